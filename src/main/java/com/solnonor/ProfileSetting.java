@@ -1,0 +1,7 @@
+package com.solnonor;
+
+public class ProfileSetting {
+	
+	public static final int PROFILE_TYPE = 1;
+
+}

@@ -1,0 +1,7 @@
+package com.solnonor.mbms.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OssUtils {
+}

@@ -1,0 +1,188 @@
+package com.solnonor.mbms.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.solnonor.yueshi.R;
+
+import java.util.ArrayList;
+
+/**
+ * Vertical ruler where value = halfValue + scrollY / rate, so rate is pixels per unit and
+ * halfValue is the value at scroll 0.
+ */
+public class HeightRuler extends RelativeLayout implements IRuler, View.OnTouchListener,XScrollView.OnScrollChangedListener{
+	XScrollView scrollView;
+	ViewGroup rootLayout;
+	float mValue,halfValue,rate;
+	OnValueChangeListener mOnValueChangedListener;
+	boolean isConfirm;
+	/**
+	 * This is the lowest value the ruler settles on. Releasing below it snaps the ruler back.
+	 */
+	final float minValue=45.0f;
+	boolean isInnerChange=false;
+	ArrayList<Integer> imgRes=new ArrayList<Integer>();
+	public HeightRuler(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init(){
+		inflate(getContext(), R.layout.ruler_height_layout, this);
+		rootLayout=(ViewGroup) findViewById(R.id.ruler_rootlayout);
+		scrollView=(XScrollView) findViewById(R.id.ruler_scroll);
+		
+		imgRes.add(R.drawable.height_01);
+		imgRes.add(R.drawable.height_02);
+		imgRes.add(R.drawable.height_03);
+		imgRes.add(R.drawable.height_04);
+		imgRes.add(R.drawable.height_05);
+		imgRes.add(R.drawable.height_06);
+		imgRes.add(R.drawable.height_07);
+		imgRes.add(R.drawable.height_08);
+		imgRes.add(R.drawable.height_09);
+		imgRes.add(R.drawable.height_10);
+		
+		// Each bitmap is laid out at its decoded pixel size, so rate below has to match the
+		// drawables chosen for each density.
+		for (int i = 0; i < imgRes.size(); i++) {
+			ImageView imageView=new ImageView(getContext());
+			Bitmap bitmap=BitmapFactory.decodeStream(getResources().openRawResource(imgRes.get(i)));
+			LinearLayout.LayoutParams lParams=new LinearLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
+			imageView.setLayoutParams(lParams);
+			imageView.setImageBitmap(bitmap);
+			rootLayout.addView(imageView);
+		}
+		
+		scrollView.setOnScrollListener(this);
+		scrollView.setOnTouchListener(this);
+		
+		//单位像素的值
+		int density=getResources().getDisplayMetrics().densityDpi;
+		// At 640 dpi and up, minScrollY = (45 - 43.25) * 169.65 = 296 px. The thresholds differ
+		// from the horizontal rulers.
+		if (density>=640) {
+			halfValue=43.25f;
+			rate=169.65f;
+		}else if (density>=450) {
+			halfValue=43.25f;
+			rate=169.8f;
+		}else if (density>=300) {
+			halfValue=43.3f;
+			rate=113.25f;
+		}else if (density>=230) {
+			halfValue=43.25f;
+			rate=84.95f;
+		}else {
+			halfValue=43.2f;
+			rate=42.55f;
+		}
+	}
+	
+	@Override
+	public void onScrollChanged(int l, int t, int oldl, int oldt) {
+		isConfirm=false;
+		// Any movement cancels a pending confirm, so confirm fires only if the ruler stays still
+		// for 1 s after release.
+		handler.removeMessages(MSG_CONFIRM);
+		float newVale=halfValue+(t/rate);
+		// isInnerChange hides the scroll caused by setValue from listeners. It clears on the first
+		// scroll event either way.
+		if (mOnValueChangedListener!=null&&!isInnerChange) {
+			mOnValueChangedListener.onValueChanged(mValue, newVale);
+		}
+		isInnerChange=false;
+		mValue=newVale;
+	}
+
+	final static int MSG_CONFIRM=0;
+	final static int MSG_REFRESH=1;
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		boolean result=false;
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_HOVER_EXIT: {
+				int minScrollY=(int) ((minValue-halfValue)*rate);
+				// Below the minimum, the ruler snaps back. isConfirm is set only on the other
+				// path, so no confirm follows.
+				if (scrollView.getScrollY()<minScrollY) {
+					scrollView.smoothScrollTo(0, minScrollY);
+				}else {
+					isConfirm=true;
+					handler.sendEmptyMessageDelayed(MSG_CONFIRM, 1000L);
+				} 
+				// Returning true consumes the release, so the scroll view's own onTouchEvent never
+				// sees it.
+				result=true;
+				break;
+			}	
+			default:
+				break;
+		}
+		return result;
+	}
+
+	public void refreshValue(){
+		handler.sendEmptyMessage(MSG_REFRESH);
+	}
+	
+	/**
+	 * Handler() binds to the looper of the thread that builds this view, and messages run there.
+	 */
+	Handler handler=new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_CONFIRM:{
+				if (mOnValueChangedListener!=null&&isConfirm) {
+					mOnValueChangedListener.onValueConfirm(mValue);
+				}
+				isConfirm=false;
+				break;
+			}
+			case MSG_REFRESH:{
+				// This inverts the scroll-to-value formula. The int cast truncates.
+				int scrollY=(int) ((mValue-halfValue)*rate);
+				scrollView.scrollTo(0, scrollY);
+			}
+			default:
+				break;
+			}
+		}
+	};
+	
+	@Override
+	public float getValue() {
+		return mValue;
+	}
+
+	@Override
+	public void setValue(float value) {
+		
+		// getValue returns the new value at once, but the ruler moves only 1 s later.
+		isInnerChange=true;
+		mValue=value;
+		handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000L);
+
+	}
+
+	@Override
+	public void setOnValueChangeListener(OnValueChangeListener listener) {
+		mOnValueChangedListener=listener;
+	}
+
+}

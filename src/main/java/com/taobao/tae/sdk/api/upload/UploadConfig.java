@@ -1,0 +1,87 @@
+package com.taobao.tae.sdk.api.upload;
+
+import android.os.Environment;
+
+public final class UploadConfig {
+	
+	/**
+	 * Changing serverUrl after class load does not update the final uploadUrl.
+	 */
+	private static String apiVersion = "2.1.0";
+	
+	/**
+	 * is debug?
+	 */
+	public static boolean isDebug = false;
+	
+	/**
+	 * use sand box 
+	 */
+	public static boolean isSandbox = false;
+	
+	/**
+	 * is mock token?
+	 */
+	public static boolean isMockToken = false;
+	
+	/**
+	 * upload serverUrl
+	 */
+	public static String serverUrl = "http://file.tae.taobao.com";
+	
+	/**
+	 * access appKey
+	 */
+	public static String appKey;
+	
+	/**
+	 * upload api url
+	 */
+	public static final String uploadUrl = serverUrl + "/api/" + apiVersion + "/upload";
+	
+	/**
+	 * connect timeout
+	 */
+	public static int connectTimeout = 12000;
+	
+	/**
+	 * read timeout
+	 */
+	public static int readTimeout = 60000;
+	
+	/**
+	 * thread count
+	 */
+	public static int threadCount = 4;
+
+	/**
+	 * chunk size
+	 */
+	public static int chunkSize = 20480;
+	
+	/**
+	 * temporary directory
+	 */
+	public static String tempDir = Environment.getExternalStorageDirectory() + "/tae_upload_tmp/";
+	
+	/**
+	 * max retries
+	 */
+	public static int maxRetries = 3;
+	
+	/**
+	 * batch size
+	 */
+	public static int batchSize = 4;
+	
+	/**
+	 * failure limit
+	 */
+	public static int failureLimit = 3;
+	
+	/**
+	 * queue size
+	 */
+	public static int queueSize = 5;
+	
+}
