@@ -99,7 +99,7 @@ public class AppUtils {
 	};
 
 	public static String getServiceUrl() {
-		return "http://api.example:8090/index.php/";
+		return System.getProperty("mbms.service.url", "http://api.example:8090/index.php/");
 	}
 	public static String getBcServiceUrl(){
 		return "http://bc.example/index.php";
