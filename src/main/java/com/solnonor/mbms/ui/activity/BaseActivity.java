@@ -139,7 +139,6 @@ public class BaseActivity extends FragmentActivity {
 	public void youMengTongJiSDK() {
 		MobclickAgent.setDebugMode(true);
 		MobclickAgent.openActivityDurationTrack(false);
-		MobclickAgent.updateOnlineConfig(this);
 	}
 
 	public void baiDuTongJiSDK() {
