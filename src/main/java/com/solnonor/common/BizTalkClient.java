@@ -18,6 +18,11 @@ public class BizTalkClient {
 	public static int DOWNLOAD_FAIL = -1;
 	public static int DOWNLOAD_PROCESS = 0;
 	public static int DOWNLOAD_SUCCESS = 1;
+
+	// Replies asked for as HashObject (or another class AQuery cannot read) are read by gson.
+	static {
+		AjaxCallback.setTransformer(new HashObjectTransformer());
+	}
 	
 	/**
 	 * 调用远程服务函数

@@ -404,7 +404,7 @@ public class AppUtils {
 			AlarmManager alarmMgmt = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 			for(Map<String,Object> map:remindData){
-				int id = (Integer) map.get("id");
+				int id = ((Number) map.get("id")).intValue();
 				long time = (Long) map.get("time");
 				String title = (String) map.get("title");
 				Intent intent = new Intent(context,TeMaiRemindReceiver.class);

@@ -14,8 +14,12 @@ public class RecordManager {
 	private ConfigManager mConfigManager;
 
 	public RecordManager(Context context) {
+		this(context, "YUESHI_CONFIG");
+	}
+
+	protected RecordManager(Context context, String configName) {
 		mContext = context;
-		mConfigManager = new ConfigManager(context, "YUESHI_CONFIG");
+		mConfigManager = new ConfigManager(context, configName);
 	}
 
 	public HashObjectList getSearchRecord() {

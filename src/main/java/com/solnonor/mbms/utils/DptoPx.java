@@ -1,0 +1,19 @@
+package com.solnonor.mbms.utils;
+
+import android.content.Context;
+
+/**
+ * dp and sp sizes to pixels for the screen's density, rounded to the nearest pixel.
+ */
+public class DptoPx {
+
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	public static int sp2px(Context context, float spValue) {
+		final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+		return (int) (spValue * fontScale + 0.5f);
+	}
+}
