@@ -3,7 +3,7 @@ package com.solnonor.yueshi.widget;
 /**
  * Wheel adapter interface.
  */
-public interface WheelAdapter {
+public interface WheelAdapter extends com.solnonor.mbms.widget.WheelAdapter {
 
     public int getItemsCount();
 
