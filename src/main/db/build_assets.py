@@ -1,9 +1,12 @@
 #!/usr/bin/env python3
-"""Builds the app's assets into target/assets: copies src/main/assets and turns each recipe database seed
+"""Builds the app's assets into target/assets: copies src/main/assets, writes the growth tables (growth_tables.py)
+and turns each recipe database seed
 src/main/db/<file>.sql (e.g. BabyFood.sqlite.new.sql) into the SQLite file <file>. A second copy of each database,
 whose info.version is one higher, goes to target/server-db/ (with that version in <file>.version) for the backend
 replacement to serve as the newer one."""
 import glob, os, shutil, sqlite3
+
+import growth_tables
 
 root = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', '..', '..')
 assets = os.path.join(root, 'target', 'assets')
@@ -16,6 +19,7 @@ if os.path.isdir(src_assets):
 	shutil.copytree(src_assets, assets)
 else:
 	os.makedirs(assets)
+growth_tables.main(assets)
 for seed in sorted(glob.glob(os.path.join(root, 'src', 'main', 'db', '*.sql'))):
 	name = os.path.basename(seed)[:-len('.sql')]
 	for target, newer in ((os.path.join(assets, name), False), (os.path.join(server, name), True)):
