@@ -1,0 +1,69 @@
+package com.solnonor.mbms.ui.adapter.view;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.solnonor.mbms.widget.CustomViewPager;
+import com.solnonor.mbms.widget.PagerSlidingTabStrip;
+import com.solnonor.yueshi.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class NewMengBaoTeMaiHanderTabViewThree_
+        extends NewMengBaoTeMaiHanderTabViewThree
+        implements OnViewChangedListener {
+
+    private boolean alreadyInflated_ = false;
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public NewMengBaoTeMaiHanderTabViewThree_(Context context) {
+        super(context);
+        init_();
+    }
+
+    /**
+     * A view built in code is not inflated from XML, so build calls onFinishInflate itself to
+     * inflate and bind the children.
+     */
+    public static NewMengBaoTeMaiHanderTabViewThree build(Context context) {
+        NewMengBaoTeMaiHanderTabViewThree_ instance = new NewMengBaoTeMaiHanderTabViewThree_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The flag makes inflation and binding happen only once.
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.new_mengbaotemai_tab_three, this);
+            // View.findViewById is final and generic from API 26 on, so the view cannot be the
+            // HasViews itself; the lambda looks the children up in it.
+            onViewChangedNotifier_.notifyViewChanged(id -> findViewById(id));
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        // Registers this view on its own notifier, then restores the previous global notifier.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // These fields stay null until this runs, so setData must not be called before inflation.
+        tabstrip = (PagerSlidingTabStrip) hasViews.findViewById(R.id.tabstrip);
+        view_pager = (CustomViewPager) hasViews.findViewById(R.id.view_pager);
+        layout_one = (LinearLayout) hasViews.findViewById(R.id.layout_one);
+        layout_two = (RelativeLayout) hasViews.findViewById(R.id.layout_two);
+        yushou_text = (TextView) hasViews.findViewById(R.id.yushou_text);
+    }
+
+}
