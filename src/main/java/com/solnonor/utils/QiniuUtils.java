@@ -6,7 +6,9 @@ import com.solnonor.common.BizCallback;
 import com.solnonor.data.HashObject;
 import com.solnonor.data.User;
 import com.solnonor.mbms.utils.AppUtils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -15,6 +17,15 @@ import java.io.ByteArrayOutputStream;
 import org.json.JSONObject;
 
 public class QiniuUtils {
+
+  /** Qiniu's default zone, or the upload host that the setting qiniu.upload.host names (host:port, plain http). */
+  private static UploadManager newUploadManager() {
+    String host = System.getProperty("qiniu.upload.host");
+    if (host == null) {
+      return new UploadManager();
+    }
+    return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[] {host})).useHttps(false).build());
+  }
 
   /**
    * Uploads a file under the key "<user id>/<object key>" using the stored upload token. The
@@ -25,7 +36,7 @@ public class QiniuUtils {
     try {
       String key = User.getInstance().getuId() + "/" + AppUtils.getOSSObjKey();
 
-      UploadManager upManager = new UploadManager();
+      UploadManager upManager = newUploadManager();
       upManager.put(imgPath, key, User.getInstance().getQiniu_upload_token(), new UpCompletionHandler() {
 
         @Override
@@ -55,7 +66,7 @@ public class QiniuUtils {
 
       String key = User.getInstance().getuId() + "/" + AppUtils.getOSSObjKey();
 
-      UploadManager upManager = new UploadManager();
+      UploadManager upManager = newUploadManager();
 
       upManager.put(baos.toByteArray(), key, User.getInstance().getQiniu_upload_token(), new UpCompletionHandler() {
 

@@ -291,7 +291,7 @@ public class AllFollowsActivity extends BaseActivity implements XListView.IXList
 			}
 			// Resets the avatar before the profile check. Otherwise a recycled row with no profile
 			// would keep the previous item's avatar.
-			listItemView.babyIcon.setImageResource(com.ant.liao.R.drawable.icon);
+			listItemView.babyIcon.setImageResource(R.drawable.icon);
 			if (listItems.get(position).getHObject("profile")!=null) {
 				listItemView.nameText.setText(listItems.get(position).getHObject("profile").getString("name").toString());
 				ImageUtils.setNetBitmap(listItemView.babyIcon, listItems.get(position).getHObject("profile").getString("head_url").toString());

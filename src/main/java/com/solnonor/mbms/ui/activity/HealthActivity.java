@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.solnonor.common.BizCallback;
+import com.solnonor.data.HashObject;
 import com.solnonor.data.User;
+import com.solnonor.mbms.dao.HealthDao;
 import com.solnonor.mbms.common.AppSetting;
 import com.solnonor.mbms.ui.fragment.HealthManagerFragment;
 import com.solnonor.mbms.ui.fragment.HealthShenggaoFragment;
@@ -42,6 +45,8 @@ public class HealthActivity extends BaseActivity {
 
     ImageView back_image;
 
+    ThisPagerAdapter pagerAdapter;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,7 +58,7 @@ public class HealthActivity extends BaseActivity {
     private void init() {
         JazzyViewPager viewPager = (JazzyViewPager) findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(0);
-        viewPager.setAdapter(new ThisPagerAdapter(getSupportFragmentManager()));
+        viewPager.setAdapter(pagerAdapter = new ThisPagerAdapter(getSupportFragmentManager()));
 
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabstrip);
         tabStrip.setShouldExpand(true);
@@ -112,6 +117,11 @@ public class HealthActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == add_health_data && resultCode == RESULT_OK) {
             refreshAll();
+            HealthDao.uploadHealthData(this, new BizCallback<HashObject>() {
+                @Override
+                public void callback(HashObject response) {
+                }
+            });
         }
     }
 
@@ -141,9 +151,9 @@ public class HealthActivity extends BaseActivity {
         // An exception from any fragment is swallowed and ends the loop, so the fragments after it
         // are not reloaded.
         try {
-            for (Fragment fgmt : getSupportFragmentManager().getFragments()) {
-                // Null slots in the manager's fragment list are skipped.
-                if (fgmt != null)
+            for (Fragment fgmt : pagerAdapter.fragments) {
+                // Pages the pager has not created yet have no view and are skipped.
+                if (fgmt.isAdded())
                     fgmt.onActivityCreated(state);
             }
         } catch (Exception e) {}
@@ -158,10 +168,9 @@ public class HealthActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
-            // Every attached fragment that implements IClosePop closes its popup on each page
-            // change, including the page just selected. Null entries fail instanceof and are
-            // skipped.
-            for (Fragment fgmt : getSupportFragmentManager().getFragments()) {
+            // Every page fragment that implements IClosePop closes its popup on each page
+            // change, including the page just selected.
+            for (Fragment fgmt : pagerAdapter.fragments) {
                 if (fgmt instanceof IClosePop) {
                     ((IClosePop) fgmt).closePop();
                 }

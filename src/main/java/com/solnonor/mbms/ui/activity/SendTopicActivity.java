@@ -36,6 +36,7 @@ import com.solnonor.mbms.utils.ImageUtils;
 import com.solnonor.mbms.utils.NetUtils;
 import com.solnonor.mbms.utils.PhotoSelectionAdapter;
 import com.solnonor.mbms.utils.PhotoSelectionAware;
+import com.solnonor.yueshi.ui.activity.ImageViewPagerAcitivty;
 import com.solnonor.mbms.widget.CustomToast;
 import com.solnonor.utils.QiniuUtils;
 import com.solnonor.yueshi.R;

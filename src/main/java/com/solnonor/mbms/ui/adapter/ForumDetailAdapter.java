@@ -209,7 +209,9 @@ public class ForumDetailAdapter extends BaseAdapter
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
             {
-                ((ImageView) view).setImageBitmap(toRoundCorner(loadedImage, 10));
+                // An empty head_url completes at once with no bitmap.
+                if (loadedImage != null)
+                    ((ImageView) view).setImageBitmap(toRoundCorner(loadedImage, 10));
             }
 
             @Override

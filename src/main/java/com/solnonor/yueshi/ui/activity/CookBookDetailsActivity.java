@@ -47,7 +47,7 @@ import com.solnonor.yueshi.dao.BabyFoodDao;
 import com.solnonor.yueshi.dao.RemoteFoodDao;
 import com.solnonor.yueshi.dao.RemoteUserDao;
 import com.solnonor.yueshi.social.BaiduSocial;
-import com.solnonor.yueshi.ui.adapter.CookBookDetailsAdapter;
+import com.solnonor.mbms.ui.adapter.CookBookDetailsAdapter;
 import com.solnonor.yueshi.ui.dialog.AddHeartDialog;
 import com.solnonor.yueshi.ui.dialog.LoadingDialog;
 import com.solnonor.yueshi.ui.dialog.ShareDialog;

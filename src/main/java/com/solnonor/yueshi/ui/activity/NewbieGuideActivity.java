@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.solnonor.yueshi.R;
 import com.solnonor.yueshi.dao.RemoteUserDao;
-import com.solnonor.yueshi.ui.adapter.ViewPagerAdapter;
+import com.solnonor.mbms.ui.adapter.ViewPagerAdapter;
 import com.solnonor.yueshi.utils.AppUtils;
 import com.solnonor.yueshi.utils.DateUtils;
 import com.solnonor.yueshi.utils.DeviceUtils;

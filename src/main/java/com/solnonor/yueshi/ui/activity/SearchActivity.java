@@ -26,7 +26,7 @@ import com.solnonor.data.User;
 import com.solnonor.yueshi.R;
 import com.solnonor.yueshi.dao.BabyFoodDao;
 import com.solnonor.yueshi.dao.RecordManager;
-import com.solnonor.yueshi.ui.adapter.SearchHistoryListAdapter;
+import com.solnonor.mbms.ui.adapter.SearchHistoryListAdapter;
 import com.solnonor.yueshi.ui.adapter.SearchResultListAdapter;
 import com.solnonor.yueshi.utils.AppUtils;
 import com.solnonor.yueshi.widget.CustomToast;

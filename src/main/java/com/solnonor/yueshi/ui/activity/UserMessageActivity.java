@@ -18,7 +18,7 @@ import com.solnonor.data.HashObjectList;
 import com.solnonor.yueshi.R;
 import com.solnonor.yueshi.common.AppSetting;
 import com.solnonor.yueshi.dao.RemoteMessageDao;
-import com.solnonor.yueshi.ui.adapter.UserMessageAdapter;
+import com.solnonor.mbms.ui.adapter.UserMessageAdapter;
 import com.solnonor.yueshi.ui.dialog.PromptDialog;
 import com.solnonor.yueshi.widget.CustomToast;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.solnonor.data.HashObject;
 import com.solnonor.yueshi.R;
 import com.solnonor.yueshi.dao.BabyFoodDao;
-import com.solnonor.yueshi.ui.adapter.ViewPagerAdapter;
+import com.solnonor.mbms.ui.adapter.ViewPagerAdapter;
 import com.solnonor.yueshi.utils.ImageUtils;
 
 import java.util.ArrayList;
