@@ -1,0 +1,127 @@
+package com.solnonor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The host's part, shared by the job tests and the start command: the backend replacement on 127.0.0.1 (one per JVM)
+ * with the app's settings pointed at it, starting an activity from an intent as Android would, waiting for the
+ * network replies on the main looper, and reading what a screen shows.
+ */
+public final class AppRun {
+
+	private static BackendServer server;
+
+	private AppRun() {
+	}
+
+	/** Starts the backend replacement once and points the app's settings at it; readies the host. */
+	public static synchronized BackendServer backend() {
+		if (server == null) {
+			try {
+				server = BackendServer.start(Integer.getInteger("backend.port", 0));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		System.setProperty("mbms.service.url", server.serviceUrl());
+		System.setProperty("qiniu.upload.host", server.uploadHost());
+		allowActivityGroupChildren();
+		return server;
+	}
+
+	/**
+	 * Android 15's ActivityThread asks the SDK-sandbox flags while it launches a LocalActivityManager child (the tabs of
+	 * both homes); Robolectric has no value for that flag, so the host sets it off as a device without the sandbox has it.
+	 */
+	private static void allowActivityGroupChildren() {
+		try {
+			com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+					new com.android.sdksandbox.flags.FeatureFlagsImpl());
+			flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+			java.lang.reflect.Field field = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+			field.setAccessible(true);
+			field.set(null, flags);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Creates, starts and resumes the activity an intent names. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	/** The next activity the app asked to start, started; null when it asked for none. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null || next.getComponent() == null) {
+			return null;
+		}
+		try {
+			return start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Runs the main looper with its clock keeping pace with real time (so delayed messages fire), letting background
+	 * threads and network replies in, until the condition holds.
+	 */
+	public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return condition.getAsBoolean();
+	}
+
+	/** The texts a screen shows, in view order. */
+	public static String texts(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), sb);
+		return sb.toString().trim();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append(" | ");
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
