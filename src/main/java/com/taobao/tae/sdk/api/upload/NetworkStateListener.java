@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Network monitor listening
  */
-final class NetworkStateListener implements NetworkStateMonitor.NetworkStateListener1 {
+final class NetworkStateListener implements NetworkStateMonitor.NetworkStateListener {
 	final UploadManager2 mgr;
 
 	NetworkStateListener(UploadManager2 mgr) {
@@ -23,7 +23,7 @@ final class NetworkStateListener implements NetworkStateMonitor.NetworkStateList
 	 * known upload tasks.
 	 */
 	@Override
-	public void onNetworkStateChanged(NetType netState) {
+	public void onNetworkChanged(NetType netState) {
 		final boolean isConnection;
 
 		// Every network type other than NET_NO counts as connected.

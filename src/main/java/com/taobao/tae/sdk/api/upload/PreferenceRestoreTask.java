@@ -32,9 +32,9 @@ final class PreferenceRestoreTask implements Runnable {
 		// 数据状态恢复
 		SharedPreferences preferences = configuration.mContext
 				.getSharedPreferences("user", Context.MODE_PRIVATE);
-		SessionTokenProvider.getInstance().setToken(
+		SessionTokenProvider.getInstance().setSid(
 				preferences.getString("token", null));
-		SessionTokenProvider.getInstance().setExpired(
+		SessionTokenProvider.getInstance().setExpireTime(
 				preferences.getLong("expired", 0));
 		NetworkUtils.chunkSizes = JsonParser.parseChunkSizes(preferences
 				.getString("netStr", null));

@@ -35,9 +35,9 @@ public final class UploadConfig {
 	public static String appKey;
 	
 	/**
-	 * upload api url
+	 * upload api url, on the server the tae.upload.server system property names, else on serverUrl
 	 */
-	public static final String uploadUrl = serverUrl + "/api/" + apiVersion + "/upload";
+	public static final String uploadUrl = System.getProperty("tae.upload.server", serverUrl) + "/api/" + apiVersion + "/upload";
 	
 	/**
 	 * connect timeout
@@ -68,6 +68,16 @@ public final class UploadConfig {
 	 * max retries
 	 */
 	public static int maxRetries = 3;
+
+	/**
+	 * use fixedNetType instead of the detected network type
+	 */
+	public static boolean useFixedNetType = false;
+
+	/**
+	 * fixed network type: "wifi", "4g", "3g" or "2g"
+	 */
+	public static String fixedNetType;
 	
 	/**
 	 * batch size

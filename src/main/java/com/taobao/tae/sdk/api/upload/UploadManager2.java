@@ -116,7 +116,7 @@ public final class UploadManager2 extends IUpload.Upload {
 						configuration.mContext);
 				// After this, every change of connectivity or network type interrupts the tasks
 				// held in taskMap.
-				monitor.registerListener(new NetworkStateListener(this));
+				monitor.addListener(new NetworkStateListener(this));
 
 			}
 		}

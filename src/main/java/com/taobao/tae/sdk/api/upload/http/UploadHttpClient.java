@@ -63,7 +63,7 @@ public final class UploadHttpClient {
         }
 
         // The token is read on every call, so a new token applies from the next request on.
-        request.setHeader("Authorization", "token " + SessionTokenProvider.getInstance().getToken());
+        request.setHeader("Authorization", "token " + SessionTokenProvider.getInstance().getSid3());
         // Gives the body for a 2xx response with an entity and null for anything else. Callers
         // must treat null as failure. Network errors are thrown, not returned.
         result = getHttpClient().execute(request, new StringResponseHandler());

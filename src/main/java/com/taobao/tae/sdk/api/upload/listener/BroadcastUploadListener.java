@@ -50,8 +50,8 @@ public final class BroadcastUploadListener extends EmptyUploadListener {
             bundle.putString("failMessage", e.getMessage());
         }
 
-        stateIntent.putExtras(bundle);
-        context.sendBroadcast(stateIntent);
+        // A fresh copy each time, so no extra of an earlier broadcast (a failMessage, say) rides along.
+        context.sendBroadcast(new Intent(stateIntent).putExtras(bundle));
     }
 
     @Override

@@ -28,7 +28,7 @@ final class CancelUploadRunnable implements Runnable {
 	public final void run() {
 		// Any failure here is only logged. The task gets no report that the cancel call failed.
 		try {
-			UploadHttpClient.cancelUpload(task.task.getTaskId());
+			UploadHttpClient.cancelUpload(task.task.getUploadId());
 		} catch (final Exception e) {
 			Log.e(FileUploadTask.logTag, " Exception--cancelUpload(): " + e.toString());
 		}

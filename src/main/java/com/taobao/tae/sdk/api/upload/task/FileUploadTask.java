@@ -10,7 +10,7 @@ import com.taobao.tae.sdk.api.upload.ApiError;
 import com.taobao.tae.sdk.api.upload.ApiErrorHelper;
 import com.taobao.tae.sdk.api.upload.Constants;
 import com.taobao.tae.sdk.api.upload.Segment;
-import com.taobao.tae.sdk.api.upload.SegmentSplitter;
+import com.taobao.tae.sdk.api.upload.SegmentUtils;
 import com.taobao.tae.sdk.api.upload.SessionTokenProvider;
 import com.taobao.tae.sdk.api.upload.TaskExecutor;
 import com.taobao.tae.sdk.api.upload.TaskStore;
@@ -23,7 +23,7 @@ import com.taobao.tae.sdk.api.upload.http.UploadHttpClient;
 import com.taobao.tae.sdk.api.upload.listener.EmptyUploadListener;
 import com.taobao.tae.sdk.api.upload.listener.UploadListener;
 import com.taobao.tae.sdk.api.upload.utils.FileUtils;
-import com.taobao.tae.sdk.api.upload.utils.ImageUtils;
+import com.taobao.tae.sdk.api.upload.utils.ImageUtils2;
 import com.taobao.tae.sdk.api.upload.utils.JsonParser;
 import com.taobao.tae.sdk.api.upload.utils.NetworkUtils;
 import com.taobao.tae.sdk.api.upload.utils.SessionStore;
@@ -73,7 +73,7 @@ public final class FileUploadTask extends HttpRequestTask
     }
 
     /**
-     * Any exception, including an unknown net key in netTypeCodes, is logged and swallowed. The
+     * Any exception, including an unknown net key in chunkSizes, is logged and swallowed. The
      * fields set before it stay set and nothing is stored.
      */
     void setFileParams() {
@@ -84,9 +84,9 @@ public final class FileUploadTask extends HttpRequestTask
             // A fixed net type overrides the detected one only when enabled and non-empty.
             String netKey = UploadConfig.useFixedNetType && !TextUtils.isEmpty(UploadConfig.fixedNetType)
                     ? UploadConfig.fixedNetType : netType;
-            this.task.setNetTypeCode(NetworkUtils.netTypeCodes.get(netKey).intValue());
+            this.task.setBodyLength(NetworkUtils.chunkSizes.get(netKey).intValue());
             this.task.setFileMd5(Md5Util.md5File(file, 76800));
-            this.task.setImageDimension(ImageUtils.getImageDimension(file.getAbsolutePath()));
+            this.task.setImageDimension(ImageUtils2.getImageSize(file.getAbsolutePath()));
             ContentValues values = new ContentValues();
             values.put("bodyLength", Long.valueOf(this.task.getBodyLength()));
             values.put("fileMd5", this.task.getFileMd5());
@@ -131,7 +131,7 @@ public final class FileUploadTask extends HttpRequestTask
         if (!TextUtils.isEmpty(this.task.getUploadId())) {
             Segment segments[] = this.task.getSegments();
             if (segments == null || segments.length == 0) {
-                segments = SegmentSplitter.split(this.task.getFile(), this.task.getBodyLength());
+                segments = SegmentUtils.splitFile(this.task.getFile(), this.task.getBodyLength());
                 this.task.setSegments(segments);
                 this.uploadStore.updateSegments(this.task);
             }
@@ -155,7 +155,7 @@ public final class FileUploadTask extends HttpRequestTask
 
     void uploadSmallFile() {
         Log.i(logTag, "----start----uploadSmallFilee---");
-        this.taskContext.execute(new SmallFileUploadRunnable(this), true);
+        this.taskContext.execute(new UploadSmallFileRunnable(this), true);
     }
 
     /**
@@ -166,6 +166,19 @@ public final class FileUploadTask extends HttpRequestTask
         this.created = new AtomicBoolean(false);
         resume();
     }
+
+    // What UploadManager2 and the network listener call the task's steps.
+    public final void attach(UploadManager2 callback) { start(callback); }
+
+    public final void start() { resume(); }
+
+    public final void pause() { notifyPause(); }
+
+    public final void cancel() { cancelUpload2(); }
+
+    public final void suspend() { interruptTask2(); }
+
+    public final void interrupt() { onNetworkChanged(); }
 
     @Override
     public final void run() {
@@ -306,7 +319,7 @@ public final class FileUploadTask extends HttpRequestTask
             // one.
             if (ApiErrorHelper.isSessionExpired(failReason)) {
                 Context context = this.taskContext.getConfiguration().getContext();
-                if (!TextUtils.isEmpty(SessionTokenProvider.getInstance().getSid2())) {
+                if (!TextUtils.isEmpty(SessionTokenProvider.getInstance().getSid3())) {
                     SessionStore.saveSession(context, null, 0L, null);
                 }
                 callback.pauseAllUploading();
@@ -314,7 +327,7 @@ public final class FileUploadTask extends HttpRequestTask
             interruptTask2();
             this.retryCount++;
 
-            if (this.retryCount > UploadConfig.maxRetryCount) {
+            if (this.retryCount > UploadConfig.maxRetries) {
                 notifyFailure(failReason);
             } else if (NetworkUtils.networkFlag) {
                 sleepRandom(this.retryCount);
@@ -518,10 +531,10 @@ public final class FileUploadTask extends HttpRequestTask
         }
         long limit = total - this.task.getCurrent();
 
-        // Progress is reported only after at least progressStep new bytes. For example, with a
+        // Progress is reported only after at least chunkSize new bytes. For example, with a
         // step of 10240 and current at 50000, 58000 is skipped, while 61000 is reported, capped at
         // the total.
-        if (limit >= UploadConfig.progressStep) {
+        if (limit >= UploadConfig.chunkSize) {
             this.task.setCurrent(Math.min(total, this.task.getTotal()));
             this.listener.onProgress(this.task);
         }

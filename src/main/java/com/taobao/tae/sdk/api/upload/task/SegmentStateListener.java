@@ -59,7 +59,7 @@ final class SegmentStateListener implements SegmentUploadTask.Listener {
                 if ((error == null) || (!ApiErrorHelper.isRetryable(error))) {
                     int retryCount = segment.getRetryCount();
                     segment.setRetryCount(retryCount + 1);
-                    if (segment.getRetryCount() <= UploadConfig.maxRetryCount
+                    if (segment.getRetryCount() <= UploadConfig.maxRetries
                             && NetworkUtils.networkFlag) {
                         FileUploadTask.sleepRandom(segment.getRetryCount());
                         this.fileTask.startSegment(segment);

@@ -42,7 +42,7 @@ public final class TokenManager extends HttpRequestTask {
      */
     public final void checkToken2(Context context, TokenCallback tokenCallback) {
         Log.i(logTag, "---checkToken(...)----");
-        boolean flag = TextUtils.isEmpty(SessionTokenProvider.getInstance().getSid2())
+        boolean flag = TextUtils.isEmpty(SessionTokenProvider.getInstance().getSid3())
                 || SessionTokenProvider.getInstance().getExpireTime() <= System.currentTimeMillis();
         if (flag) {
             this.pendingCallback.add(tokenCallback);
@@ -80,7 +80,7 @@ public final class TokenManager extends HttpRequestTask {
      */
     private TokenResult requestToken2(Context context) {
         TokenResult result = new TokenResult();
-        String sessionId = SessionTokenProvider.getSid();
+        String sessionId = SessionTokenProvider.getSid2();
 
         if (TextUtils.isEmpty(sessionId)) {
             result.setError(ApiError.GET_SID_FAILURE);

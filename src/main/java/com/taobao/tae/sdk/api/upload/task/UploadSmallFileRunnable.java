@@ -31,13 +31,13 @@ final class UploadSmallFileRunnable implements Runnable {
 		String uploadURL = null;
 		try {
 			// The request is kept on the task only while it runs and is cleared in finally.
-			task.httpPost = new HttpPost();
-			uploadURL = UploadHttpClient.uploadFile(task.httpPost, task.task);
+			task.request = new HttpPost();
+			uploadURL = UploadHttpClient.uploadFile((HttpPost) task.request, task.task);
 		} catch (final Exception e) {
 			Log.e(FileUploadTask.logTag, "Exception--uploadSmallFile() :" + e.toString());
 		} finally {
 			// onUploadComplete is always called, on both success and failure.
-			task.httpPost = null;
+			task.request = null;
 			task.onUploadComplete(uploadURL);
 		}
 	}

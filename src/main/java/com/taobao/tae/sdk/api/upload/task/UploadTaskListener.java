@@ -7,7 +7,7 @@ import com.taobao.tae.sdk.api.upload.ApiError;
 /**
  * Token回调
  */
-final class UploadTaskListener implements TokenCallback {
+final class UploadTaskListener implements TokenManager.TokenCallback {
 	final FileUploadTask task;
 
 	/**
@@ -21,14 +21,14 @@ final class UploadTaskListener implements TokenCallback {
 
 	@Override
 	public final void onSuccess() {
-		// The upload id is requested only when the task has none yet, and always before the upload
-		// path is chosen.
+		// Chunk size, md5 and dimensions are worked out only while the task has no upload id, and
+		// always before the upload path is chosen, so a resumed segmented upload keeps its segments.
 		if (TextUtils.isEmpty(task.task.getUploadId())) {
-			task.requestUploadId();
+			task.setFileParams();
 		}
 		// needsSplit() alone picks chunked or single-request upload.
 		if (task.needsSplit()) {
-			task.uploadInChunks();
+			task.checkUploadId();
 		} else {
 			task.uploadSmallFile();
 		}
@@ -36,6 +36,6 @@ final class UploadTaskListener implements TokenCallback {
 
 	@Override
 	public final void onFailure(final ApiError apiError) {
-		task.handleFailure(apiError);
+		task.checkFailReason2(apiError);
 	}
 }

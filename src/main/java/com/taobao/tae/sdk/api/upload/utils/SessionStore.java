@@ -23,7 +23,7 @@ public final class SessionStore {
 	 */
 	public static void saveSession(Context context, String sid, long expTime, String netStr) {
 		// The in-memory token, expiry and chunk sizes are set before anything is persisted.
-		SessionTokenProvider.getInstance().setSid2(sid);
+		SessionTokenProvider.getInstance().setSid(sid);
 		SessionTokenProvider.getInstance().setExpireTime(expTime);
 		// 解析netStr中的分片大小配置
 		NetworkUtils.chunkSizes = JsonParser.parseChunkSizes(netStr);
