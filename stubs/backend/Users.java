@@ -216,7 +216,7 @@ class Users {
 	 * older baby's reply to the mbms loader). */
 	private Map<String, Object> yuezi(User u) {
 		Map<String, Object> m = baby(u);
-		m.put("show_baby_download", 0);
+		m.put("show_baby_download", u.baby != null ? 1 : 0);
 		m.put("baby_download_url", server.staticUrl("apk/mbms.apk"));
 		m.put("search_key", Arrays.asList("鲫鱼汤", "小米粥", "红糖"));
 		m.put("yuezi_db_info", server.dbInfo("YueZi.sqlite.new"));

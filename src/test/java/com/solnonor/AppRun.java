@@ -13,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -25,6 +28,9 @@ import backend.BackendServer;
 public final class AppRun {
 
 	private static BackendServer server;
+	/** The activities started through the host, to end each one once it has finished, as Android does. */
+	private static final List<ActivityController<?>> running = new ArrayList<ActivityController<?>>();
+	private static Object runningApp;
 
 	private AppRun() {
 	}
@@ -64,12 +70,29 @@ public final class AppRun {
 	/** Creates, starts and resumes the activity an intent names. */
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		if (runningApp != RuntimeEnvironment.getApplication()) {
+			running.clear();
+			runningApp = RuntimeEnvironment.getApplication();
+		}
+		running.add(controller);
 		return controller.setup().get();
+	}
+
+	/** Pauses, stops and destroys each started activity that has called finish(). */
+	private static void endFinished() {
+		for (Iterator<ActivityController<?>> it = running.iterator(); it.hasNext();) {
+			ActivityController<?> controller = it.next();
+			if (controller.get().isFinishing()) {
+				it.remove();
+				controller.pause().stop().destroy();
+			}
+		}
 	}
 
 	/** The next activity the app asked to start, started; null when it asked for none. */
 	@SuppressWarnings("unchecked")
 	public static Activity follow() {
+		endFinished();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (next == null || next.getComponent() == null) {
 			return null;
@@ -89,6 +112,7 @@ public final class AppRun {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			endFinished();
 			if (condition.getAsBoolean()) {
 				return true;
 			}

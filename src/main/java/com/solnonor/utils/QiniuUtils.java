@@ -80,8 +80,11 @@ public class QiniuUtils {
         }
       }, null);
     } catch (Exception e) {
-      // If anything throws before put, the error is only logged and bizCallback is never called.
+      // Nothing to upload (no bitmap, say): the caller hears of the failed upload.
       e.printStackTrace();
+      HashObject ho = new HashObject();
+      ho.put("state", false);
+      bizCallback.callback(ho);
     }
 
   }
