@@ -442,11 +442,11 @@ public class RemoteFoodDao {
 
 	public static void getNextFollows(Context ctx, int food_id, int uid,
 			final BizCallback<HashObject> bizCallback) {
-		// Asks for page 1 every time, with a page size of followYm * per_gage, so each call
-		// fetches the list again from the start instead of appending one page. With followYm at 3,
-		// for example, it asks for 15 items. The reply is passed through unchanged and
+		// Asks for page 1 every time, with a page size of (followYm + 1) * per_gage, so each call
+		// fetches the list again from the start, one block longer. With followYm at 3,
+		// for example, it asks for 20 items. The reply is passed through unchanged and
 		// hoFollowList is not touched here.
-		getAllFollows(ctx, food_id, uid, 1, followYm * per_gage, new BizCallback<HashObject>() {
+		getAllFollows(ctx, food_id, uid, 1, (followYm + 1) * per_gage, new BizCallback<HashObject>() {
 			@Override
 			public void callback(HashObject response) {
 				bizCallback.callback(response);

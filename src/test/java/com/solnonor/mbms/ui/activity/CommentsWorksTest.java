@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** M6 comments and M7 works ("跟着做") in the baby-food half, opened with the intents the recipe detail builds. */
@@ -180,5 +181,68 @@ public class CommentsWorksTest {
 		longPress((ListView) mineList.findViewById(R.id.follows_xListView), 1);
 		((PromptDialog) ShadowDialog.getLatestDialog()).getmSureButton().performClick();
 		assertTrue(AppRun.idleUntil(() -> count(mineList, R.id.follows_xListView) == 0, 5000));
+	}
+
+	/** Paging stops at an empty page (comments by 12, works by 5), and only one's own work can be deleted. */
+	@Test
+	public void pagingEndsAndOnlyOwnWorksDelete() {
+		login("乐乐妈");
+		AtomicInteger answered = new AtomicInteger();
+		for (int i = 1; i <= 13; i++) {
+			RemoteFoodDao.putFoodComment(app, User.getInstance().getuId(), 4004, "第" + i + "次", 0, "", new BizCallback<Response>() {
+				@Override
+				public void callback(Response response) {
+					answered.incrementAndGet();
+				}
+			});
+		}
+		assertTrue(AppRun.idleUntil(() -> answered.get() == 13, 8000));
+		AllCommentActivity c = AppRun.start(AllCommentActivity.class, new Intent(app, AllCommentActivity.class).putExtra("food_id", 4004));
+		XListView comments = (XListView) c.findViewById(R.id.comment_xListView);
+		assertTrue(AppRun.idleUntil(() -> count(c, R.id.comment_xListView) == 12, 5000));
+		assertTrue(comments.isFootervisible());
+		c.onLoadMore();
+		assertTrue(AppRun.idleUntil(() -> count(c, R.id.comment_xListView) == 13, 5000));
+		c.onLoadMore();
+		AppRun.idleUntil(() -> c.loadTrue, 5000);
+		assertEquals(13, count(c, R.id.comment_xListView));
+
+		AtomicReference<HashObject> photo = new AtomicReference<HashObject>();
+		com.solnonor.utils.QiniuUtils.uploadImageToQiniu(Bitmap.createBitmap(48, 36, Bitmap.Config.ARGB_8888), new BizCallback<HashObject>() {
+			@Override
+			public void callback(HashObject ho) {
+				photo.set(ho);
+			}
+		});
+		assertTrue(AppRun.idleUntil(() -> photo.get() != null, 8000));
+		answered.set(0);
+		for (int i = 1; i <= 6; i++) {
+			RemoteFoodDao.putFollow(app, User.getInstance().getuId(), 4004, "第" + i + "碗", "baby-picture", photo.get().getString("key"), new BizCallback<HashObject>() {
+				@Override
+				public void callback(HashObject response) {
+					answered.incrementAndGet();
+				}
+			});
+		}
+		assertTrue(AppRun.idleUntil(() -> answered.get() == 6, 8000));
+		AllFollowsActivity f = AppRun.start(AllFollowsActivity.class, new Intent(app, AllFollowsActivity.class).putExtra("all", true).putExtra("food_id", 4004));
+		XListView works = (XListView) f.findViewById(R.id.follows_xListView);
+		assertTrue(AppRun.idleUntil(() -> count(f, R.id.follows_xListView) == 5, 5000));
+		f.onLoadMore();
+		assertTrue(AppRun.idleUntil(() -> count(f, R.id.follows_xListView) == 6, 5000));
+		assertFalse(works.isFootervisible());
+
+		// Someone else's work (a seeded one of 豆豆妈) is not removed.
+		AtomicReference<HashObject> removed = new AtomicReference<HashObject>();
+		RemoteFoodDao.delFollow(app, User.getInstance().getuId(), 1, new BizCallback<HashObject>() {
+			@Override
+			public void callback(HashObject response) {
+				removed.set(response);
+			}
+		});
+		assertTrue(AppRun.idleUntil(() -> removed.get() != null, 5000));
+		assertFalse(removed.get().getBool("status"));
+		AllFollowsActivity seeded = AppRun.start(AllFollowsActivity.class, new Intent(app, AllFollowsActivity.class).putExtra("all", true).putExtra("food_id", 4005));
+		assertTrue(AppRun.idleUntil(() -> count(seeded, R.id.follows_xListView) == 2, 5000));
 	}
 }
