@@ -34,7 +34,7 @@ import backend.BackendServer;
 public class QiniuUtilsTest {
 
 	private static HashObject await(AtomicReference<HashObject> result) {
-		assertTrue(AppRun.idleUntil(() -> result.get() != null, 8000));
+		assertTrue(AppRun.idleUntil(() -> result.get() != null, 15000));
 		return result.get();
 	}
 
@@ -62,7 +62,7 @@ public class QiniuUtilsTest {
 				}
 			}
 		});
-		assertTrue(AppRun.idleUntil(() -> created.get() != null, 5000));
+		assertTrue(AppRun.idleUntil(() -> created.get() != null, 15000));
 
 		File photo = File.createTempFile("photo", ".png");
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

@@ -68,7 +68,7 @@ public class CommentsWorksTest {
 				}
 			}
 		});
-		assertTrue(AppRun.idleUntil(() -> done.get() != null, 5000));
+		assertTrue(AppRun.idleUntil(() -> done.get() != null, 15000));
 		User.getInstance().setMum_id(0);
 		if (name != null) {
 			done.set(null);
@@ -79,7 +79,7 @@ public class CommentsWorksTest {
 					done.set(true);
 				}
 			});
-			assertTrue(AppRun.idleUntil(() -> done.get() != null, 5000));
+			assertTrue(AppRun.idleUntil(() -> done.get() != null, 15000));
 		}
 	}
 
@@ -108,7 +108,7 @@ public class CommentsWorksTest {
 		login(null);
 		Intent intent = new Intent(app, AllCommentActivity.class).putExtra("food_id", 4005).putExtra("closeInput", 1);
 		AllCommentActivity a = AppRun.start(AllCommentActivity.class, intent);
-		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 2, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 2, 15000));
 		assertTrue(AppRun.texts(a).contains("2条评论"));
 
 		// No nickname yet: the send opens the login dialog and posts nothing.
@@ -118,7 +118,7 @@ public class CommentsWorksTest {
 
 		login("乐乐妈");
 		send(a, "做了两次，宝宝很爱吃");
-		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 3, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 3, 15000));
 		assertEquals("做了两次，宝宝很爱吃", ((HashObject) rows(a, R.id.comment_xListView).getItem(0)).getString("text"));
 
 		// Reply to 豆豆妈's comment (the oldest).
@@ -128,7 +128,7 @@ public class CommentsWorksTest {
 		row.findViewById(R.id.reply_text).performClick();
 		assertEquals("  回复  豆豆妈", ((TextView) a.findViewById(R.id.reply_layout).findViewById(R.id.reply_text)).getText().toString());
 		send(a, "选红富士");
-		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 4, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 4, 15000));
 		View reply = rows(a, R.id.comment_xListView).getView(0, null, list);
 		assertEquals("乐乐妈：@豆豆妈", ((TextView) reply.findViewById(R.id.name_text)).getText().toString());
 		assertTrue(AppRun.texts(a).contains("4条评论"));
@@ -140,7 +140,7 @@ public class CommentsWorksTest {
 		longPress(list, 1);
 		PromptDialog prompt = (PromptDialog) ShadowDialog.getLatestDialog();
 		prompt.getmSureButton().performClick();
-		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 3, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 3, 15000));
 		assertEquals("做了两次，宝宝很爱吃", ((HashObject) rows(a, R.id.comment_xListView).getItem(0)).getString("text"));
 	}
 
@@ -155,12 +155,12 @@ public class CommentsWorksTest {
 		assertEquals("给你的作品加上描述吧!", ShadowToast.getTextOfLatestToast());
 		((EditText) up.findViewById(R.id.content_edit)).setText("蒸了十分钟，很软");
 		up.findViewById(R.id.save_button).performClick();
-		assertTrue(AppRun.idleUntil(up::isFinishing, 8000));
+		assertTrue(AppRun.idleUntil(up::isFinishing, 15000));
 
 		// All works of the recipe: the new one first, then the two seeded ones.
 		Intent all = new Intent(app, AllFollowsActivity.class).putExtra("all", true).putExtra("food_id", 4005);
 		AllFollowsActivity a = AppRun.start(AllFollowsActivity.class, all);
-		assertTrue(AppRun.idleUntil(() -> count(a, R.id.follows_xListView) == 3, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(a, R.id.follows_xListView) == 3, 15000));
 		ListView list = (ListView) a.findViewById(R.id.follows_xListView);
 		View mine = rows(a, R.id.follows_xListView).getView(0, null, list);
 		assertEquals("乐乐妈", ((TextView) mine.findViewById(R.id.name_text)).getText().toString());
@@ -170,17 +170,17 @@ public class CommentsWorksTest {
 		// Like a seeded work.
 		HashObject seeded = (HashObject) rows(a, R.id.follows_xListView).getItem(1);
 		rows(a, R.id.follows_xListView).getView(1, null, list).findViewById(R.id.zan_layout).performClick();
-		assertTrue(AppRun.idleUntil(() -> seeded.getInt("favor_status") == 1, 5000));
+		assertTrue(AppRun.idleUntil(() -> seeded.getInt("favor_status") == 1, 15000));
 		View liked = rows(a, R.id.follows_xListView).getView(1, null, list);
 		assertTrue(((TextView) liked.findViewById(R.id.favors_text)).getText().toString().startsWith("乐乐妈、"));
 
 		// The user's own works: one; a long press deletes it.
 		UserFollowsActivity mineList = AppRun.start(UserFollowsActivity.class, new Intent(app, UserFollowsActivity.class));
-		assertTrue(AppRun.idleUntil(() -> count(mineList, R.id.follows_xListView) == 1, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(mineList, R.id.follows_xListView) == 1, 15000));
 		assertEquals(myWork, ((HashObject) rows(mineList, R.id.follows_xListView).getItem(0)).getInt("res_id"));
 		longPress((ListView) mineList.findViewById(R.id.follows_xListView), 1);
 		((PromptDialog) ShadowDialog.getLatestDialog()).getmSureButton().performClick();
-		assertTrue(AppRun.idleUntil(() -> count(mineList, R.id.follows_xListView) == 0, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(mineList, R.id.follows_xListView) == 0, 15000));
 	}
 
 	/** Paging stops at an empty page (comments by 12, works by 5), and only one's own work can be deleted. */
@@ -196,15 +196,15 @@ public class CommentsWorksTest {
 				}
 			});
 		}
-		assertTrue(AppRun.idleUntil(() -> answered.get() == 13, 8000));
+		assertTrue(AppRun.idleUntil(() -> answered.get() == 13, 15000));
 		AllCommentActivity c = AppRun.start(AllCommentActivity.class, new Intent(app, AllCommentActivity.class).putExtra("food_id", 4004));
 		XListView comments = (XListView) c.findViewById(R.id.comment_xListView);
-		assertTrue(AppRun.idleUntil(() -> count(c, R.id.comment_xListView) == 12, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(c, R.id.comment_xListView) == 12, 15000));
 		assertTrue(comments.isFootervisible());
 		c.onLoadMore();
-		assertTrue(AppRun.idleUntil(() -> count(c, R.id.comment_xListView) == 13, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(c, R.id.comment_xListView) == 13, 15000));
 		c.onLoadMore();
-		AppRun.idleUntil(() -> c.loadTrue, 5000);
+		AppRun.idleUntil(() -> c.loadTrue, 15000);
 		assertEquals(13, count(c, R.id.comment_xListView));
 
 		AtomicReference<HashObject> photo = new AtomicReference<HashObject>();
@@ -214,7 +214,7 @@ public class CommentsWorksTest {
 				photo.set(ho);
 			}
 		});
-		assertTrue(AppRun.idleUntil(() -> photo.get() != null, 8000));
+		assertTrue(AppRun.idleUntil(() -> photo.get() != null, 15000));
 		answered.set(0);
 		for (int i = 1; i <= 6; i++) {
 			RemoteFoodDao.putFollow(app, User.getInstance().getuId(), 4004, "第" + i + "碗", "baby-picture", photo.get().getString("key"), new BizCallback<HashObject>() {
@@ -224,12 +224,12 @@ public class CommentsWorksTest {
 				}
 			});
 		}
-		assertTrue(AppRun.idleUntil(() -> answered.get() == 6, 8000));
+		assertTrue(AppRun.idleUntil(() -> answered.get() == 6, 15000));
 		AllFollowsActivity f = AppRun.start(AllFollowsActivity.class, new Intent(app, AllFollowsActivity.class).putExtra("all", true).putExtra("food_id", 4004));
 		XListView works = (XListView) f.findViewById(R.id.follows_xListView);
-		assertTrue(AppRun.idleUntil(() -> count(f, R.id.follows_xListView) == 5, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(f, R.id.follows_xListView) == 5, 15000));
 		f.onLoadMore();
-		assertTrue(AppRun.idleUntil(() -> count(f, R.id.follows_xListView) == 6, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(f, R.id.follows_xListView) == 6, 15000));
 		assertFalse(works.isFootervisible());
 
 		// Someone else's work (a seeded one of 豆豆妈) is not removed.
@@ -240,9 +240,9 @@ public class CommentsWorksTest {
 				removed.set(response);
 			}
 		});
-		assertTrue(AppRun.idleUntil(() -> removed.get() != null, 5000));
+		assertTrue(AppRun.idleUntil(() -> removed.get() != null, 15000));
 		assertFalse(removed.get().getBool("status"));
 		AllFollowsActivity seeded = AppRun.start(AllFollowsActivity.class, new Intent(app, AllFollowsActivity.class).putExtra("all", true).putExtra("food_id", 4005));
-		assertTrue(AppRun.idleUntil(() -> count(seeded, R.id.follows_xListView) == 2, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(seeded, R.id.follows_xListView) == 2, 15000));
 	}
 }

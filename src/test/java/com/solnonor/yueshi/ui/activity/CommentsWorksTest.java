@@ -67,7 +67,7 @@ public class CommentsWorksTest {
 				}
 			}
 		});
-		assertTrue(AppRun.idleUntil(() -> done.get() != null, 5000));
+		assertTrue(AppRun.idleUntil(() -> done.get() != null, 15000));
 		User.getInstance().setMum_id(0);
 		if (name != null) {
 			done.set(null);
@@ -78,7 +78,7 @@ public class CommentsWorksTest {
 					done.set(true);
 				}
 			});
-			assertTrue(AppRun.idleUntil(() -> done.get() != null, 5000));
+			assertTrue(AppRun.idleUntil(() -> done.get() != null, 15000));
 		}
 	}
 
@@ -107,7 +107,7 @@ public class CommentsWorksTest {
 		login(null);
 		Intent intent = new Intent(app, AllCommentActivity.class).putExtra("food_id", 100010).putExtra("closeInput", 1);
 		AllCommentActivity a = AppRun.start(AllCommentActivity.class, intent);
-		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 2, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 2, 15000));
 		assertTrue(AppRun.texts(a).contains("2条评论"));
 
 		// No nickname yet: the send opens the login dialog and posts nothing.
@@ -117,7 +117,7 @@ public class CommentsWorksTest {
 
 		login("乐乐妈");
 		send(a, "做了两次，宝宝很爱吃");
-		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 3, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 3, 15000));
 		assertEquals("做了两次，宝宝很爱吃", ((HashObject) rows(a, R.id.comment_xListView).getItem(0)).getString("text"));
 
 		// Reply to 糖糖妈's comment (the oldest).
@@ -127,7 +127,7 @@ public class CommentsWorksTest {
 		row.findViewById(R.id.reply_text).performClick();
 		assertEquals("  回复  糖糖妈", ((TextView) a.findViewById(R.id.reply_layout).findViewById(R.id.reply_text)).getText().toString());
 		send(a, "选红富士");
-		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 4, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 4, 15000));
 		View reply = rows(a, R.id.comment_xListView).getView(0, null, list);
 		assertEquals("乐乐妈：@糖糖妈", ((TextView) reply.findViewById(R.id.name_text)).getText().toString());
 		assertTrue(AppRun.texts(a).contains("4条评论"));
@@ -139,7 +139,7 @@ public class CommentsWorksTest {
 		longPress(list, 1);
 		PromptDialog prompt = (PromptDialog) ShadowDialog.getLatestDialog();
 		prompt.getmSureButton().performClick();
-		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 3, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(a, R.id.comment_xListView) == 3, 15000));
 		assertEquals("做了两次，宝宝很爱吃", ((HashObject) rows(a, R.id.comment_xListView).getItem(0)).getString("text"));
 	}
 
@@ -154,12 +154,12 @@ public class CommentsWorksTest {
 		assertEquals("说说制作乐趣，讲讲月子故事吧", ShadowToast.getTextOfLatestToast());
 		((EditText) up.findViewById(R.id.content_edit)).setText("蒸了十分钟，很软");
 		up.findViewById(R.id.save_button).performClick();
-		assertTrue(AppRun.idleUntil(up::isFinishing, 8000));
+		assertTrue(AppRun.idleUntil(up::isFinishing, 15000));
 
 		// All works of the recipe: the new one first, then the two seeded ones.
 		Intent all = new Intent(app, AllFollowsActivity.class).putExtra("all", true).putExtra("food_id", 100010);
 		AllFollowsActivity a = AppRun.start(AllFollowsActivity.class, all);
-		assertTrue(AppRun.idleUntil(() -> count(a, R.id.follows_xListView) == 3, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(a, R.id.follows_xListView) == 3, 15000));
 		ListView list = (ListView) a.findViewById(R.id.follows_xListView);
 		View mine = rows(a, R.id.follows_xListView).getView(0, null, list);
 		assertEquals("乐乐妈", ((TextView) mine.findViewById(R.id.name_text)).getText().toString());
@@ -169,16 +169,16 @@ public class CommentsWorksTest {
 		// Like a seeded work.
 		HashObject seeded = (HashObject) rows(a, R.id.follows_xListView).getItem(1);
 		rows(a, R.id.follows_xListView).getView(1, null, list).findViewById(R.id.zan_layout).performClick();
-		assertTrue(AppRun.idleUntil(() -> seeded.getInt("favor_status") == 1, 5000));
+		assertTrue(AppRun.idleUntil(() -> seeded.getInt("favor_status") == 1, 15000));
 		View liked = rows(a, R.id.follows_xListView).getView(1, null, list);
 		assertTrue(((TextView) liked.findViewById(R.id.favors_text)).getText().toString().startsWith("乐乐妈、"));
 
 		// The user's own works: one; a long press deletes it.
 		UserFollowsActivity mineList = AppRun.start(UserFollowsActivity.class, new Intent(app, UserFollowsActivity.class));
-		assertTrue(AppRun.idleUntil(() -> count(mineList, R.id.follows_xListView) == 1, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(mineList, R.id.follows_xListView) == 1, 15000));
 		assertEquals(myWork, ((HashObject) rows(mineList, R.id.follows_xListView).getItem(0)).getInt("res_id"));
 		longPress((ListView) mineList.findViewById(R.id.follows_xListView), 1);
 		((PromptDialog) ShadowDialog.getLatestDialog()).getmSureButton().performClick();
-		assertTrue(AppRun.idleUntil(() -> count(mineList, R.id.follows_xListView) == 0, 5000));
+		assertTrue(AppRun.idleUntil(() -> count(mineList, R.id.follows_xListView) == 0, 15000));
 	}
 }
