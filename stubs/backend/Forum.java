@@ -613,7 +613,7 @@ class Forum {
 		addFloor(fish, mums[2], "我第三天喝的鲫鱼汤，没放盐，奶水多了不少。", "reply_fish_soup", 640, 480, fish.time + 1200);
 		Topic rice = addTopic(2, mums[1], "宝宝第一口米粉怎么冲", "按说明书比例，先稀后稠，温水冲调。", "topic_rice_cereal", 640, 480, base + 3600 * 30);
 		rice.jinghua = 1;
-		addFloor(rice, mums[0], "我家先冲得很稀，一勺一勺喂的。", "", 0, 0, rice.time + 1800);
+		addFloor(rice, mums[0], "我家先冲得很稀，一勺一勺喂的。", "reply_rice_bowl", 480, 480, rice.time + 1800);
 		addTopic(2, mums[2], "蛋黄几个月开始加", "听说要八个月以后，有没有早加的妈妈？", "", 0, 0, base + 3600 * 24 * 31);
 		addTopic(2, mums[0], "南瓜泥宝宝爱吃", "蒸熟压成泥，宝宝一口气吃完。", "topic_pumpkin", 640, 640, base + 3600 * 24 * 32);
 		String[] pictures = { "我做的月子餐第一天", "宝宝满月照", "自制蔬菜泥", "今天的蒸蛋羹" };

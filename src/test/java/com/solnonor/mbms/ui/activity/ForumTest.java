@@ -3,12 +3,10 @@ package com.solnonor.mbms.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,9 +18,7 @@ import android.widget.TextView;
 import com.solnonor.AppRun;
 import com.solnonor.common.BizCallback;
 import com.solnonor.data.HashObject;
-import com.solnonor.data.Response;
 import com.solnonor.data.User;
-import com.solnonor.mbms.dao.RemoteForumDao2;
 import com.solnonor.mbms.dao.RemoteUserDao;
 import com.solnonor.mbms.utils.AppUtils;
 import com.solnonor.mbms.widget.ForumPopWindow;
@@ -150,7 +146,7 @@ public class ForumTest {
 
 	@Test
 	public void pictureWallAndLike() throws Exception {
-		BackendServer server = AppRun.backend();
+		AppRun.backend();
 		user(null);
 		NewForumActivity forum = forumTab();
 		NewForumImageActivity wall = (NewForumImageActivity) openClass(forum, "晒娃晒美食");
@@ -169,5 +165,175 @@ public class ForumTest {
 				"{\"uid\":" + User.getInstance().getuId() + ",\"class_id\":3,\"page\":1,\"per_page\":12}");
 		assertEquals(1, ((Number) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) wallPage.get("data")).get("topic_list")).get(0)).get("favor_status")).intValue());
 		assertEquals(topicId, ((Number) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) wallPage.get("data")).get("topic_list")).get(0)).get("topic_id")).intValue());
+	}
+
+	private static ForumListActivity topicList(String name, int classId) {
+		ForumListActivity list = AppRun.start(ForumListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ForumListActivity.class).putExtra("name", name).putExtra("class_id", classId));
+		AppRun.idleUntil(() -> list.listItems.size() > 0, 5000);
+		return list;
+	}
+
+	private static android.widget.ListAdapter floors(ForumDetailActivity detail) {
+		return ((android.widget.HeaderViewListAdapter) ((ListView) detail.findViewById(R.id.xListView)).getAdapter()).getWrappedAdapter();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> detailOf(int topicId) throws Exception {
+		return (Map<String, Object>) call("/discuss/discuss2/get_topic_detail", "{\"uid\":" + User.getInstance().getuId()
+				+ ",\"topic_id\":" + topicId + ",\"review\":0,\"order\":0,\"page\":1,\"page_count\":1,\"per_page\":12}").get("data");
+	}
+
+	@Test
+	public void topicDetailRepliesLikeAndReport() throws Exception {
+		AppRun.backend();
+		user("回帖妈妈");
+		ForumDetailActivity detail = openTopic(topicList("辅食心得", 2), "宝宝第一口米粉怎么冲");
+		String shown = AppRun.texts(detail);
+		assertTrue(shown, shown.contains("辅食心得") && shown.contains("按说明书比例") && shown.contains("小米粒妈妈"));
+		int floors = floors(detail).getCount();
+		assertTrue(floors >= 1);
+		// an empty reply is refused on the screen
+		detail.findViewById(R.id.send_button).performClick();
+		assertEquals("回复内容为空", ShadowToast.getTextOfLatestToast());
+		// a reply to the topic: a new floor
+		detail.mEditText.setText("谢谢分享，明天试试");
+		detail.findViewById(R.id.send_button).performClick();
+		AppRun.idleUntil(() -> floors(detail).getCount() == floors + 1, 5000);
+		assertEquals(floors + 1, floors(detail).getCount());
+		// a reply to the first floor: under that floor
+		View first = floors(detail).getView(0, null, (ListView) detail.findViewById(R.id.xListView));
+		first.findViewById(R.id.reply_num).performClick();
+		assertEquals("回复糖糖妈...", detail.mEditText.getHint().toString());
+		detail.mEditText.setText("冲多稀合适？");
+		detail.findViewById(R.id.send_button).performClick();
+		int topicId = detail.getIntent().getIntExtra("topicId", 0);
+		AppRun.idleUntil(() -> detail.mEditText.getTag() == null && detail.mEditText.length() == 0, 5000);
+		List<?> subs = (List<?>) ((Map<?, ?>) ((List<?>) detailOf(topicId).get("reply")).get(0)).get("sub_reply");
+		assertEquals("冲多稀合适？", ((Map<?, ?>) subs.get(subs.size() - 1)).get("content"));
+		// like the topic
+		int likes = ((Number) detailOf(topicId).get("favor_count")).intValue();
+		detail.findViewById(R.id.zan_layout).performClick();
+		AppRun.idleUntil(() -> detail.findViewById(R.id.zan_layout).isEnabled(), 5000);
+		assertEquals(likes + 1, ((Number) detailOf(topicId).get("favor_count")).intValue());
+		assertEquals(String.valueOf(likes + 1), ((TextView) detail.findViewById(R.id.favors_text)).getText().toString());
+		// report the topic from the title menu: a reason is needed
+		detail.findViewById(R.id.right_button).performClick();
+		ForumPopWindow.getJubao_popForForumDatails().performClick();
+		JuBaoActivity jubao = (JuBaoActivity) AppRun.follow();
+		assertTrue(AppRun.texts(jubao).contains("举报帖子"));
+		jubao.findViewById(R.id.send_button).performClick();
+		assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+		((ListView) jubao.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+		jubao.findViewById(R.id.send_button).performClick();
+		AppRun.idleUntil(jubao::isFinishing, 5000);
+		assertEquals("举报成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pictureViewerShowsTheTopicsPictures() throws Exception {
+		AppRun.backend();
+		user(null);
+		ForumDetailActivity detail = openTopic(topicList("辅食心得", 2), "宝宝第一口米粉怎么冲");
+		detail.findViewById(R.id.image).performClick();
+		ForumImageViewPagerActivity viewer = (ForumImageViewPagerActivity) AppRun.follow();
+		AppRun.idleUntil(() -> viewer.mPicList.size() > 0, 5000);
+		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.text_num)).getText().toString());
+		// the first floor's picture opens the viewer on the second page
+		AppRun.idleUntil(() -> false, 1500);
+		floors(detail).getView(0, null, (ListView) detail.findViewById(R.id.xListView)).findViewById(R.id.image).performClick();
+		ForumImageViewPagerActivity second = (ForumImageViewPagerActivity) AppRun.follow();
+		AppRun.idleUntil(() -> second.mPicList.size() > 0, 5000);
+		assertEquals("2/2", ((TextView) second.findViewById(R.id.text_num)).getText().toString());
+		assertTrue(second.mPicList.get(1).getString("pic_url").endsWith("/img/reply_rice_bowl"));
+	}
+
+	@Test
+	public void newTopicWithPhoto() throws Exception {
+		AppRun.backend();
+		user(null);
+		ForumListActivity list = topicList("辅食心得", 2);
+		list.findViewById(R.id.send_button).performClick();
+		Intent toSend = shadowOf(list).peekNextStartedActivityForResult().intent;
+		SendTopicActivity send = (SendTopicActivity) AppRun.follow();
+		send.findViewById(R.id.send_button).performClick();
+		assertEquals("发送内容为空", ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.topic_edit)).setText("宝宝不爱吃蔬菜怎么办");
+		((EditText) send.findViewById(R.id.conent_edit)).setText("试了好几种都不吃");
+		assertEquals("4992字", ((TextView) send.findViewById(R.id.text_num)).getText().toString());
+		// not logged in: the login dialog, nothing sent
+		send.findViewById(R.id.send_button).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof com.solnonor.mbms.ui.dialog.ShareDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+		user("发帖妈妈");
+		// a photo from the gallery, previewed
+		send.findViewById(R.id.photo_image).performClick();
+		Intent gallery = shadowOf(send).getNextStartedActivity();
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "soup.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals(View.VISIBLE, send.findViewById(R.id.image).getVisibility());
+		send.findViewById(R.id.image).performClick();
+		Intent preview = shadowOf(send).getNextStartedActivity();
+		assertEquals(photo.getAbsolutePath(), preview.getStringExtra("bitmappath"));
+		send.findViewById(R.id.send_button).performClick();
+		AppRun.idleUntil(send::isFinishing, 15000);
+		assertEquals(SendTopicActivity.BACK_REUSLT, shadowOf(send).getResultCode());
+		shadowOf(list).receiveResult(toSend, shadowOf(send).getResultCode(), null);
+		AppRun.idleUntil(() -> "宝宝不爱吃蔬菜怎么办".equals(list.listItems.get(0).getString("topic")), 5000);
+		assertEquals("宝宝不爱吃蔬菜怎么办", list.listItems.get(0).getString("topic"));
+		assertEquals(1, list.listItems.get(0).getArray("images").length);
+		assertEquals("发帖妈妈", list.listItems.get(0).getHObject("profile").getString("name"));
+	}
+
+	@Test
+	public void myTopicsListAndDelete() throws Exception {
+		AppRun.backend();
+		user("我的帖子妈妈");
+		int uid = User.getInstance().getuId();
+		call("/discuss/discuss2/submit_topic", "{\"uid\":" + uid + ",\"class_id\":4,\"topic\":\"宝宝几个月能坐稳\",\"content\":\"\",\"key\":\"\"}");
+		call("/discuss/discuss2/submit_topic", "{\"uid\":" + uid + ",\"class_id\":4,\"topic\":\"出牙期吃什么\",\"content\":\"\",\"key\":\"\"}");
+		int mine = ((List<?>) call("/discuss/discuss/get_my_topic_list_1_2", "{\"uid\":" + uid + ",\"page\":1,\"per_page\":50}").get("data")).size();
+		UserTopicActivity topics = AppRun.start(UserTopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserTopicActivity.class));
+		AppRun.idleUntil(() -> topics.hashObjects.size() == mine, 5000);
+		assertEquals("出牙期吃什么", topics.hashObjects.get(0).getString("topic"));
+		ListView view = (ListView) topics.findViewById(R.id.topic_xListView);
+		view.getOnItemLongClickListener().onItemLongClick(view, null, 1, 1);
+		((com.solnonor.mbms.ui.dialog.PromptDialog) ShadowDialog.getLatestDialog()).getmSureButton().performClick();
+		AppRun.idleUntil(() -> topics.hashObjects.size() == mine - 1, 5000);
+		assertEquals("宝宝几个月能坐稳", topics.hashObjects.get(0).getString("topic"));
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(mine - 1, ((List<?>) call("/discuss/discuss/get_my_topic_list_1_2", "{\"uid\":" + uid + ",\"page\":1,\"per_page\":50}").get("data")).size());
+	}
+
+	@Test
+	public void serverRules() throws Exception {
+		AppRun.backend();
+		String guest = ((Map<?, ?>) call("/baby/user/create_2", "{\"mid\":\"forum-rules-guest\"}").get("data")).get("uid").toString();
+		String named = ((Map<?, ?>) call("/baby/user/create_2", "{\"mid\":\"forum-rules-named\"}").get("data")).get("uid").toString();
+		call("/baby/user/profile_update", "{\"uid\":" + named + ",\"name\":\"规则妈妈\"}");
+		// login needed: no nickname, no topic, reply or like
+		Map<String, Object> refused = call("/discuss/discuss2/submit_topic", "{\"uid\":" + guest + ",\"class_id\":1,\"topic\":\"游客发帖\"}");
+		assertEquals(false, refused.get("status"));
+		assertEquals("请先登录", refused.get("reason"));
+		assertEquals(false, call("/discuss/discuss2/reply_topic", "{\"uid\":" + guest + ",\"topic_id\":3,\"content_id\":0,\"content\":\"游客回复\"}").get("status"));
+		// pinned order: a fresh reply lifts a topic above the others, never above the pinned ones
+		List<?> page1 = (List<?>) ((Map<?, ?>) call("/discuss/discuss2/get_topic_list_2", "{\"class_id\":1,\"page\":1,\"per_page\":12}").get("data")).get("topic_list");
+		Object last = ((Map<?, ?>) page1.get(page1.size() - 1)).get("topic_id");
+		assertEquals(true, call("/discuss/discuss2/reply_topic", "{\"uid\":" + named + ",\"topic_id\":" + last + ",\"content_id\":0,\"content\":\"顶一下\"}").get("status"));
+		page1 = (List<?>) ((Map<?, ?>) call("/discuss/discuss2/get_topic_list_2", "{\"class_id\":1,\"page\":1,\"per_page\":12}").get("data")).get("topic_list");
+		assertTrue(((Number) ((Map<?, ?>) page1.get(0)).get("rank")).intValue() < 10);
+		assertTrue(((Number) ((Map<?, ?>) page1.get(1)).get("rank")).intValue() < 10);
+		assertEquals(last, ((Map<?, ?>) page1.get(2)).get("topic_id"));
+		// paging end: [] past the last page; a floor page past the end too
+		assertEquals(0, ((List<?>) ((Map<?, ?>) call("/discuss/discuss2/get_topic_list_2", "{\"class_id\":1,\"page\":9,\"per_page\":12}").get("data")).get("topic_list")).size());
+		assertEquals(0, ((List<?>) ((Map<?, ?>) call("/discuss/discuss2/get_topic_detail", "{\"topic_id\":" + last + ",\"page\":2,\"page_count\":1,\"per_page\":12}").get("data")).get("reply")).size());
+		// only the poster deletes a topic; a report needs a reason 1..5
+		assertEquals(false, call("/discuss/discuss/remove_topic", "{\"uid\":" + named + ",\"topic_id\":1}").get("status"));
+		assertEquals(false, call("/discuss/discuss2/topic_against", "{\"uid\":" + named + ",\"topic_id\":1,\"content_id\":0,\"against_type\":0}").get("status"));
+		assertEquals(true, call("/discuss/discuss2/topic_against", "{\"uid\":" + named + ",\"topic_id\":1,\"content_id\":0,\"against_type\":3}").get("status"));
 	}
 }
