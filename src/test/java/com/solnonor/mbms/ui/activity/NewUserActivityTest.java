@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.solnonor.AppRun;
 import com.solnonor.data.User;
+import com.solnonor.yueshi.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import backend.BackendServer;
 public class NewUserActivityTest {
 
 	private BackendServer server;
+	static String myMid;
 
 	@Before
 	public void setUp() {
@@ -60,7 +62,7 @@ public class NewUserActivityTest {
 
 	/** This device's user with a nickname (null: none), loaded into the app as its start-up does. */
 	static int me(String name) throws Exception {
-		String mid = UUID.randomUUID().toString();
+		String mid = myMid = UUID.randomUUID().toString();
 		int uid = post("/yuezi/user/create2", "{\"mid\":\"" + mid + "\"}").getJSONObject("data").getInt("uid");
 		if (name != null) {
 			post("/baby/user/profile_update", "{\"uid\":" + uid + ",\"name\":\"" + name + "\",\"desc\":\"爱做饭\"}");
@@ -86,15 +88,15 @@ public class NewUserActivityTest {
 		say(doudou, uid, "我家宝宝七个月了");
 
 		HomeGroupActivity home = AppRun.start(HomeGroupActivity.class, new Intent());
-		home.findViewById(com.solnonor.yueshi.R.id.person_layout).performClick();
+		home.findViewById(R.id.person_layout).performClick();
 		NewUserActivity me = (NewUserActivity) home.getLocalActivityManager().getCurrentActivity();
 		assertTrue(AppRun.idleUntil(() -> AppRun.texts(me).contains("主题（0）"), 5000));
 		String shown = AppRun.texts(me);
 		assertTrue(shown, shown.contains("小雨妈妈") && shown.contains("爱做饭") && shown.contains("0颗爱心，可看0个视频"));
 
-		me.findViewById(com.solnonor.yueshi.R.id.sixin_button).performClick();
+		me.findViewById(R.id.sixin_button).performClick();
 		UserMessageActivity list = (UserMessageActivity) AppRun.follow();
-		ListView rows = (ListView) list.findViewById(com.solnonor.yueshi.R.id.xListView);
+		ListView rows = (ListView) list.findViewById(R.id.xListView);
 		assertTrue(AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
 		shadowOf(rows).populateItems();
 		String rowTexts = AppRun.texts(list);
@@ -103,14 +105,114 @@ public class NewUserActivityTest {
 
 		shadowOf(rows).performItemClick(0);
 		UserSingleMessageActivity thread = (UserSingleMessageActivity) AppRun.follow();
-		ListView messages = (ListView) thread.findViewById(com.solnonor.yueshi.R.id.xListView);
+		ListView messages = (ListView) thread.findViewById(R.id.xListView);
 		assertTrue(AppRun.idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() >= 2, 5000));
-		thread.findViewById(com.solnonor.yueshi.R.id.send).performClick();
+		thread.findViewById(R.id.send).performClick();
 		assertEquals("发送消息不能为空！", ShadowToast.getTextOfLatestToast());
-		((android.widget.EditText) thread.findViewById(com.solnonor.yueshi.R.id.edittext)).setText("用温水冲就好");
-		thread.findViewById(com.solnonor.yueshi.R.id.send).performClick();
+		((android.widget.EditText) thread.findViewById(R.id.edittext)).setText("用温水冲就好");
+		thread.findViewById(R.id.send).performClick();
 		assertTrue(AppRun.idleUntil(() -> AppRun.texts(thread).contains("用温水冲就好"), 5000));
 		JSONObject convs = post("/message/message/get_message_list", "{\"uid\":" + doudou + "}");
 		assertEquals("用温水冲就好", convs.getJSONArray("data").getJSONObject(0).getString("content"));
+	}
+
+	@Test
+	public void oldMeScreenRatesTheAppAndSettingsShowVersionCacheAndFlag() throws Exception {
+		me("小雨妈妈");
+		HomeGroupActivity home = AppRun.start(HomeGroupActivity.class, new Intent());
+		home.loadBody("5", UserActivity.class);
+		UserActivity me = (UserActivity) home.getLocalActivityManager().getCurrentActivity();
+		assertTrue(AppRun.idleUntil(() -> AppRun.texts(me).contains("主题（0）"), 5000));
+		me.findViewById(R.id.my_toupiao).performClick();
+		me.findViewById(R.id.my_toupiao).performClick();
+		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), market.getDataString());
+		assertEquals(2, com.solnonor.mbms.utils.AppUtils.getConfig(me).getInt("doCommentCount", 0));
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+
+		java.io.File cached = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "img/a.jpg");
+		cached.getParentFile().mkdirs();
+		java.nio.file.Files.write(cached.toPath(), new byte[3 * 1048576]);
+		me.findViewById(R.id.setting_button).performClick();
+		SettingActivity setting = (SettingActivity) AppRun.follow();
+		String shown = AppRun.texts(setting);
+		assertTrue(shown, shown.contains("本机服务") && shown.contains("3.00M") && shown.contains("小雨妈妈")
+				&& shown.contains("V" + RuntimeEnvironment.getApplication().getPackageManager()
+						.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName));
+		setting.findViewById(R.id.clear_memory).performClick();
+		assertTrue(AppRun.texts(setting).contains("0.00M"));
+		assertTrue(!cached.exists() && cached.getParentFile().exists());
+		setting.findViewById(R.id.alarm_clock).performClick();
+		assertEquals(AlarmClockSettingActivity.class.getName(),
+				shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void messageCentreMarksNewNoticesAndMessagesUntilSeen() throws Exception {
+		int uid = me("小雨妈妈");
+		say(someone("豆豆妈"), uid, "在吗");
+		MyMessageActivity centre = AppRun.start(MyMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
+		android.view.View messageDot = centre.findViewById(R.id.message_unread), noticeDot = centre.findViewById(R.id.official_unread);
+		assertTrue(AppRun.idleUntil(() -> messageDot.isShown() && noticeDot.isShown(), 5000));
+
+		centre.findViewById(R.id.official_layout).performClick();
+		GuangfanTongzhiActivity notices = (GuangfanTongzhiActivity) AppRun.follow();
+		ListView rows = (ListView) notices.findViewById(R.id.xListView);
+		AppRun.idleUntil(() -> rows.getAdapter() != null, 2000);
+		assertEquals(2, rows.getAdapter().getCount());
+		shadowOf(rows).populateItems();
+		String shown = AppRun.texts(notices);
+		assertTrue(shown, shown.indexOf("本周话题") >= 0 && shown.indexOf("本周话题") < shown.indexOf("欢迎来到妈妈社区"));
+
+		centre.findViewById(R.id.message_layout).performClick();
+		assertEquals(UserMessageActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		MyMessageActivity again = AppRun.start(MyMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
+		assertTrue(AppRun.idleUntil(() -> again.findViewById(R.id.message_unread).isShown(), 5000));
+		assertTrue(!again.findViewById(R.id.official_unread).isShown());
+	}
+
+	@Test
+	public void loginSheetReportsTheFailureAndProfileEditUploadsThePhoto() throws Exception {
+		int uid = me(null);
+		com.solnonor.yueshi.common.AppSetting.YueZhiOrFushiState = 0; // the baby-food half, as the launcher sets it
+		SendTopicActivity send = AppRun.start(SendTopicActivity.class, new Intent().putExtra("class_id", 1));
+		((android.widget.EditText) send.findViewById(R.id.topic_edit)).setText("宝宝不爱吃蔬菜怎么办");
+		send.findViewById(R.id.send_button).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.xinlang_weibo).performClick();
+		assertTrue(AppRun.idleUntil(() -> "用户授权失败：授权服务不可用".equals(ShadowToast.getTextOfLatestToast()), 3000));
+		assertEquals(0, User.getInstance().getMum_id());
+		send.findViewById(R.id.send_button).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.login_layout).performClick();
+
+		BabyMamiEditActivity edit = (BabyMamiEditActivity) AppRun.follow();
+		android.widget.EditText name = (android.widget.EditText) edit.findViewById(R.id.mami_name);
+		edit.findViewById(R.id.save_button).performClick();
+		assertEquals("妈妈名字不能为空！", ShadowToast.getTextOfLatestToast());
+		name.setText("果果妈");
+		((android.widget.EditText) edit.findViewById(R.id.mami_sign)).setText("双胞胎妈妈");
+		edit.findViewById(R.id.save_button).performClick();
+		assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
+
+		edit.findViewById(R.id.baby_info_icon).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(160, 160, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xFFE91E63);
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		edit.findViewById(R.id.save_button).performClick();
+		assertTrue(AppRun.idleUntil(edit::isFinishing, 8000));
+
+		assertTrue(User.getInstance().getMum_id() == uid && "果果妈".equals(User.getInstance().getMum_name()));
+		JSONObject profile = post("/baby/user/create_2", "{\"mid\":\"" + myMid + "\"}").getJSONObject("data").getJSONObject("profile");
+		assertEquals("果果妈 双胞胎妈妈", profile.getString("name") + " " + profile.getString("desc"));
+		String key = profile.getString("head_key");
+		assertTrue(key, key.startsWith(uid + "/"));
+		byte[] stored = new URL(server.staticUrl("img/" + key)).openStream().readAllBytes();
+		assertTrue(stored.length > 2 && (stored[0] & 0xFF) == 0xFF && (stored[1] & 0xFF) == 0xD8);
+		com.solnonor.yueshi.common.AppSetting.YueZhiOrFushiState = 1;
 	}
 }
