@@ -122,7 +122,7 @@ public class UserMessageActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
 				// The row is marked read locally and is not reloaded from the server.
-				hashObjectList.get(position).put("unread", 0);
+				hashObjectList.get(position).put("unread_count", 0);
 				userMessageAdapter.notifyDataSetChanged();
 				Intent intent = new Intent(UserMessageActivity.this,UserSingleMessageActivity.class);
 				intent.putExtra("to", hashObjectList.get(position).getInt("to"));

@@ -34,7 +34,7 @@ import backend.BackendServer;
 public class NewUserActivityTest {
 
 	private BackendServer server;
-	static String myMid;
+	public static String myMid;
 
 	@Before
 	public void setUp() {
@@ -42,7 +42,7 @@ public class NewUserActivityTest {
 	}
 
 	/** A POST to the backend as the app sends it; returns the whole reply. */
-	static JSONObject post(String path, String json) throws Exception {
+	public static JSONObject post(String path, String json) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(AppRun.backend().serviceUrl() + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
@@ -52,7 +52,7 @@ public class NewUserActivityTest {
 	}
 
 	/** A user of another device with a nickname (null: none); returns the uid. */
-	static int someone(String name) throws Exception {
+	public static int someone(String name) throws Exception {
 		int uid = post("/baby/user/create_2", "{\"mid\":\"" + UUID.randomUUID() + "\"}").getJSONObject("data").getInt("uid");
 		if (name != null) {
 			post("/baby/user/profile_update", "{\"uid\":" + uid + ",\"name\":\"" + name + "\",\"desc\":\"\"}");
@@ -61,8 +61,12 @@ public class NewUserActivityTest {
 	}
 
 	/** This device's user with a nickname (null: none), loaded into the app as its start-up does. */
-	static int me(String name) throws Exception {
-		String mid = myMid = UUID.randomUUID().toString();
+	public static int me(String name) throws Exception {
+		return me(name, myMid = UUID.randomUUID().toString());
+	}
+
+	/** The user of the device mid (made on its first call), with the nickname set when one is given, loaded into the app. */
+	public static int me(String name, String mid) throws Exception {
 		int uid = post("/yuezi/user/create2", "{\"mid\":\"" + mid + "\"}").getJSONObject("data").getInt("uid");
 		if (name != null) {
 			post("/baby/user/profile_update", "{\"uid\":" + uid + ",\"name\":\"" + name + "\",\"desc\":\"爱做饭\"}");
@@ -75,7 +79,7 @@ public class NewUserActivityTest {
 		return uid;
 	}
 
-	static void say(int from, int to, String text) throws Exception {
+	public static void say(int from, int to, String text) throws Exception {
 		assertTrue(post("/message/message/add", "{\"uid\":" + from + ",\"to\":" + to + ",\"content\":\"" + text + "\"}").getBoolean("status"));
 	}
 

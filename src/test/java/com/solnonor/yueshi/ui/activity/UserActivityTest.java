@@ -1,0 +1,153 @@
+package com.solnonor.yueshi.ui.activity;
+
+import static com.solnonor.mbms.ui.activity.NewUserActivityTest.me;
+import static com.solnonor.mbms.ui.activity.NewUserActivityTest.post;
+import static com.solnonor.mbms.ui.activity.NewUserActivityTest.say;
+import static com.solnonor.mbms.ui.activity.NewUserActivityTest.someone;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.solnonor.AppRun;
+import com.solnonor.data.User;
+import com.solnonor.mbms.ui.activity.NewUserActivityTest;
+import com.solnonor.mbms.ui.activity.SendTopicActivity;
+import com.solnonor.yueshi.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+/** Y5: the confinement half's Me tab, its lists and messages, mum profile edit, the photo preview and picture viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class UserActivityTest {
+
+	private int uid;
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.backend();
+		uid = me(null);
+		post("/yuezi/user/profile_update", "{\"uid\":" + uid + ",\"name\":\"小雨妈妈\",\"desc\":\"坐月子中\",\"birthday\":\"2026-11-20\",\"paofu\":1}");
+		me(null, NewUserActivityTest.myMid);
+	}
+
+	@Test
+	public void meTabShowsTheUnreadDotAndOpensListsMessagesAndSettings() throws Exception {
+		int doudou = someone("豆豆妈"), lele = someone("乐乐妈");
+		say(doudou, uid, "月子里能吃水果吗");
+		say(doudou, uid, "要温一下吗");
+		say(lele, uid, "恭喜恭喜");
+		post("/message/message/get_message_with_one", "{\"uid\":" + uid + ",\"person_uid\":" + lele + "}");
+
+		HomeGroupActivity home = AppRun.start(HomeGroupActivity.class, new Intent());
+		home.findViewById(R.id.person_layout).performClick();
+		AppRun.idleUntil(() -> home.getLocalActivityManager().getCurrentActivity() instanceof UserActivity, 3000);
+		UserActivity me = (UserActivity) home.getLocalActivityManager().getCurrentActivity();
+		assertTrue(AppRun.idleUntil(() -> AppRun.texts(me).contains("主题（0）"), 5000));
+		assertTrue(AppRun.texts(me).contains("小雨妈妈") && me.findViewById(R.id.new_image).isShown());
+
+		me.findViewById(R.id.my_sixin).performClick();
+		UserMessageActivity list = (UserMessageActivity) AppRun.follow();
+		ListView rows = (ListView) list.findViewById(R.id.xListView);
+		assertTrue(AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
+		shadowOf(rows).populateItems();
+		assertTrue(AppRun.texts(list), AppRun.texts(list).contains("乐乐妈 | 恭喜恭喜 | 2 | 刚刚 | 豆豆妈 | 要温一下吗"));
+		assertTrue(!rows.getChildAt(0).findViewById(R.id.num).isShown() && rows.getChildAt(1).findViewById(R.id.num).isShown());
+		shadowOf(rows).performItemClick(1);
+		shadowOf(rows).populateItems();
+		assertTrue("opening a conversation clears its count", !rows.getChildAt(1).findViewById(R.id.num).isShown());
+		UserSingleMessageActivity thread = (UserSingleMessageActivity) AppRun.follow();
+		assertTrue(AppRun.idleUntil(() -> AppRun.texts(thread).contains("要温一下吗"), 5000));
+		((EditText) thread.findViewById(R.id.edittext)).setText("可以，温一下再吃");
+		thread.findViewById(R.id.send).performClick();
+		assertTrue(AppRun.idleUntil(() -> AppRun.texts(thread).contains("可以，温一下再吃"), 5000));
+		assertEquals(0, post("/message/message/get_unread_status", "{\"uid\":" + uid + "}").getJSONObject("data").getInt("has_newmsg"));
+
+		int[] entries = { R.id.my_topic, R.id.my_follows, R.id.my_collect };
+		Class<?>[] lists = { UserTopicActivity.class, UserFollowsActivity.class, CollectFoodActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			me.findViewById(entries[i]).performClick();
+			assertEquals(lists[i].getName(), AppRun.follow().getClass().getName());
+		}
+		me.findViewById(R.id.setting_button).performClick();
+		SettingActivity setting = (SettingActivity) AppRun.follow();
+		assertTrue(AppRun.texts(setting), AppRun.texts(setting).contains("本机服务") && AppRun.texts(setting).contains("小雨妈妈"));
+	}
+
+	@Test
+	public void profileEditChecksTheNameAndUploadsTheNewPhoto() throws Exception {
+		BabyMamiEditActivity edit = AppRun.start(BabyMamiEditActivity.class, new Intent());
+		assertTrue(AppRun.texts(edit), AppRun.texts(edit).contains("2026年11月20日") && AppRun.texts(edit).contains("剖腹产"));
+		EditText name = (EditText) edit.findViewById(R.id.mami_name);
+		name.setText("  ");
+		edit.findViewById(R.id.save_button).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("不能为空"));
+		name.setText("糖糖妈");
+
+		edit.findViewById(R.id.baby_info_icon).performClick();
+		if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		}
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/9")));
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		Bitmap photo = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xFF4CAF50);
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		edit.findViewById(R.id.save_button).performClick();
+		assertTrue(AppRun.idleUntil(edit::isFinishing, 8000));
+
+		JSONObject profile = post("/yuezi/user/create2", "{\"mid\":\"" + NewUserActivityTest.myMid + "\"}").getJSONObject("data").getJSONObject("profile");
+		assertEquals("糖糖妈 2026-11-20 1", profile.getString("name") + " " + profile.getString("birthday") + " " + profile.getInt("paofu"));
+		assertTrue(profile.getString("head_key").startsWith(uid + "/") && "糖糖妈".equals(User.getInstance().getMum_name()));
+	}
+
+	@Test
+	public void photoPreviewFromANewTopicCanDropThePhoto() throws Exception {
+		SendTopicActivity send = AppRun.start(SendTopicActivity.class, new Intent().putExtra("class_id", 1));
+		send.findViewById(R.id.photo_image).performClick();
+		Intent gallery = shadowOf(send).getNextStartedActivity();
+		java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "dcim_1.jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+		assertTrue(send.findViewById(R.id.image).isShown());
+
+		send.findViewById(R.id.image).performClick();
+		Intent open = shadowOf(send).getNextStartedActivity();
+		ImageViewPagerAcitivty preview = AppRun.start(ImageViewPagerAcitivty.class, open);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) preview.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertTrue(((ImageView) pager.getChildAt(0).findViewById(R.id.imageview)).getDrawable() != null);
+		preview.findViewById(R.id.delete_image).performClick();
+		assertEquals(11, shadowOf(preview).getResultCode());
+		shadowOf(send).receiveResult(open, 11, null);
+		assertTrue(!send.findViewById(R.id.image).isShown());
+	}
+
+	@Test
+	public void pictureViewerOfAnUnknownTopicKeepsItsPlaceholder() throws Exception {
+		ForumImageViewPagerActivity viewer = AppRun.start(ForumImageViewPagerActivity.class,
+				new Intent().putExtra("topic_id", 987654).putExtra("imageindex", 0));
+		assertTrue(AppRun.idleUntil(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewpager);
+		assertTrue(pager.getAdapter() == null || pager.getAdapter().getCount() <= 1);
+		assertTrue(!viewer.findViewById(R.id.save_image).isEnabled());
+	}
+}
