@@ -219,4 +219,14 @@ public class NewUserActivityTest {
 		assertTrue(stored.length > 2 && (stored[0] & 0xFF) == 0xFF && (stored[1] & 0xFF) == 0xD8);
 		com.solnonor.yueshi.common.AppSetting.YueZhiOrFushiState = 1;
 	}
+
+	@Test
+	public void personPageWithoutWorksShowsItsPlaceholderAndPassesTheServerFlag() throws Exception {
+		me("小雨妈妈");
+		PersonActivity person = AppRun.start(PersonActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class));
+		assertTrue(AppRun.idleUntil(() -> person.findViewById(R.id.non_follow_listView).isShown(), 5000));
+		assertTrue(AppRun.texts(person).contains("小雨妈妈 | 爱做饭"));
+		person.findViewById(R.id.setting_button).performClick();
+		assertEquals("本机服务", shadowOf(person).getNextStartedActivity().getStringExtra("server_flag"));
+	}
 }

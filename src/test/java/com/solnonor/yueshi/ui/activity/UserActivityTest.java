@@ -150,4 +150,11 @@ public class UserActivityTest {
 		assertTrue(pager.getAdapter() == null || pager.getAdapter().getCount() <= 1);
 		assertTrue(!viewer.findViewById(R.id.save_image).isEnabled());
 	}
+
+	@Test
+	public void personPageWithoutWorksShowsItsPlaceholder() throws Exception {
+		PersonActivity person = AppRun.start(PersonActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class));
+		assertTrue(AppRun.idleUntil(() -> person.findViewById(R.id.non_follow_listView).isShown(), 5000));
+		assertTrue(AppRun.texts(person), AppRun.texts(person).contains("小雨妈妈"));
+	}
 }
