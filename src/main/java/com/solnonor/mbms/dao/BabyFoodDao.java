@@ -453,7 +453,7 @@ public class BabyFoodDao {
 				// count is the total of matching dishes, so isover is true once this query
 				// returned all of them. For example, 25 dishes with ym=3 gives limit 30, 25 rows
 				// and isover=true.
-				if (cursor.getInt(10) == cursor.getCount())
+				if (cursor.getInt(13) == cursor.getCount())
 					map.put("isover", true);
 				else
 					map.put("isover", false);
@@ -583,8 +583,8 @@ public class BabyFoodDao {
 				ho.put("step", cursor.getString(3));
 				ho.put("bucket", cursor.getString(4));
 				ho.put("key", cursor.getString(5));
-				// The image url is built from the bucket in the host and the key as the path.
-				ho.put("url", "http://" + cursor.getString(4) + ".oss.aliyuncs.com/" + cursor.getString(5));
+				// The image url is the picture host of the bucket (setting oss.url, a format taking the bucket) and the key as the path.
+				ho.put("url", String.format(System.getProperty("oss.url", "http://%s.oss.aliyuncs.com"), cursor.getString(4)) + "/" + cursor.getString(5));
 				hoResultList.add(ho);
 			}
 		} catch (Exception e) {

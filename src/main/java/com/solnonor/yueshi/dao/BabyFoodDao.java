@@ -390,7 +390,7 @@ public class BabyFoodDao {
 			ho.put("step", cursor.getString(3));
 			ho.put("bucket", cursor.getString(4));
 			ho.put("key", cursor.getString(5));
-			ho.put("url", "http://" + cursor.getString(4) + ".oss.aliyuncs.com"
+			ho.put("url", String.format(System.getProperty("oss.url", "http://%s.oss.aliyuncs.com"), cursor.getString(4))
 					+ "/" + cursor.getString(5));
 			hoResultList.add(ho);
 		}
