@@ -1,0 +1,115 @@
+package com.solnonor.mbms.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.widget.ListView;
+
+import com.solnonor.AppRun;
+import com.solnonor.common.BizCallback;
+import com.solnonor.data.User;
+import com.solnonor.mbms.dao.RemoteUserDao;
+import com.solnonor.mbms.db.MobileStoreDbHelper;
+import com.solnonor.mbms.utils.AppUtils;
+import com.solnonor.yueshi.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** M5: a recipe's detail (ingredients, steps, comments, works, collect, video or invite, share reward, landscape steps). */
+@RunWith(RobolectricTestRunner.class)
+public class CookBookDetailsActivity2Test {
+
+	/** Signs the device in through the app's own bootstrap call, as the splash does. */
+	static void signIn(BackendServer server) {
+		System.setProperty("oss.url", server.staticUrl("img/%s"));
+		RemoteUserDao.create(RuntimeEnvironment.getApplication(), new BizCallback<JSONObject>() {
+			@Override
+			public void callback(JSONObject obj) {
+				try {
+					AppUtils.loadUserProfile(RuntimeEnvironment.getApplication(), obj.getJSONObject("data"));
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		assertTrue(AppRun.idleUntil(() -> User.getInstance().getuId() != 0, 5000));
+	}
+
+	@Test
+	public void detailShowsTheRecipeCollectsAndPlaysTheVideoOnceHeartsAllow() throws Exception {
+		BackendServer server = AppRun.backend();
+		signIn(server);
+		MobileStoreDbHelper.getInstance().execSQL("update baby_food set video_url='" + server.staticUrl("video/5004.mp4") + "' where food_id=5004");
+		CookBookDetailsActivity2 screen = AppRun.start(CookBookDetailsActivity2.class,
+				new Intent(RuntimeEnvironment.getApplication(), CookBookDetailsActivity2.class).putExtra("food_id", 5004));
+		AppRun.idleUntil(() -> false, 1500);
+		String shown = AppRun.texts(screen);
+		assertTrue(shown, shown.contains("南瓜泥") && shown.contains("蒸15分钟至筷子可轻松穿透。"));
+		ListView materials = (ListView) screen.findViewById(R.id.yongliao_listView);
+		assertEquals(1, materials.getAdapter().getCount());
+
+		// collect, then uncollect
+		screen.findViewById(R.id.collcet_button).performClick();
+		assertTrue(AppRun.idleUntil(() -> "收藏食谱成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		AppRun.idleUntil(() -> false, 1200);
+		assertEquals(1, screen.mColloctStatus);
+
+		// no hearts yet: the play button opens the invite dialog
+		screen.findViewById(R.id.start_play_button).performClick();
+		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof com.solnonor.mbms.ui.dialog.YaoQinDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// sharing asks the backend for the recipe's share page, then goes to the share service (no WeChat here)
+		screen.findViewById(R.id.share_button).performClick();
+		((com.solnonor.mbms.ui.dialog.ShareDialog) ShadowDialog.getLatestDialog()).getmWeixinHaoyou().performClick();
+		assertTrue(AppRun.idleUntil(() -> "你还没用安装微信噢".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		// a share that went through earns hearts (task 1) and plays the heart animation
+		screen.mFrontiaSocialShareListener.onSuccess();
+		android.widget.ImageView heart = (android.widget.ImageView) screen.findViewById(R.id.add_anim_iamge);
+		assertTrue(AppRun.idleUntil(() -> heart.getVisibility() == android.view.View.VISIBLE, 5000));
+		assertEquals(2, score());
+
+		// now the video plays and one heart is spent on it
+		screen.findViewById(R.id.start_play_button).performClick();
+		assertTrue(AppRun.idleUntil(() -> screen.findViewById(R.id.play_layout).getVisibility() == android.view.View.VISIBLE, 5000));
+		assertTrue(AppRun.idleUntil(() -> score() == 1, 5000));
+
+		// turned to landscape without a video playing: the steps in full screen
+		CookBookDetailsActivity2 still = AppRun.start(CookBookDetailsActivity2.class,
+				new Intent(RuntimeEnvironment.getApplication(), CookBookDetailsActivity2.class).putExtra("food_id", 5004));
+		Configuration land = new Configuration();
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		still.onConfigurationChanged(land);
+		Intent next = shadowOf(still).getNextStartedActivityForResult().intent;
+		ZuoFaLandActivity steps = AppRun.start(ZuoFaLandActivity.class, next);
+		String pages = AppRun.texts(steps);
+		assertTrue(pages, pages.contains("南瓜去皮去籽，切小块。"));
+	}
+
+	/** The user's hearts as the app's own score call reads them. */
+	private static int score() {
+		int[] out = {-1};
+		com.solnonor.mbms.dao.RemoteFoodDao.getScore(RuntimeEnvironment.getApplication(), new BizCallback<com.solnonor.data.HashObject>() {
+			@Override
+			public void callback(com.solnonor.data.HashObject response) {
+				out[0] = response.getHObject("data").getInt("score");
+			}
+		});
+		AppRun.idleUntil(() -> out[0] >= 0, 5000);
+		return out[0];
+	}
+}
