@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class GenZheZuoActivity extends BaseActivity implements PhotoSelectionAwa
 			case R.id.add_img2:
 			case R.id.gzzUp:
 				if (NetUtils.isConnected(GenZheZuoActivity.this)) {
-				        ((CookBookDetailsActivity2) getParent()).setScreenPortrait();
+				        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						uploadFollow();
 				}
 				break;
