@@ -67,4 +67,27 @@ public class CookBookActivity4Test {
 		ListView history = (ListView) screen.findViewById(R.id.search_history);
 		assertEquals("泥", ((com.solnonor.data.HashObject) history.getAdapter().getItem(0)).getString("name"));
 	}
+
+	@Test
+	public void searchScreenFindsByNameFromItsHistoryAndAPageKnowsWhenItHoldsTheWholeMonth() {
+		AppRun.backend();
+		new com.solnonor.mbms.dao.RecordManager(RuntimeEnvironment.getApplication()).addSearchRecord("米粉");
+		SearchActivity search = AppRun.start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		ListView history = (ListView) search.findViewById(R.id.search_history);
+		history.performItemClick(history.getChildAt(0), 0, 0);
+		AppRun.idleUntil(() -> false, 300);
+		ListView results = (ListView) search.findViewById(R.id.search_result);
+		assertTrue(results.getAdapter().getCount() > 1);
+		String shown = AppRun.texts(search);
+		assertTrue(shown, shown.contains("强化铁米粉糊") && shown.contains("胡萝卜米粉"));
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		assertEquals(CookBookDetailsActivity2.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+		// nothing found: the toast says so
+		((EditText) search.findViewById(R.id.search_edit)).setText("披萨");
+		((EditText) search.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRun.idleUntil(() -> false, 300);
+		assertEquals("没有找到您搜索的食物！", ShadowToast.getTextOfLatestToast());
+		// a month's first page of 10 that holds all its recipes is the last one
+		assertEquals(Boolean.TRUE, BabyFoodDao.queryFirsttCookBook(13).get(0).get("isover"));
+	}
 }

@@ -100,6 +100,44 @@ public class CookBookDetailsActivity2Test {
 		assertTrue(pages, pages.contains("南瓜去皮去籽，切小块。"));
 	}
 
+	private static HashObjectHolder call(java.util.function.Consumer<BizCallback<com.solnonor.data.HashObject>> dao) {
+		HashObjectHolder out = new HashObjectHolder();
+		dao.accept(new BizCallback<com.solnonor.data.HashObject>() {
+			@Override
+			public void callback(com.solnonor.data.HashObject response) {
+				out.value = response;
+			}
+		});
+		assertTrue(AppRun.idleUntil(() -> out.value != null, 5000));
+		return out;
+	}
+
+	private static class HashObjectHolder {
+		com.solnonor.data.HashObject value;
+	}
+
+	@Test
+	public void heartsComeFromThreeSharesADayAndRatingAndAVideoCostsOneOnlyOnce() {
+		signIn(AppRun.backend());
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		for (int i = 0; i < 3; i++) {
+			assertTrue(call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.finishedTask(app, 1, cb)).value.getBool("status"));
+		}
+		// a fourth share the same day earns nothing; rating the app does
+		assertTrue(!call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.finishedTask(app, 1, cb)).value.getBool("status"));
+		assertEquals(6, score());
+		call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.finishedTask(app, 2, cb));
+		assertEquals(8, score());
+		// watching a video costs one heart the first time only
+		call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.putAccess(app, 5004, cb));
+		call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.putAccess(app, 5004, cb));
+		assertEquals(7, score());
+		// an unknown recipe is refused, and the detail shows the network message
+		assertTrue(!call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.getFoodDetailInfo(app, 99999, cb)).value.getBool("status"));
+		AppRun.start(CookBookDetailsActivity2.class, new Intent(app, CookBookDetailsActivity2.class).putExtra("food_id", 99999));
+		assertTrue(AppRun.idleUntil(() -> app.getString(R.string.network_err).equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
 	/** The user's hearts as the app's own score call reads them. */
 	private static int score() {
 		int[] out = {-1};
