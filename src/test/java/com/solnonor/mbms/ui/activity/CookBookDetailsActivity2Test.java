@@ -35,6 +35,10 @@ public class CookBookDetailsActivity2Test {
 	/** Signs the device in through the app's own bootstrap call, as the splash does. */
 	static void signIn(BackendServer server) {
 		System.setProperty("oss.url", server.staticUrl("img/%s"));
+		// a device of its own, so each test starts with a new user (no hearts, no collections)
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "recipes-" + System.nanoTime());
+		User.getInstance().setuId(0);
 		RemoteUserDao.create(RuntimeEnvironment.getApplication(), new BizCallback<JSONObject>() {
 			@Override
 			public void callback(JSONObject obj) {
@@ -61,7 +65,8 @@ public class CookBookDetailsActivity2Test {
 		ListView materials = (ListView) screen.findViewById(R.id.yongliao_listView);
 		assertEquals(1, materials.getAdapter().getCount());
 
-		// collect, then uncollect
+		// collect
+		AppRun.idleUntil(() -> false, 600);
 		screen.findViewById(R.id.collcet_button).performClick();
 		assertTrue(AppRun.idleUntil(() -> "收藏食谱成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		AppRun.idleUntil(() -> false, 1200);
@@ -72,6 +77,7 @@ public class CookBookDetailsActivity2Test {
 		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof com.solnonor.mbms.ui.dialog.YaoQinDialog);
 		ShadowDialog.getLatestDialog().dismiss();
+		AppRun.idleUntil(() -> false, 600); // the screen ignores a second tap within half a second
 
 		// sharing asks the backend for the recipe's share page, then goes to the share service (no WeChat here)
 		screen.findViewById(R.id.share_button).performClick();
@@ -84,6 +90,7 @@ public class CookBookDetailsActivity2Test {
 		assertEquals(2, score());
 
 		// now the video plays and one heart is spent on it
+		AppRun.idleUntil(() -> false, 600);
 		screen.findViewById(R.id.start_play_button).performClick();
 		assertTrue(AppRun.idleUntil(() -> screen.findViewById(R.id.play_layout).getVisibility() == android.view.View.VISIBLE, 5000));
 		assertTrue(AppRun.idleUntil(() -> score() == 1, 5000));

@@ -51,6 +51,10 @@ public class CookBookDetailsActivityTest {
 	public void detailCollectsRewardsAndPlaysTheVideo() throws Exception {
 		BackendServer server = AppRun.backend();
 		System.setProperty("oss.url", server.staticUrl("img/%s"));
+		// a device of its own, so the test starts with a new user (no hearts, no collections)
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "recipes-y-" + System.nanoTime());
+		User.getInstance().setuId(0);
 		RemoteUserDao.create(RuntimeEnvironment.getApplication(), new BizCallback<JSONObject>() {
 			@Override
 			public void callback(JSONObject obj) {
