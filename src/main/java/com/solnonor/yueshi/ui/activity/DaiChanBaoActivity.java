@@ -98,10 +98,10 @@ public class DaiChanBaoActivity extends BaseActivity {
 			String s = "";
 			switch (position) {
 				case 0:
-					s = "妈妈用品";
+					s = "宝宝用品";
 					break;
 				case 1:
-					s = "宝宝用品";
+					s = "妈妈用品";
 					break;
 				case 2:
 					s = "其他用品";
