@@ -59,6 +59,7 @@ public class BabyFoodActivityTest {
 		days.setSelection(100 * 29, false);
 		assertTrue(AppRun.idleUntil(() -> AppRun.texts(food).contains("待产包清单"), 3000));
 		assertTrue(AppRun.texts(food).contains("牛奶燕麦粥"));
+		AppRun.idleUntil(() -> false, 600); // a second tap within 0.5 s is ignored
 		find(plan, "待产包清单").performClick();
 		assertEquals(DaiChanBaoActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
