@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity {
 
     public void download(String url, File file, AjaxStatus status){
         try {
-            ZipUtils.unzip(file.getAbsolutePath(), getDatabasePath("BabyFood.sqlite.new").getParent());
+            ZipUtils.unzip(file.getAbsolutePath(), getDatabasePath("BabyFood.sqlite.new").getParent() + "/");
             MobileStoreDbHelper.initialize(this);
             MobileStoreDbHelper.getInstance().execQuery("select * from baby_food", null);
         } catch (Exception e) {

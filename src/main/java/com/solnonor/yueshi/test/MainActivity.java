@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity
         try
         {
             ZipUtils.unzip(object.getAbsolutePath(),
-                    getDatabasePath("YueZi.sqlite.new").getParent());
+                    getDatabasePath("YueZi.sqlite.new").getParent() + "/");
 
             MobileStoreDbHelper.initialize(this);
 
