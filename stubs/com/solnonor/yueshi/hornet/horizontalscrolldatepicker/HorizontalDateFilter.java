@@ -1,6 +1,6 @@
 // Stands in for HorizontalDateFilter of the hornet horizontal-scroll date picker, copied into this package:
 // a sideways strip of the 29 confinement days (the day before delivery and days 1-28) that centres the
-// chosen day.
+// chosen day; selecting a day reports it, also when it was selected already.
 package com.solnonor.yueshi.hornet.horizontalscrolldatepicker;
 
 import android.content.Context;
@@ -32,6 +32,19 @@ public class HorizontalDateFilter extends Gallery {
 	public HorizontalDateFilter(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setAdapter(new DayAdapter());
+	}
+
+	/**
+	 * Selects the cell and reports it to the OnItemSelectedListener even when it was selected already, so a screen
+	 * that reloads its day by selecting it again (the plan after a profile change) gets the report.
+	 */
+	@Override
+	public void setSelection(int position, boolean animate) {
+		boolean same = position == getSelectedItemPosition();
+		super.setSelection(position, animate);
+		if (same && getOnItemSelectedListener() != null) {
+			getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getItemIdAtPosition(position));
+		}
 	}
 
 	private class DayAdapter extends BaseAdapter {

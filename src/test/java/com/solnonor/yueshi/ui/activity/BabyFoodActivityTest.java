@@ -65,6 +65,37 @@ public class BabyFoodActivityTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void planFollowsTheDeliveryTypeAndTheDaysSinceBirth() {
+		// a C-section mum gets the second plan row of the day and its tips
+		Mum.bootstrap(3, 1);
+		HomeGroupActivity home = AppRun.start(HomeGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeGroupActivity.class));
+		BabyFoodActivity food = (BabyFoodActivity) home.getLocalActivityManager().getActivity("1");
+		assertTrue(AppRun.idleUntil(() -> AppRun.texts(food).contains("从流食逐渐过渡到半流食"), 3000));
+		assertTrue(AppRun.texts(food).contains("米汤 |"));
+		assertEquals("从流食逐渐过渡到半流食，少量多餐。", com.solnonor.yueshi.dao.BabyFoodDao.getTips(3)[0]);
+
+		// after she changes to a natural birth in her profile, going back to the plan tab shows that plan
+		com.solnonor.data.User.getInstance().setPaofu(0);
+		com.solnonor.yueshi.common.AppSetting.IS_PUOFU_CHANGE = true;
+		home.findViewById(R.id.cookbook_layout).performClick();
+		home.findViewById(R.id.food_layout).performClick();
+		assertTrue(AppRun.idleUntil(() -> AppRun.texts(food).contains("开始下奶了"), 3000));
+		assertFalse(AppRun.texts(food).contains("米汤 |"));
+
+		// the day is counted from the birth and kept within the 29 days
+		com.solnonor.data.User.getInstance().setBirthday(day(10));
+		assertEquals(0, com.solnonor.yueshi.dao.BabyFoodDao.getDayIndex());
+		com.solnonor.data.User.getInstance().setBirthday(day(-40));
+		assertEquals(28, com.solnonor.yueshi.dao.BabyFoodDao.getDayIndex());
+		com.solnonor.data.User.getInstance().setBirthday("");
+		assertEquals(0, com.solnonor.yueshi.dao.BabyFoodDao.getDayIndex());
+	}
+
+	private static String day(int fromToday) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(System.currentTimeMillis() + fromToday * 86400000L));
+	}
+
 	/** The plan row (the view holding the food's name) that a person taps. */
 	static View find(View root, String name) {
 		if (root instanceof ViewGroup) {
