@@ -189,10 +189,13 @@ class Users {
 		m.put("sex", u.sex);
 		m.put("health_version", u.healthVersion);
 		m.put("invitated", u.invitated);
-		m.put("need_update", 0);
-		m.put("update_prompt", "");
+		// the release this server offers (settings backend.release.version / .min / .notes): older than the lowest
+		// still supported is a forced update (2), older than the latest an optional one (1)
+		String last = System.getProperty("backend.release.version", "3.5.6");
+		m.put("need_update", olderThan(u.version, System.getProperty("backend.release.min", last)) ? 2 : olderThan(u.version, last) ? 1 : 0);
+		m.put("update_prompt", System.getProperty("backend.release.notes", ""));
 		m.put("android_url", server.staticUrl("apk/mbms.apk"));
-		m.put("last_version", "3.5.6");
+		m.put("last_version", last);
 		m.put("taoid", u.taoid);
 		m.put("default_show_youxuan", 0);
 		m.put("baby_profile", babyView(u));
@@ -234,6 +237,19 @@ class Users {
 		m.put("profile", profileView(u));
 		m.put("matrix", u.matrix);
 		return m;
+	}
+
+	/** Whether dotted version a is older than b ("3.5.6" < "3.6.0"). */
+	static boolean olderThan(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+			if (p != q) {
+				return p < q;
+			}
+		}
+		return false;
 	}
 
 	static Map<String, Object> mapOf(String key, Object value) {

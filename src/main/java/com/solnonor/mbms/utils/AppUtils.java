@@ -409,6 +409,7 @@ public class AppUtils {
 				String title = (String) map.get("title");
 				Intent intent = new Intent(context,TeMaiRemindReceiver.class);
 				intent.putExtra("title", title);
+				intent.putExtra("text", (String) map.get("text"));
 				PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, 0);
 				alarmMgmt.cancel(pi);
 				alarmMgmt.set(AlarmManager.RTC_WAKEUP, time, pi);
@@ -418,6 +419,38 @@ public class AppUtils {
 			ex.printStackTrace();
 		}
 	}
+	/** A sale reminder set or cancelled: adds or removes {id, time, title, text} in remind_data_key (only a start still
+	 * to come is reminded of), cancels a dropped one's alarm, and arms the alarms again. */
+	public static void setTeMaiRemind(Context context, int id, long time, String title, String text, boolean remind) {
+		try{
+			List<Map<String,Object>> remindData = new ArrayList<Map<String,Object>>();
+			String jsonRemindData = getConfig(context).getString("remind_data_key", "");
+			if(jsonRemindData!=null&&!jsonRemindData.equals("")){
+				remindData = JSONUtils.fromJson(jsonRemindData, new TypeToken<List<Map<String,Object>>>(){});
+			}
+			for(java.util.Iterator<Map<String,Object>> it = remindData.iterator(); it.hasNext();){
+				if(((Number) it.next().get("id")).intValue() == id){
+					it.remove();
+				}
+			}
+			if(remind && time > System.currentTimeMillis()){
+				Map<String,Object> map = new HashMap<String,Object>();
+				map.put("id", id);
+				map.put("time", time);
+				map.put("title", title);
+				map.put("text", text);
+				remindData.add(map);
+			}else{
+				AlarmManager alarmMgmt = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+				alarmMgmt.cancel(PendingIntent.getBroadcast(context, id, new Intent(context,TeMaiRemindReceiver.class), 0));
+			}
+			getConfig(context).put("remind_data_key", JSONUtils.toJson(remindData));
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+		registerTeMaiAlarm(context);
+	}
+
 	public static boolean isFastDoubleClick() {
 		long time = System.currentTimeMillis();
 		long timeD = time - lastClickTime;

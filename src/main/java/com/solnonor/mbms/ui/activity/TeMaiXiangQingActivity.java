@@ -336,6 +336,8 @@ public class TeMaiXiangQingActivity extends BaseActivity {
             @Override
             public void callback(HashObject result) {
                 if (result.getBool("status")) {
+                    AppUtils.setTeMaiRemind(TeMaiXiangQingActivity.this, commodity_id, listCommodity.getLong("price_start_time") * 1000,
+                            listCommodity.getString("notif_title"), listCommodity.getString("notif_text_android"), xinYuanDan == 1);
                     setFavorData();
                 } else {
                     toast("网络连接失败！", 2);
@@ -573,7 +575,7 @@ public class TeMaiXiangQingActivity extends BaseActivity {
         // 开始时间（毫秒）
         long startTime = new Date().getTime() + listCommodity.getLong("start_seconds") * 1000;
         // 结束时间（毫秒）
-        long endTime = listCommodity.getLong("start_seconds") * 1000;
+        long endTime = listCommodity.getLong("price_end_time") * 1000;
     
         // 已抢购
         if (listCommodity.getInt("buy_status") == 1) {

@@ -281,6 +281,7 @@ public class MengBaoTeMaiAdapterView extends LinearLayout {
 			public void callback(HashObject ho) {
 				if (ho.getBool("status")) {
 					MengBaoTeMaiAdapterView.this.favor_status = status;
+					AppUtils.setTeMaiRemind(context, commodity_id, startTime, notif_title, notif_text, status == 1);
 					if (favor_status == 1) {
 
 						remind_button.setText("取消提醒");

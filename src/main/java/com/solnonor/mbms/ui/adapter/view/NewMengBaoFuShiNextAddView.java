@@ -199,6 +199,8 @@ public class NewMengBaoFuShiNextAddView extends RelativeLayout {
 						// If status is false, the button and the stored state stay as they were.
 						if (response.getBool("status")) {
 							favor_status = status;
+							HashObject item = hashObject.getList("commoditys").get(index);
+							AppUtils.setTeMaiRemind(context, commodity_id, startTime, item.getString("notif_title"), item.getString("notif_text_android"), status == 1);
 							if (favor_status == 1) {
 								remind_button
 										.setText(" 已提醒");
