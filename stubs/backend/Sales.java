@@ -56,6 +56,8 @@ class Sales {
 		seed(104, null, "儿童不锈钢餐具套装", "德国", "88.00", "128.00", now + 2 * 3600, now + 50 * 3600, 30, 0, 0, 1);
 		baichuan(3091, 1, "宝宝辅食研磨碗套装", "AAEhZ9Y3AAeGwJedwSnHktBI");
 		baichuan(3092, 2, "进口婴儿有机果泥 6袋", "AAGkNs2hAAeGwJedwSnHktBI");
+		page("pages/tmall/detail.html", "天猫商品详情", "萌宝优选 天猫旗舰店");
+		page("pages/share/app.html", "萌宝辅食", "下载萌宝辅食app 陪伴宝宝成长每一天！");
 
 		server.route("/commodity/commodity/get_list_2", d -> {
 			Map<String, Object> out = new LinkedHashMap<String, Object>();

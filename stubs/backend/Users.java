@@ -192,7 +192,7 @@ class Users {
 		// the release this server offers (settings backend.release.version / .min / .notes): older than the lowest
 		// still supported is a forced update (2), older than the latest an optional one (1)
 		String last = System.getProperty("backend.release.version", "3.5.6");
-		m.put("need_update", olderThan(u.version, System.getProperty("backend.release.min", last)) ? 2 : olderThan(u.version, last) ? 1 : 0);
+		m.put("need_update", olderThan(u.version, System.getProperty("backend.release.min", "0")) ? 2 : olderThan(u.version, last) ? 1 : 0);
 		m.put("update_prompt", System.getProperty("backend.release.notes", ""));
 		m.put("android_url", server.staticUrl("apk/mbms.apk"));
 		m.put("last_version", last);

@@ -33,6 +33,8 @@ public class NotifyClickReceiver extends BroadcastReceiver {
         intent2.putExtra("type",intent.getIntExtra("type",0));
         intent2.putExtra("to",intent.getIntExtra("to",0));
         intent2.putExtra("name",intent.getStringExtra("name"));
+        intent2.putExtra("class_name",intent.getStringExtra("class_name"));
+        intent2.putExtra("more_params",intent.getBundleExtra("more_params"));
         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         context.startActivity(intent2);
     }

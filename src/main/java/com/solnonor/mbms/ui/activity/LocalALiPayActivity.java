@@ -89,7 +89,7 @@ public class LocalALiPayActivity extends BaseActivity {
 					super.onPageStarted(view, url, favicon);
 				}
 		  });
-		  webView.loadUrl("http://detail.tmall.com/item.htm?spm=a2106.m944.1000384.1.hyuzbs&id=37072575183&source=dou&scm=1029.newlist-0.1.50071850&ppath=20000%3A20578&sku=20000%3A20578&ug=#detail");
+		  webView.loadUrl(System.getProperty("tmall.detail.url", "http://detail.tmall.com/item.htm?spm=a2106.m944.1000384.1.hyuzbs&id=37072575183&source=dou&scm=1029.newlist-0.1.50071850&ppath=20000%3A20578&sku=20000%3A20578&ug=#detail"));
 		  
 	}
 	/**

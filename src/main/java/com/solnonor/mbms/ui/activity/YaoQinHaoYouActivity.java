@@ -139,8 +139,8 @@ public class YaoQinHaoYouActivity extends BaseActivity{
 	    HashObject hoContent = new HashObject();
 	    hoContent.put("title", "萌宝辅食邀请码");
 	    hoContent.put("content", shareTxt);
-	    hoContent.put("linkurl", "http://a.app.qq.com/o/simple.jsp?pkgname=com.solnonor.mbms&g_f=991653");
-	    hoContent.put("imageuri", "http://203.0.113.10:8090/test/icon/logo.png");
+	    hoContent.put("linkurl", System.getProperty("mbms.share.app.url", "http://a.app.qq.com/o/simple.jsp?pkgname=com.solnonor.mbms&g_f=991653"));
+	    hoContent.put("imageuri", System.getProperty("mbms.share.logo.url", "http://203.0.113.10:8090/test/icon/logo.png"));
 	
 	    BaiduSocial.shareWeixinHaoyou(this, hoContent, mFrontiaSocialShareListener);
 	}
@@ -148,8 +148,8 @@ public class YaoQinHaoYouActivity extends BaseActivity{
 	    HashObject hoContent = new HashObject();
 	    hoContent.put("title", "萌宝辅食邀请码");
 	    hoContent.put("content", shareTxt);
-	    hoContent.put("linkurl", "http://a.app.qq.com/o/simple.jsp?pkgname=com.solnonor.mbms&g_f=991653");
-	    hoContent.put("imageuri", "http://203.0.113.10:8090/test/icon/logo.png");
+	    hoContent.put("linkurl", System.getProperty("mbms.share.app.url", "http://a.app.qq.com/o/simple.jsp?pkgname=com.solnonor.mbms&g_f=991653"));
+	    hoContent.put("imageuri", System.getProperty("mbms.share.logo.url", "http://203.0.113.10:8090/test/icon/logo.png"));
 	
 	    BaiduSocial.shareQQFriend(this, hoContent, mFrontiaSocialShareListener);
 	}

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TeMaiTest {
 
 	/** The app's own bootstrap: create_2, then the profile loaded as the splash does. */
-	static void signIn() {
+	public static void signIn() {
 		final boolean[] done = { false };
 		RemoteUserDao.create(RuntimeEnvironment.getApplication(), new BizCallback<JSONObject>() {
 			@Override
