@@ -133,4 +133,48 @@ public class TeMaiTest {
 		String wishText = AppRun.texts(wishes);
 		assertTrue(wishText, wishText.contains("儿童不锈钢餐具套装") && wishText.contains("宝宝手指磨牙饼干") && wishText.contains("后开抢"));
 	}
+
+	/** The detail's states and texts: sold out, running (its countdown to the sale's end), whole prices and the discount;
+	 * the sale reminder firing, its notification, and the pruning of past reminders. */
+	@Test
+	public void saleStatesPricesAndReminderAlarm() {
+		AppRun.backend();
+		signIn();
+		TeMaiXiangQingActivity_ soldOut = AppRun.start(TeMaiXiangQingActivity_.class,
+				new Intent(RuntimeEnvironment.getApplication(), TeMaiXiangQingActivity_.class).putExtra("id", 102));
+		assertTrue(AppRun.idleUntil(() -> soldOut.goods_name.getText().length() > 0, 8000));
+		assertEquals(" 已抢光", soldOut.gouwuButton_text.getText().toString());
+		assertTrue(!soldOut.gouwuButton.isEnabled());
+		assertEquals("￥45", soldOut.goods_pis.getText().toString());
+		assertEquals("￥68", soldOut.goods_pis2.getText().toString());
+		assertEquals("6.6折", soldOut.goods_pis_zhekou.getText().toString());
+
+		TeMaiXiangQingActivity_ running = AppRun.start(TeMaiXiangQingActivity_.class,
+				new Intent(RuntimeEnvironment.getApplication(), TeMaiXiangQingActivity_.class).putExtra("id", 105));
+		assertTrue(AppRun.idleUntil(() -> running.goods_name.getText().length() > 0, 8000));
+		// ends about five hours from now
+		assertEquals("0", running.goods_hour.getText().toString());
+		assertTrue(running.goods_hour1.getText().toString().matches("[45]"));
+		assertEquals("￥35.5", running.goods_pis.getText().toString());
+
+		// a reminder set for a start still to come is armed; when it fires, its notification shows and past ones are pruned
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		long soon = System.currentTimeMillis() + 60000;
+		AppUtils.setTeMaiRemind(app, 103, soon, "萌宝特卖提醒", "磨牙饼干马上开抢了！", true);
+		AppUtils.setTeMaiRemind(app, 999, System.currentTimeMillis() - 1000, "过期", "过期", true);
+		android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(soon, alarm.triggerAtTime);
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		new com.solnonor.common.TeMaiRemindReceiver().onReceive(app, fired);
+		android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		android.app.Notification shown = shadowOf(nm).getNotification(2748);
+		assertEquals("磨牙饼干马上开抢了！", String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+		String left = AppUtils.getConfig(app).getString("remind_data_key", "");
+		assertTrue(left, !left.contains("过期"));
+		// cancelled: dropped from the store and its alarm cancelled
+		AppUtils.setTeMaiRemind(app, 103, soon, "萌宝特卖提醒", "磨牙饼干马上开抢了！", false);
+		assertEquals("[]", AppUtils.getConfig(app).getString("remind_data_key", ""));
+		assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+	}
 }
