@@ -46,6 +46,10 @@ public final class AppRun {
 		}
 		System.setProperty("mbms.service.url", server.serviceUrl());
 		System.setProperty("qiniu.upload.host", server.uploadHost());
+		System.setProperty("oss.url", server.staticUrl("img/%s"));
+		System.setProperty("tmall.detail.url", server.staticUrl("pages/tmall/detail.html"));
+		System.setProperty("mbms.share.app.url", server.staticUrl("pages/share/app.html"));
+		System.setProperty("mbms.share.logo.url", server.staticUrl("img/logo"));
 		allowActivityGroupChildren();
 		return server;
 	}
