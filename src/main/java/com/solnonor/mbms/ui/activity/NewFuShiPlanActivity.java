@@ -102,6 +102,13 @@ public class NewFuShiPlanActivity extends BaseActivity implements XListView.IXLi
 		}
 		if(footer_tips==null){
 				footer_tips=(View)getLayoutInflater().inflate(R.layout.baby_food_content_footer, root_listview,false);
+				// The footer shows the month's feeding tips; a tap opens them in full.
+				footer_tips.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						startActivity(new Intent(NewFuShiPlanActivity.this, BabyTipsActivity.class));
+					}
+				});
 		}
 		// The footer is always shown. It is removed before being re-added so that only one copy is
 		// ever attached.
@@ -414,8 +421,9 @@ public class NewFuShiPlanActivity extends BaseActivity implements XListView.IXLi
 			@Override
 			public void onClick(View v) {
 				try {
-					// This uses the same toggle pattern as above, stored under its own key.
-					boolean isNoon = cm.getBoolean("_MBFS_CONFIG_ISNOON_",true);
+					// This uses the same toggle pattern as above, stored under its own key; absent reads as
+					// off, as RemindDialog shows it.
+					boolean isNoon = cm.getBoolean("_MBFS_CONFIG_ISNOON_",false);
 					if (isNoon) {
 						mRemindDialog.getmRemindNightImage().setImageResource(R.drawable.turnoff);
 						cm.put("_MBFS_CONFIG_ISNOON_", false);
