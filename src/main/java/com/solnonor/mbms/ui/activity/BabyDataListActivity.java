@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solnonor.common.BizCallback;
 import com.solnonor.data.HashObject;
 import com.solnonor.data.HashObjectList;
 import com.solnonor.mbms.common.AppSetting;
@@ -308,6 +309,11 @@ public class BabyDataListActivity extends BaseActivity{
 				}else if(babyType==2){//头围
 					HealthDao.deleteHealthData(BabyDataListActivity.this,((HashObject)maps.get( mPosition - listview.getHeaderViewsCount())).get("date").toString(),"tw_data");
 				}
+				HealthDao.uploadHealthData(BabyDataListActivity.this, new BizCallback<HashObject>() {
+					@Override
+					public void callback(HashObject response) {
+					}
+				});
 				showLoadingDialog();
 				// The list reloads after 1 s through handler, which ignores the message's what
 				// value.

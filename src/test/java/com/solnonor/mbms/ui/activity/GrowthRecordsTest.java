@@ -1,0 +1,121 @@
+package com.solnonor.mbms.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.solnonor.AppRun;
+import com.solnonor.mbms.dao.HealthDao;
+import com.solnonor.mbms.widget.IRuler;
+import com.solnonor.mbms.widget.ViewWheel;
+import com.solnonor.yueshi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrowthRecordsTest {
+
+	/** M9: a height and a weight measured on a picked date become one record: the records tab lists it, the height
+	 * chart gets its point with a percentile popup, and the record reaches the server. */
+	@Test
+	public void addMeasurements() throws Exception {
+		BackendServer server = HomeFixture.user("朵朵", LocalDate.now().minusMonths(10).toString(), 2);
+		HealthActivity health = AppRun.start(HealthActivity.class, new Intent(RuntimeEnvironment.getApplication(), HealthActivity.class));
+		AppRun.idleUntil(() -> false, 1100);
+		health.findViewById(R.id.imgAddHealth).performClick();
+		Intent addIntent = shadowOf(health).getNextStartedActivityForResult().intent;
+		HealthAddActivity add = AppRun.start(HealthAddActivity.class, addIntent);
+
+		LocalDate day = LocalDate.now().minusDays(10);
+		add.findViewById(R.id.txtCeliangDate).performClick();
+		Dialog date = ShadowDialog.getLatestDialog();
+		((ViewWheel) date.findViewById(R.id.year)).setSeletion(day.getYear() - (LocalDate.now().getYear() - 12));
+		((ViewWheel) date.findViewById(R.id.month)).setSeletion(day.getMonthValue() - 1);
+		((ViewWheel) date.findViewById(R.id.day)).setSeletion(day.getDayOfMonth() - 1);
+		date.findViewById(R.id.okBtn).performClick();
+		measure(add, R.id.rulerHeight, 72f);
+		((ViewPager) add.findViewById(R.id.viewpager)).setCurrentItem(1);
+		measure(add, R.id.rulerWeight, 9f);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		shadowOf(health).receiveResult(addIntent, Activity.RESULT_OK, null);
+
+		assertEquals(1, HealthDao.getAllUserData(health).size());
+		assertEquals(72.0, HealthDao.getHealthValue(health, day.toString(), HealthDao.sgKey), 0.1);
+		assertEquals(9.0, HealthDao.getHealthValue(health, day.toString(), HealthDao.tzKey), 0.1);
+		AppRun.idleUntil(() -> count(server) == 1, 10000);
+		assertEquals(1, count(server));
+
+		ViewPager pager = (ViewPager) health.findViewById(R.id.viewpager);
+		pager.setCurrentItem(4);
+		AppRun.idleUntil(() -> false, 500);
+		ListView records = (ListView) health.findViewById(R.id.listview);
+		assertEquals(1, records.getAdapter().getCount());
+		String row = AppRun.texts(health);
+		assertTrue(row, row.contains("身高：72.0 厘米 | 体重：9.0 千克 | 头围：0.0 厘米"));
+
+		pager.setCurrentItem(1);
+		AppRun.idleUntil(() -> false, 1500);
+		ViewGroup points = (ViewGroup) pager.getChildAt(pagerChild(pager, 1)).findViewById(R.id.layout_button_add);
+		assertEquals(1, points.getChildCount());
+		points.getChildAt(0).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		String text = ((TextView) popup.getContentView().findViewById(R.id.tvContent)).getText().toString();
+		assertTrue(text, text.matches("百分位\\d+\\.\\d%"));
+	}
+
+	/** Moves a ruler to a value (its own value-to-scroll step) and lets go of it as a finger does: it confirms after
+	 * a second of stillness. */
+	static void measure(Activity screen, int rulerId, float value) throws Exception {
+		View ruler = screen.findViewById(rulerId);
+		((IRuler) ruler).setValue(value);
+		ruler.getClass().getMethod("refreshValue").invoke(ruler);
+		AppRun.idleUntil(() -> false, 300);
+		View scroll = ruler.findViewById(R.id.ruler_scroll);
+		long now = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppRun.idleUntil(() -> false, 1300);
+	}
+
+	private static int pagerChild(ViewPager pager, int page) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).findViewById(R.id.chart1) != null && pager.getChildAt(i).getVisibility() == View.VISIBLE
+					&& pager.getChildAt(i).findViewById(R.id.title_text) != null
+					&& ((TextView) pager.getChildAt(i).findViewById(R.id.title_text)).getText().toString().startsWith("身高")) {
+				return i;
+			}
+		}
+		throw new AssertionError("no height page");
+	}
+
+	@SuppressWarnings("unchecked")
+	static int count(BackendServer server) {
+		try {
+			Map<String, Object> reply = HomeFixture.post(server, "/baby/user/get_baby_health_info_count",
+					"{\"uid\":" + com.solnonor.data.User.getInstance().getuId() + "}");
+			return ((Number) ((Map<String, Object>) reply.get("data")).get("count")).intValue();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
