@@ -82,6 +82,32 @@ public class GrowthRecordsTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		String text = ((TextView) popup.getContentView().findViewById(R.id.tvContent)).getText().toString();
 		assertTrue(text, text.matches("百分位\\d+\\.\\d%"));
+
+		records.performItemClick(null, 0, 0);
+		Intent editIntent = shadowOf(health).getNextStartedActivityForResult().intent;
+		NewEditBabyDataActivity edit = AppRun.start(NewEditBabyDataActivity.class, editIntent);
+		for (int id : new int[] { R.id.edit_sg, R.id.edit_tz, R.id.edit_tw }) {
+			((TextView) edit.findViewById(id)).setText("");
+		}
+		edit.findViewById(R.id.save_button).performClick();
+		assertEquals("请输入测量数值", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((TextView) edit.findViewById(R.id.edit_sg)).setText("73.5");
+		((TextView) edit.findViewById(R.id.edit_tz)).setText("9.2");
+		edit.findViewById(R.id.save_button).performClick();
+		shadowOf(health).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+		pager.setCurrentItem(0);
+		AppRun.idleUntil(() -> false, 500);
+		assertTrue(AppRun.texts(health).contains("73.5 厘米"));
+		health.findViewById(R.id.layout_sg).performClick();
+		BabyDataListActivity history = (BabyDataListActivity) AppRun.follow();
+		assertTrue(AppRun.texts(history).contains("73.5"));
+		ListView list = (ListView) history.findViewById(R.id.listView);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_button).performClick();
+		AppRun.idleUntil(() -> false, 1200);
+		assertEquals(0, HealthDao.getUserSgData(health).size());
+		assertEquals(9.2, HealthDao.getHealthValue(health, day.toString(), HealthDao.tzKey), 0.01);
+		assertTrue(AppRun.texts(history).contains("暂无数据"));
 	}
 
 	/** Moves a ruler to a value (its own value-to-scroll step) and lets go of it as a finger does: it confirms after
