@@ -586,7 +586,7 @@ class Forum {
 
 	private void seed() {
 		seedUser(ADMIN_UID, "官方");
-		int[] mums = { seedUser(9001, "糖糖妈").uid, seedUser(9002, "小米粒妈妈").uid, seedUser(9003, "豆豆麻麻").uid };
+		int[] mums = { seedUser(9011, "糖糖妈").uid, seedUser(9012, "小米粒妈妈").uid, seedUser(9013, "豆豆麻麻").uid };
 		addClass(1, "月子交流", "坐月子的经验和困惑，大家一起聊", 0);
 		addClass(2, "辅食心得", "宝宝辅食添加的点滴心得", 0);
 		addClass(3, "晒娃晒美食", "晒出宝宝和自己做的美食", 1);

@@ -84,6 +84,9 @@ public final class AppRun {
 
 	/** Pauses, stops and destroys each started activity that has called finish(). */
 	private static void endFinished() {
+		if (runningApp != RuntimeEnvironment.getApplication()) {
+			running.clear();
+		}
 		for (Iterator<ActivityController<?>> it = running.iterator(); it.hasNext();) {
 			ActivityController<?> controller = it.next();
 			if (controller.get().isFinishing()) {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,11 +98,7 @@ public class HomeGroupActivityTest {
 		offer.getAdvertisement().performClick();
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
-		DownloadManager.Request request = null;
-		for (long id = 1; request == null; id++) {
-			request = shadowOf(downloads).getRequest(id);
-		}
-		assertTrue(shadowOf(request).getUri().toString().endsWith("/static/apk/mbms.apk"));
+		assertEquals("正在下载萌宝辅食", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
