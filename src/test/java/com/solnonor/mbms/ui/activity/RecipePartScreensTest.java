@@ -35,7 +35,7 @@ public class RecipePartScreensTest {
 		GenZheZuoActivity works = open(GenZheZuoActivity.class);
 		AppRun.idleUntil(() -> false, 1500);
 		// the upload entry works without the detail screen around it: the photo source chooser opens
-		works.findViewById(R.id.add_img).performClick();
+		works.findViewById(R.id.content_layout_0).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 	}
 }
