@@ -214,7 +214,7 @@ public class ForumTest {
 		// like the topic
 		int likes = ((Number) detailOf(topicId).get("favor_count")).intValue();
 		detail.findViewById(R.id.zan_layout).performClick();
-		AppRun.idleUntil(() -> detail.findViewById(R.id.zan_layout).isEnabled(), 5000);
+		AppRun.idleUntil(() -> String.valueOf(likes + 1).equals(((TextView) detail.findViewById(R.id.favors_text)).getText().toString()), 5000);
 		assertEquals(likes + 1, ((Number) detailOf(topicId).get("favor_count")).intValue());
 		assertEquals(String.valueOf(likes + 1), ((TextView) detail.findViewById(R.id.favors_text)).getText().toString());
 		// report the topic from the title menu: a reason is needed

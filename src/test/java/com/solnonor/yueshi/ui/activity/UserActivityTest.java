@@ -58,8 +58,8 @@ public class UserActivityTest {
 		home.findViewById(R.id.person_layout).performClick();
 		AppRun.idleUntil(() -> home.getLocalActivityManager().getCurrentActivity() instanceof UserActivity, 3000);
 		UserActivity me = (UserActivity) home.getLocalActivityManager().getCurrentActivity();
-		assertTrue(AppRun.idleUntil(() -> AppRun.texts(me).contains("主题（0）"), 5000));
-		assertTrue(AppRun.texts(me).contains("小雨妈妈") && me.findViewById(R.id.new_image).isShown());
+		assertTrue(AppRun.idleUntil(() -> me.findViewById(R.id.new_image).isShown(), 5000));
+		assertTrue(AppRun.texts(me).contains("主题（0）") && AppRun.texts(me).contains("小雨妈妈"));
 
 		me.findViewById(R.id.my_sixin).performClick();
 		UserMessageActivity list = (UserMessageActivity) AppRun.follow();
