@@ -213,6 +213,7 @@ public class ForumTest {
 		assertEquals("冲多稀合适？", ((Map<?, ?>) subs.get(subs.size() - 1)).get("content"));
 		// like the topic
 		int likes = ((Number) detailOf(topicId).get("favor_count")).intValue();
+		AppRun.idleUntil(() -> false, 800); // a person's taps lie further apart than the screen's double-tap guard
 		detail.findViewById(R.id.zan_layout).performClick();
 		AppRun.idleUntil(() -> String.valueOf(likes + 1).equals(((TextView) detail.findViewById(R.id.favors_text)).getText().toString()), 5000);
 		assertEquals(likes + 1, ((Number) detailOf(topicId).get("favor_count")).intValue());
