@@ -31,6 +31,10 @@ class Users {
 	}
 
 	private final BackendServer server;
+	/** The splash ad FirstActivity shows while it starts: {img, stay_time (seconds)}; null when there is none. */
+	Map<String, Object> splash = new LinkedHashMap<String, Object>();
+	/** Error reports of LOG.neti: {uid, err_type, err_msg, time}. */
+	final List<Map<String, Object>> errLog = new ArrayList<Map<String, Object>>();
 	final Map<Integer, User> byUid = new LinkedHashMap<Integer, User>();
 	private final Map<String, User> byMid = new LinkedHashMap<String, User>();
 	private final Random random = new Random();
@@ -73,6 +77,23 @@ class Users {
 			u.baby.put("head_key", BackendServer.strOf(d, "head_key"));
 			u.isNew = 0;
 			return mapOf("baby_profile", babyView(u));
+		});
+		splash.put("img", server.staticUrl("img/splash_ad"));
+		splash.put("stay_time", 3);
+		server.route("/baby/user/get_splash_img", d -> {
+			if (splash == null) {
+				throw new BackendServer.Fail("没有启动广告", null);
+			}
+			return new LinkedHashMap<String, Object>(splash);
+		});
+		server.route("/msxxlog/msxxlog/err_log", d -> {
+			Map<String, Object> entry = new LinkedHashMap<String, Object>();
+			entry.put("uid", BackendServer.intOf(d, "uid"));
+			entry.put("err_type", BackendServer.strOf(d, "err_type"));
+			entry.put("err_msg", BackendServer.strOf(d, "err_msg"));
+			entry.put("time", System.currentTimeMillis() / 1000);
+			errLog.add(entry);
+			return null;
 		});
 		server.route("/baby/user/set_baby_sex", d -> {
 			user(d).sex = BackendServer.intOf(d, "sex");

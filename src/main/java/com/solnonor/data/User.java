@@ -95,7 +95,13 @@ public class User {
 			// A missing key reads as "" and skips loading. Malformed JSON or a loader exception is
 			// logged, and any values set before it stay.
 			if(!"".equals(data)){
-				AppUtils.loadUserProfile(mContext,new JSONObject(data));
+				try {
+					AppUtils.loadUserProfile(mContext,new JSONObject(data));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// the baby-food half's reply (/baby/user/create_2) and its baby fields are read by its own loader
+				com.solnonor.mbms.utils.AppUtils.loadUserProfile(mContext,new JSONObject(data));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
