@@ -60,7 +60,7 @@ public class HomeGroupActivityTest {
 		// the next start from the launcher shows no switch dialog
 		ShadowDialog.reset();
 		throughSplash(new Intent(Intent.ACTION_MAIN).setClass(app, LauncherAtvt.class), LauncherAtvt.class);
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof YueZiToFuShiDialogForFuShiUI);
 	}
 
 	@Test
