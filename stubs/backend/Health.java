@@ -16,6 +16,13 @@ class Health {
 
 	Health(BackendServer server) {
 		this.server = server;
+		server.route("/baby/user/get_health_data", d -> {
+			Users.User u = server.users.user(d);
+			Map<String, Object> out = new LinkedHashMap<String, Object>();
+			out.put("health_version", u.healthVersion);
+			out.put("data", new ArrayList<Map<String, Object>>(records.getOrDefault(u.uid, new ArrayList<Map<String, Object>>())));
+			return out;
+		});
 		server.route("/baby/user/update_health_data", d -> {
 			update(d);
 			return null;

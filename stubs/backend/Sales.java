@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): special sales: commodities, details, favours, wish list, buy check, share; invitations (gaps/F-server.md §8, 1.18, 1.19).
- * Also the Baichuan items of the home page (§5.1, 5.2) and the error log (1.22).
+ * Also the Baichuan items of the home page (§5.1, 5.2).
  */
 package backend;
 
@@ -42,8 +42,6 @@ class Sales {
 	/** uid → invitation code, and back. */
 	final Map<Integer, Integer> codes = new LinkedHashMap<Integer, Integer>();
 	private final Map<Integer, Integer> codeOwners = new LinkedHashMap<Integer, Integer>();
-	/** The error logs the app sent: {uid, err_type, err_msg, time}. */
-	final List<Map<String, Object>> errLogs = new ArrayList<Map<String, Object>>();
 	private final Random random = new Random();
 
 	Sales(BackendServer server) {
@@ -167,15 +165,6 @@ class Sales {
 			return null;
 		});
 
-		server.route("/msxxlog/msxxlog/err_log", d -> {
-			Map<String, Object> log = new LinkedHashMap<String, Object>();
-			log.put("uid", BackendServer.intOf(d, "uid"));
-			log.put("err_type", BackendServer.strOf(d, "err_type"));
-			log.put("err_msg", BackendServer.strOf(d, "err_msg"));
-			log.put("time", System.currentTimeMillis() / 1000);
-			errLogs.add(log);
-			return null;
-		});
 	}
 
 	private void seed(int id, String group, String title, String place, String price, String reserve, long start, long end,

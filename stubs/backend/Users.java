@@ -31,6 +31,10 @@ class Users {
 	}
 
 	private final BackendServer server;
+	/** The splash ad FirstActivity shows while it starts: {img, stay_time (seconds)}; null when there is none. */
+	Map<String, Object> splash = new LinkedHashMap<String, Object>();
+	/** Error reports of LOG.neti: {uid, err_type, err_msg, time}. */
+	final List<Map<String, Object>> errLog = new ArrayList<Map<String, Object>>();
 	final Map<Integer, User> byUid = new LinkedHashMap<Integer, User>();
 	private final Map<String, User> byMid = new LinkedHashMap<String, User>();
 	private final Random random = new Random();
@@ -73,6 +77,23 @@ class Users {
 			u.baby.put("head_key", BackendServer.strOf(d, "head_key"));
 			u.isNew = 0;
 			return mapOf("baby_profile", babyView(u));
+		});
+		splash.put("img", server.staticUrl("img/splash_ad"));
+		splash.put("stay_time", 3);
+		server.route("/baby/user/get_splash_img", d -> {
+			if (splash == null) {
+				throw new BackendServer.Fail("没有启动广告", null);
+			}
+			return new LinkedHashMap<String, Object>(splash);
+		});
+		server.route("/msxxlog/msxxlog/err_log", d -> {
+			Map<String, Object> entry = new LinkedHashMap<String, Object>();
+			entry.put("uid", BackendServer.intOf(d, "uid"));
+			entry.put("err_type", BackendServer.strOf(d, "err_type"));
+			entry.put("err_msg", BackendServer.strOf(d, "err_msg"));
+			entry.put("time", System.currentTimeMillis() / 1000);
+			errLog.add(entry);
+			return null;
 		});
 		server.route("/baby/user/set_baby_sex", d -> {
 			user(d).sex = BackendServer.intOf(d, "sex");
@@ -189,9 +210,9 @@ class Users {
 		m.put("sex", u.sex);
 		m.put("health_version", u.healthVersion);
 		m.put("invitated", u.invitated);
-		// the release this server offers (settings backend.release.version / .min / .notes): older than the lowest
-		// still supported is a forced update (2), older than the latest an optional one (1)
-		String last = System.getProperty("backend.release.version", "3.5.6");
+		// the release this server offers (settings backend.release.version / .min / .notes; unset, the version the
+		// app runs): older than the lowest still supported is a forced update (2), older than the latest an optional one (1)
+		String last = System.getProperty("backend.release.version", u.version);
 		m.put("need_update", olderThan(u.version, System.getProperty("backend.release.min", "0")) ? 2 : olderThan(u.version, last) ? 1 : 0);
 		m.put("update_prompt", System.getProperty("backend.release.notes", ""));
 		m.put("android_url", server.staticUrl("apk/mbms.apk"));

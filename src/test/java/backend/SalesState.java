@@ -18,6 +18,6 @@ public final class SalesState {
 	}
 
 	public static List<Map<String, Object>> errLogs(BackendServer server) {
-		return server.sales.errLogs;
+		return server.users.errLog;
 	}
 }
