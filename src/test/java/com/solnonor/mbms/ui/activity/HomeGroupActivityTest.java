@@ -51,6 +51,13 @@ public class HomeGroupActivityTest {
 		assertFalse(dialog.isShowing());
 		assertNotNull("feeding reminder armed", shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 		assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof NewFuShiActivity);
+		// a new message shows the dot; the Me tab, finding nothing unread on the server, clears it
+		View dot = home.findViewById(R.id.unread_image);
+		app.sendBroadcast(new Intent("new_message").putExtra("from", 1));
+		assertTrue(AppRun.idleUntil(() -> dot.getVisibility() == View.VISIBLE, 3000));
+		home.findViewById(R.id.person_layout).performClick();
+		assertTrue(AppRun.idleUntil(() -> dot.getVisibility() == View.GONE, 5000));
+		home.findViewById(R.id.food_layout).performClick();
 		// the baby sheet hides the tab bar
 		NewFuShiActivity food = (NewFuShiActivity) home.getLocalActivityManager().getCurrentActivity();
 		food.findViewById(R.id.head_image).performClick();
