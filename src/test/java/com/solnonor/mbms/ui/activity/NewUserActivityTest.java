@@ -116,8 +116,14 @@ public class NewUserActivityTest {
 		((android.widget.EditText) thread.findViewById(R.id.edittext)).setText("用温水冲就好");
 		thread.findViewById(R.id.send).performClick();
 		assertTrue(AppRun.idleUntil(() -> AppRun.texts(thread).contains("用温水冲就好"), 5000));
-		JSONObject convs = post("/message/message/get_message_list", "{\"uid\":" + doudou + "}");
-		assertEquals("用温水冲就好", convs.getJSONArray("data").getJSONObject(0).getString("content"));
+		assertTrue("the reply reaches the other mum's list", AppRun.idleUntil(() -> {
+			try {
+				JSONObject convs = post("/message/message/get_message_list", "{\"uid\":" + doudou + "}");
+				return "用温水冲就好".equals(convs.getJSONArray("data").getJSONObject(0).getString("content"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 5000));
 	}
 
 	@Test

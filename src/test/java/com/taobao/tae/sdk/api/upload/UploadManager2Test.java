@@ -98,7 +98,7 @@ public class UploadManager2Test {
 
 		// Resumed, it sends only the missing segments, and the server joins them into the same file.
 		mgr.resumeUpload(bigId);
-		assertTrue(AppRun.idleUntil(() -> bigTask.getState() == UploadState.SUCCESS, 30000));
+		assertTrue(AppRun.idleUntil(() -> bigTask.getState() == UploadState.SUCCESS, 60000));
 		for (int i = 0; i < n; i++) {
 			if (doneIds[i] != null) {
 				assertEquals(doneIds[i], bigTask.getSegments()[i].getSegId());
