@@ -3,15 +3,9 @@ package com.solnonor.mbms.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.Scroller;
-import android.widget.TextView;
-
-import com.solnonor.yueshi.R;
 
 /**
  * ListView with pull-down refresh and a "load more" footer.
@@ -26,60 +20,30 @@ import com.solnonor.yueshi.R;
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-	public interface IXListViewListener {
+	public interface IXListViewListener extends PullRefreshHelper.Listener {
 		void onRefresh();
 
 		void onLoadMore();
 	}
 
-	private final static int SCROLLBACK_HEADER = 0;
-	private final static int SCROLLBACK_FOOTER = 1;
-	private final static int SCROLL_DURATION = 400;
-	/** Pull distance is divided by this, so the header opens slower than the finger moves. */
-	private final static float OFFSET_RADIO = 1.8f;
-
-	private float mLastY = -1;
-	private final Scroller mScroller;
-	private int mScrollBack;
 	private AbsListView.OnScrollListener mScrollListener;
-	private IXListViewListener mListViewListener;
-
+	private final PullRefreshHelper mPull;
 	private final XListViewHeader mHeaderView;
-	private int mHeaderVisibleHeight;
-	private int mHeaderViewHeight;
-	private boolean mPullRefreshing = false;
-
 	private final XListViewFooter mFooterView;
-	private boolean mEnablePullLoad;
-	private boolean mPullLoading;
-	private boolean mIsFooterReady;
-	private final int mPullLoadMoreDelta;
-
 	private int mTotalItemCount;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mScroller = new Scroller(context, new DecelerateInterpolator());
+		mPull = new PullRefreshHelper(this, true);
 		super.setOnScrollListener(this);
-		mPullLoadMoreDelta = Util.dpToPx(getResources(), 30);
-
-		mHeaderView = new XListViewHeader(context);
+		mHeaderView = mPull.mHeaderView;
 		addHeaderView(mHeaderView, null, false);
-
-		mFooterView = new XListViewFooter(context);
-		mFooterView.hide();
-		mFooterView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
+		mFooterView = mPull.mFooterView;
 		addFooterView(mFooterView, null, false);
-		mIsFooterReady = true;
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
-		mListViewListener = listener;
+		mPull.mListener = listener;
 	}
 
 	@Override
@@ -88,14 +52,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
-		if (enable) {
-			mPullLoading = false;
-			mFooterView.setState(XListViewFooter.STATE_NORMAL);
-			mFooterView.show();
-		} else {
-			mFooterView.hide();
-		}
+		mPull.setPullLoadEnable(enable);
 	}
 
 	public void goneFooterView() {
@@ -103,7 +60,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void visibleFooterView() {
-		mFooterView.setState(mPullLoading ? XListViewFooter.STATE_LOADING : XListViewFooter.STATE_NORMAL);
+		mFooterView.setState(mPull.mPullLoading ? XListViewFooter.STATE_LOADING : XListViewFooter.STATE_NORMAL);
 		mFooterView.show();
 	}
 
@@ -113,22 +70,22 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	/** Puts the footer back after removeFooterView(). */
 	public void addFooterView() {
-		if (!mIsFooterReady) {
-			mIsFooterReady = true;
+		if (!mPull.mFooterReady) {
+			mPull.mFooterReady = true;
 			addFooterView(mFooterView, null, false);
 		}
 	}
 
 	/** Takes the footer off the list. */
 	public void removeFooterView() {
-		if (mIsFooterReady) {
-			mIsFooterReady = false;
+		if (mPull.mFooterReady) {
+			mPull.mFooterReady = false;
 			removeFooterView(mFooterView);
 		}
 	}
 
 	public boolean getmIsFooterReady() {
-		return mIsFooterReady;
+		return mPull.mFooterReady;
 	}
 
 	public void goneHanderView() {
@@ -144,23 +101,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void setRefreshTime(String time) {
-		((TextView) mHeaderView.findViewById(R.id.xlistview_header_time)).setText(time);
+		mPull.setRefreshTime(time);
 	}
 
 	/** Opens the header in its refreshing state and calls onRefresh(). */
 	public void startRefresh() {
-		mPullRefreshing = true;
-		mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
-		setHeaderHeight(getRefreshHeight());
-		if (mListViewListener != null) {
-			mListViewListener.onRefresh();
-		}
+		mPull.startRefresh();
 	}
 
 	public void stopRefresh() {
-		mPullRefreshing = false;
-		mHeaderView.setState(XListViewHeader.STATE_NORMAL);
-		resetHeaderHeight();
+		mPull.stopRefresh();
 	}
 
 	/** Ends the refresh and closes the popup window the list is shown in. */
@@ -172,92 +122,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void stopLoadMore() {
-		if (mPullLoading) {
-			mPullLoading = false;
-			mFooterView.setState(XListViewFooter.STATE_NORMAL);
-		}
-	}
-
-	private boolean canLoadMore() {
-		return mEnablePullLoad && mIsFooterReady && mFooterView.isContentVisible();
-	}
-
-	private void startLoadMore() {
-		if (mPullLoading || !canLoadMore()) {
-			return;
-		}
-		mPullLoading = true;
-		mFooterView.setState(XListViewFooter.STATE_LOADING);
-		if (mListViewListener != null) {
-			mListViewListener.onLoadMore();
-		}
-	}
-
-	/** Height the header needs to show its content; pulling further than this starts a refresh. */
-	private int getRefreshHeight() {
-		if (mHeaderViewHeight > 0) {
-			return mHeaderViewHeight;
-		}
-		View content = mHeaderView.getChildAt(0);
-		int widthSpec = getWidth() > 0 ? MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY)
-				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		content.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		int height = content.getMeasuredHeight();
-		if (height <= 0) {
-			height = Util.dpToPx(getResources(), 60);
-		}
-		if (getWidth() > 0) {
-			mHeaderViewHeight = height;
-		}
-		return height;
-	}
-
-	private void setHeaderHeight(int height) {
-		mHeaderVisibleHeight = Math.max(0, height);
-		mHeaderView.setVisiableHeight(mHeaderVisibleHeight);
-	}
-
-	private void updateHeaderHeight(float delta) {
-		setHeaderHeight((int) delta + mHeaderVisibleHeight);
-		if (!mPullRefreshing) {
-			mHeaderView.setState(mHeaderVisibleHeight > getRefreshHeight() ? XListViewHeader.STATE_READY
-					: XListViewHeader.STATE_NORMAL);
-		}
-		setSelection(0);
-	}
-
-	/** Closes the header, or lets it stay at its content height while refreshing. */
-	private void resetHeaderHeight() {
-		int height = mHeaderVisibleHeight;
-		if (height == 0) {
-			return;
-		}
-		int refreshHeight = getRefreshHeight();
-		if (mPullRefreshing && height <= refreshHeight) {
-			return;
-		}
-		int finalHeight = mPullRefreshing ? refreshHeight : 0;
-		mScrollBack = SCROLLBACK_HEADER;
-		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
-	}
-
-	private void updateFooterHeight(float delta) {
-		int height = mFooterView.getBottomMargin() + (int) delta;
-		if (!mPullLoading) {
-			mFooterView.setState(height > mPullLoadMoreDelta ? XListViewFooter.STATE_READY
-					: XListViewFooter.STATE_NORMAL);
-		}
-		mFooterView.setBottomMargin(height);
-	}
-
-	private void resetFooterHeight() {
-		int bottomMargin = mFooterView.getBottomMargin();
-		if (bottomMargin > 0) {
-			mScrollBack = SCROLLBACK_FOOTER;
-			mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
-			invalidate();
-		}
+		mPull.stopLoadMore();
 	}
 
 	private boolean isAtEnd() {
@@ -266,55 +131,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mLastY == -1) {
-			mLastY = ev.getRawY();
-		}
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float deltaY = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (getFirstVisiblePosition() == 0 && (mHeaderVisibleHeight > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
-			} else if (isAtEnd() && canLoadMore() && (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
-			}
-			break;
-		default:
-			mLastY = -1;
-			if (getFirstVisiblePosition() == 0) {
-				if (!mPullRefreshing && mHeaderVisibleHeight > getRefreshHeight()) {
-					mPullRefreshing = true;
-					mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
-					if (mListViewListener != null) {
-						mListViewListener.onRefresh();
-					}
-				}
-				resetHeaderHeight();
-			}
-			if (isAtEnd()) {
-				if (mFooterView.getBottomMargin() > mPullLoadMoreDelta) {
-					startLoadMore();
-				}
-				resetFooterHeight();
-			}
-			break;
+		if (mPull.onTouchEvent(ev, () -> getFirstVisiblePosition() == 0, this::isAtEnd)) {
+			setSelection(0);
 		}
 		return super.onTouchEvent(ev);
 	}
 
 	@Override
 	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollBack == SCROLLBACK_HEADER) {
-				setHeaderHeight(mScroller.getCurrY());
-			} else {
-				mFooterView.setBottomMargin(mScroller.getCurrY());
-			}
-			postInvalidate();
-		}
+		mPull.computeScroll();
 		super.computeScroll();
 	}
 
