@@ -445,9 +445,10 @@ public final class FileUploadTask extends HttpRequestTask
 
     /**
      * Does nothing once the task is SUCCESS. It returns at the first non-null segment not in state
-     * 2, so it only merges when all are done.
+     * 2, so it only merges when all are done. The last segments can finish together: one merge
+     * runs at a time, so the second caller finds the task SUCCESS and does not merge again.
      */
-    final void mergeSegments() {
+    final synchronized void mergeSegments() {
         String result = null;
         if (this.task.getState() != Constants.UploadState.SUCCESS) {
             Segment segments[] = this.task.getSegments();
