@@ -260,6 +260,7 @@ class Home {
 		ad.moreParams.add(param("url", server.staticUrl("pages/ad/class.html")));
 		ad.moreParams.add(param("web_title", "辅食课堂"));
 		ad.moreParams.add(param("disappear_tag", "0"));
+		item(ads, 3092, 206, 309, 0, 99, "进口婴儿有机果泥 6袋", "", "ad_baichuan", null); // a Baichuan item (Sales), opened in the app
 		server.files.put("pages/ad/class.html", "<html><head><meta charset=\"utf-8\"></head><body><h3>辅食课堂</h3><p>每周三晚八点，营养师在线答疑。</p></body></html>"
 				.getBytes(StandardCharsets.UTF_8));
 

@@ -80,6 +80,8 @@ class Users {
 		});
 		splash.put("img", server.staticUrl("img/splash_ad"));
 		splash.put("stay_time", 3);
+		// the companion app and the update package at android_url: a placeholder, an empty zip (what an .apk is)
+		server.files.put("apk/mbms.apk", new byte[] { 'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
 		server.route("/baby/user/get_splash_img", d -> {
 			if (splash == null) {
 				throw new BackendServer.Fail("没有启动广告", null);
@@ -160,9 +162,14 @@ class Users {
 			return null;
 		}
 		Map<String, Object> b = new LinkedHashMap<String, Object>(u.baby);
-		b.put("months", months((String) u.baby.get("birthday")));
+		b.put("months", monthId(months((String) u.baby.get("birthday"))));
 		b.put("head_url", headUrl((String) b.get("head_key")));
 		return b;
+	}
+
+	/** The app's month id for whole months: the months up to 12, then 13 for 1岁, 14 for 2岁 and 15 from 3岁 on. */
+	static int monthId(int months) {
+		return months <= 12 ? months : months < 24 ? 13 : months < 36 ? 14 : 15;
 	}
 
 	/** Whole months from the birthday to today; negative while the baby is not born yet. */
@@ -201,6 +208,7 @@ class Users {
 			u.paofu = BackendServer.intOf(d, "paofu");
 		}
 		u.isGuest = 0;
+		u.isNew = 0;
 		return profileView(u);
 	}
 

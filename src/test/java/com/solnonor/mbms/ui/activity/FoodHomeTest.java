@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solnonor.AppRun;
+import com.solnonor.data.HashObject;
 import com.solnonor.yueshi.R;
 
 import org.junit.Test;
@@ -47,6 +48,13 @@ public class FoodHomeTest {
 		assertEquals(105, next.getIntExtra("module_id", 0));
 		assertEquals(2, next.getIntExtra("item_id", 0));
 
+		// the ad of type 309, a Baichuan item, opens its product page
+		TeMaiTest.find(rows, View.class, v -> v.getTag(R.id.tag_second) instanceof HashObject
+				&& ((HashObject) v.getTag(R.id.tag_second)).getInt("open_type") == 309).performClick();
+		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ALiPayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3092, next.getIntExtra("item_id", 0));
+
 		food.findViewById(R.id.head_image).performClick();
 		AppRun.idleUntil(() -> false, 600);
 		((EditText) food.findViewById(R.id.babyname)).setText("");
@@ -61,6 +69,19 @@ public class FoodHomeTest {
 		assertEquals(2L, stored.get("sex"));
 		assertEquals("小米粒", ((java.util.Map<?, ?>) stored.get("baby_profile")).get("name"));
 		assertTrue(AppRun.texts(food).contains("学着搭积木"));
+	}
+
+	/** M1/M3: the app's month id for a baby of 14 months is 1岁: the home and the plan's tips say so. */
+	@Test
+	public void fourteenMonthsIsOneYear() throws Exception {
+		HomeFixture.user("小米", LocalDate.now().minusMonths(14).minusDays(3).toString(), 1);
+		HomeGroupActivity home = AppRun.start(HomeGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeGroupActivity.class));
+		NewFuShiActivity food = (NewFuShiActivity) home.getLocalActivityManager().getCurrentActivity();
+		AppRun.idleUntil(() -> ((ViewGroup) food.findViewById(R.id.add_layout)).getChildCount() > 0, 10000);
+		assertTrue(AppRun.texts(food), AppRun.texts(food).startsWith("小米 | 1岁了"));
+		NewFuShiPlanActivity plan = AppRun.start(NewFuShiPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewFuShiPlanActivity.class));
+		plan.footer_tips.performClick();
+		assertTrue(AppRun.texts(AppRun.follow()).startsWith("1岁宝宝饮食小贴士"));
 	}
 
 	static View find(View v, String text) {

@@ -67,7 +67,7 @@ public class SalesPagesTest {
 		TeMaiTest.signIn();
 		// the home's ad of type 309 opens it so
 		ALiPayActivity page = AppRun.start(ALiPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), ALiPayActivity.class)
-				.putExtra("module_id", 106).putExtra("item_id", 3092));
+				.putExtra("module_id", 108).putExtra("item_id", 3092));
 		assertTrue(AppRun.idleUntil(() -> page.gouwu != null, 8000));
 		assertEquals("去天猫购买", page.gouwu.getText().toString());
 		assertEquals(server.staticUrl("pages/baichuan/3092.html"), shadowOf(page.webView).getLastLoadedUrl());

@@ -98,6 +98,8 @@ public class HomeGroupActivityTest {
 		offer.getAdvertisement().performClick();
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
+		java.net.URL apk = new java.net.URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+		assertEquals(200, ((java.net.HttpURLConnection) apk.openConnection()).getResponseCode());
 		assertEquals("正在下载萌宝辅食", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -26,6 +26,10 @@ public class NewbieGuideActivityTest {
 	@Test
 	public void guideSavesTheMumsNameDueDateAndDeliveryThenOpensTheHome() throws Exception {
 		AppRun.backend();
+		// a first install: no user left in the process by an earlier test of this JVM
+		java.lang.reflect.Field instance = User.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		LauncherAtvtTest.launchToSplashEnd();
 		Activity guide = AppRun.follow();
 		EditText name = (EditText) guide.findViewById(R.id.baby_name);
@@ -50,5 +54,11 @@ public class NewbieGuideActivityTest {
 		assertTrue(reply, reply.contains("\"name\":\"小米妈\"") && reply.contains("\"paofu\":1"));
 		assertEquals("小米妈", User.getInstance().getMum_name());
 		assertTrue(User.getInstance().getMum_id() != 0);
+
+		// the next start goes straight home: the guide is shown once
+		AppRun.follow();
+		LauncherAtvtTest.launchToSplashEnd();
+		assertEquals(HomeGroupActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
 	}
 }
