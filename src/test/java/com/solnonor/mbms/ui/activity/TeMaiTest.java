@@ -96,6 +96,10 @@ public class TeMaiTest {
 		list.setSelection(0);
 		AppRun.idleUntil(() -> false, 100);
 		GridView grid = find(tab.getWindow().getDecorView(), GridView.class, g -> g.getChildCount() > 0);
+		// every item of the slot is laid out: the third one opens its own detail
+		grid.getChildAt(2).performClick();
+		TeMaiXiangQingActivity_ third = AppRun.start(TeMaiXiangQingActivity_.class, shadowOf(tab).getNextStartedActivity());
+		assertTrue(AppRun.idleUntil(() -> third.goods_name.getText().toString().contains("蓝莓溶豆"), 8000));
 		grid.getChildAt(0).performClick();
 		Intent next = shadowOf(tab).getNextStartedActivity();
 		assertEquals(TeMaiXiangQingActivity_.class.getName(), next.getComponent().getClassName());
