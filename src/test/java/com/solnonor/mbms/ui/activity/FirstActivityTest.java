@@ -79,7 +79,8 @@ public class FirstActivityTest {
 		String shown = AppRun.texts(home);
 		assertTrue(shown, shown.startsWith("小米粒 | "));
 		assertEquals(birthday, User.getInstance().getBaby_birthday());
-		assertEquals(ChronoUnit.MONTHS.between(LocalDate.parse(birthday), LocalDate.now()), User.getInstance().getBaby_months());
+		long months = ChronoUnit.MONTHS.between(LocalDate.parse(birthday), LocalDate.now());
+		assertEquals(months <= 12 ? months : Math.min(15, 12 + months / 12), User.getInstance().getBaby_months()); // the app's month ids
 		assertTrue(User.getInstance().getBaby_head_url().contains("/static/img/" + User.getInstance().getuId() + "/"));
 
 		// the next start: the tables are loaded once, the old user goes home at once
