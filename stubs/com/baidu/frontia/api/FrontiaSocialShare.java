@@ -41,7 +41,8 @@ public class FrontiaSocialShare {
 	}
 
 	public void share(FrontiaSocialShareContent content, String mediaType, final FrontiaSocialShareListener listener) {
-		Log.i(TAG, "share \"" + (content == null ? null : content.getTitle()) + "\" to " + mediaType + ": no share service");
+		Log.i(TAG, "share \"" + (content == null ? null : content.getTitle()) + "\" (" + (content == null ? null : content.getContent())
+				+ ") to " + mediaType + ": no share service");
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -35,4 +35,8 @@ public class FrontiaSocialShareContent {
 	String getTitle() {
 		return title;
 	}
+
+	String getContent() {
+		return content;
+	}
 }

@@ -790,7 +790,8 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 						response.put("linkurl", "http://a.app.qq.com/o/simple.jsp?pkgname=com.solnonor.mbms&g_f=991653");
 						response.put("imageuri","http://203.0.113.10:8090/test/icon/logo.png");
 						// The invitation code comes from data.code in the server reply.
-						shareQQFriend("邀请码："+result.getHObject("data").getInt("code")+" 下载萌宝辅食app。（用手机QQ打开）", response);
+						response.put("content", "邀请码："+result.getHObject("data").getInt("code")+" 下载萌宝辅食app。（用手机QQ打开）");
+						BaiduSocial.shareQQFriend(CookBookDetailsActivity2.this, response, mFrontiaSocialShareListener);
 					}
 				});
 				dialog.dismiss();
@@ -808,7 +809,8 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 						response.put("title", "萌宝辅食邀请码");
 						response.put("linkurl", "http://a.app.qq.com/o/simple.jsp?pkgname=com.solnonor.mbms&g_f=991653");
 						response.put("imageuri","http://203.0.113.10:8090/test/icon/logo.png");
-						shareWeixinHaoyou("邀请码："+result.getHObject("data").getInt("code")+" 下载萌宝辅食app 陪伴宝宝成长每一天！", response);
+						response.put("content", "邀请码："+result.getHObject("data").getInt("code")+" 下载萌宝辅食app 陪伴宝宝成长每一天！");
+						BaiduSocial.shareWeixinHaoyou(CookBookDetailsActivity2.this, response, mFrontiaSocialShareListener);
 					}
 				});
 				dialog.dismiss();

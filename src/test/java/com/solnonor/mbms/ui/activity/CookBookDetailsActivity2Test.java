@@ -53,6 +53,84 @@ public class CookBookDetailsActivity2Test {
 	}
 
 	@Test
+	public void worksTabUploadTileTakesAPickedPictureToAWorkListedOnTheTab() {
+		signIn(AppRun.backend());
+		// a user with a mum profile (without one, the upload screen asks to sign in first)
+		boolean[] named = { false };
+		RemoteUserDao.mumUpdate(RuntimeEnvironment.getApplication(), "乐乐妈", "", "baby-picture", "", new BizCallback<com.solnonor.data.HashObject>() {
+			@Override
+			public void callback(com.solnonor.data.HashObject response) {
+				AppUtils.updateMumProfile(response.getHObject("data").getHObject("profile"));
+				named[0] = true;
+			}
+		});
+		assertTrue(AppRun.idleUntil(() -> named[0], 5000));
+		CookBookDetailsActivity2 screen = AppRun.start(CookBookDetailsActivity2.class,
+				new Intent(RuntimeEnvironment.getApplication(), CookBookDetailsActivity2.class).putExtra("food_id", 5004));
+		android.view.View works = screen.findViewById(R.id.layout_four);
+		android.view.ViewGroup row = (android.view.ViewGroup) works.findViewById(R.id.content_layout);
+		assertTrue(AppRun.idleUntil(() -> row.getChildCount() == 1, 5000));
+
+		// no works yet: the tile offers the first upload and opens the picture chooser, then the crop
+		android.view.View tile = row.getChildAt(0).findViewById(R.id.content_layout_0);
+		assertTrue(tile.isShown());
+		tile.performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(480, 360, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xFFE8A33D);
+		shadowOf(screen).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data", photo));
+
+		// the cropped picture is posted from the upload screen, and the tab lists the new work after the upload tile
+		Intent post = shadowOf(screen).getNextStartedActivity();
+		UploadFollowActivity upload = AppRun.start(UploadFollowActivity.class, post);
+		((android.widget.EditText) upload.findViewById(R.id.content_edit)).setText("第一次做南瓜泥");
+		upload.findViewById(R.id.save_button).performClick();
+		assertTrue(AppRun.idleUntil(upload::isFinishing, 15000));
+		shadowOf(screen).receiveResult(post, shadowOf(upload).getResultCode(), null);
+		assertTrue(AppRun.idleUntil(() -> row.getChildCount() == 2, 5000));
+		assertEquals("查看全部作品  1", ((android.widget.TextView) works.findViewById(R.id.comment_text)).getText().toString());
+		assertEquals("乐乐妈", ((android.widget.TextView) row.getChildAt(1).findViewById(R.id.right_name2)).getText().toString());
+	}
+
+	@Test
+	public void inviteDialogSharesTheUsersInvitationCode() {
+		BackendServer server = AppRun.backend();
+		signIn(server);
+		MobileStoreDbHelper.getInstance().execSQL("update baby_food set video_url='" + server.staticUrl("video/5004.mp4") + "' where food_id=5004");
+		SalesPagesTest.installApp("com.tencent.mm"); // WeChat is installed, QQ is not
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		int code = call(cb -> RemoteUserDao.getInvitationCode(app, User.getInstance().getuId(), cb)).value.getHObject("data").getInt("code");
+		CookBookDetailsActivity2 screen = AppRun.start(CookBookDetailsActivity2.class,
+				new Intent(app, CookBookDetailsActivity2.class).putExtra("food_id", 5004));
+		AppRun.idleUntil(() -> false, 1500);
+		org.robolectric.shadows.ShadowLog.clear();
+
+		// no hearts: play opens the invite dialog; WeChat shares the user's code (the share service answers)
+		screen.findViewById(R.id.start_play_button).performClick();
+		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof com.solnonor.mbms.ui.dialog.YaoQinDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 5000));
+		((com.solnonor.mbms.ui.dialog.YaoQinDialog) ShadowDialog.getLatestDialog()).getWeinxin_haoyou_layout().performClick();
+		assertTrue(AppRun.idleUntil(() -> "分享失败：分享服务不可用".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		StringBuilder shared = new StringBuilder();
+		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("FrontiaSocialShare")) {
+			shared.append(item.msg);
+		}
+		assertTrue(shared.toString(), shared.toString().contains("邀请码：" + code + " 下载萌宝辅食app"));
+
+		// QQ is missing: the share says so
+		AppRun.idleUntil(() -> false, 600);
+		screen.findViewById(R.id.start_play_button).performClick();
+		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing(), 5000));
+		((com.solnonor.mbms.ui.dialog.YaoQinDialog) ShadowDialog.getLatestDialog()).getQq_haoyou_layout().performClick();
+		assertTrue(AppRun.idleUntil(() -> "你还没用安装QQ噢".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	@Test
 	public void detailShowsTheRecipeCollectsAndPlaysTheVideoOnceHeartsAllow() throws Exception {
 		BackendServer server = AppRun.backend();
 		signIn(server);
