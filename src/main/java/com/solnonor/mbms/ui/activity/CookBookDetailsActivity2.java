@@ -787,8 +787,8 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 					public void callback(HashObject result) {
 						HashObject response = new HashObject();
 						response.put("title", "萌宝辅食邀请码");
-						response.put("linkurl", "http://a.app.qq.com/o/simple.jsp?pkgname=com.solnonor.mbms&g_f=991653");
-						response.put("imageuri","http://203.0.113.10:8090/test/icon/logo.png");
+						response.put("linkurl", System.getProperty("mbms.share.app.url", "http://a.app.qq.com/o/simple.jsp?pkgname=com.solnonor.mbms&g_f=991653"));
+						response.put("imageuri", System.getProperty("mbms.share.logo.url", "http://203.0.113.10:8090/test/icon/logo.png"));
 						// The invitation code comes from data.code in the server reply.
 						response.put("content", "邀请码："+result.getHObject("data").getInt("code")+" 下载萌宝辅食app。（用手机QQ打开）");
 						BaiduSocial.shareQQFriend(CookBookDetailsActivity2.this, response, mFrontiaSocialShareListener);
@@ -807,8 +807,8 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 					public void callback(HashObject result) {
 						HashObject response = new HashObject();
 						response.put("title", "萌宝辅食邀请码");
-						response.put("linkurl", "http://a.app.qq.com/o/simple.jsp?pkgname=com.solnonor.mbms&g_f=991653");
-						response.put("imageuri","http://203.0.113.10:8090/test/icon/logo.png");
+						response.put("linkurl", System.getProperty("mbms.share.app.url", "http://a.app.qq.com/o/simple.jsp?pkgname=com.solnonor.mbms&g_f=991653"));
+						response.put("imageuri", System.getProperty("mbms.share.logo.url", "http://203.0.113.10:8090/test/icon/logo.png"));
 						response.put("content", "邀请码："+result.getHObject("data").getInt("code")+" 下载萌宝辅食app 陪伴宝宝成长每一天！");
 						BaiduSocial.shareWeixinHaoyou(CookBookDetailsActivity2.this, response, mFrontiaSocialShareListener);
 					}
