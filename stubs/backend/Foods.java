@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 class Foods {
 
 	/** Hearts per task and per video, as the bootstrap reply tells the app (Users: score{share, dianzan, consumer}). */
-	static final int SHARE = 2, DIANZAN = 2, CONSUMER = 1, SHARES_A_DAY = 3;
+	static final int SHARE = 2, DIANZAN = 2, CONSUMER = 5, SHARES_A_DAY = 3;
 	/** Yuezi recipes have ids from here on (gaps/F-server.md §3.5). */
 	static final int YUEZI_FIRST = 100000;
 
@@ -151,8 +151,7 @@ class Foods {
 				item.put("name", BackendServer.strOf(food, "name"));
 				item.put("tip", BackendServer.strOf(food, "tips"));
 				item.put("pic_url", picUrl(food));
-				String video = BackendServer.strOf(food, "video_url");
-				item.put("video_url", video.isEmpty() ? null : video);
+				item.put("video_url", videoUrl(food));
 				item.put("time", BackendServer.strOf(food, "time"));
 			}
 			mine.add(item);
@@ -165,6 +164,13 @@ class Foods {
 		String url = BackendServer.strOf(food, "face_url");
 		String key = BackendServer.strOf(food, "face_key");
 		return !url.isEmpty() || key.isEmpty() ? url : server.staticUrl("img/" + BackendServer.strOf(food, "face_bucket") + "/" + key);
+	}
+
+	/** video_url of the row, or the video of its video bucket and key on this server; null for a recipe without one. */
+	private String videoUrl(Map<String, Object> food) {
+		String url = BackendServer.strOf(food, "video_url");
+		String key = BackendServer.strOf(food, "video_key");
+		return !url.isEmpty() ? url : key.isEmpty() ? null : server.staticUrl("video/" + BackendServer.strOf(food, "video_bucket") + "/" + key);
 	}
 
 	private Object finishedTask(Map<String, Object> d) throws BackendServer.Fail {

@@ -231,7 +231,7 @@ class Users {
 		Map<String, Object> score = new LinkedHashMap<String, Object>();
 		score.put("share", 2);
 		score.put("dianzan", 2);
-		score.put("consumer", 1);
+		score.put("consumer", Foods.CONSUMER);
 		score.put("invitated", 5);
 		m.put("score", score);
 		List<Map<String, Object>> styles = new ArrayList<Map<String, Object>>();

@@ -3,7 +3,8 @@
 -- Columns are read by position where the DAOs use cursor.getXxx(<n>): keep their order.
 -- Plan and recipe months run 4..15 (BabyFoodDao.getPlanMonth); 13, 14, 15 are named 1岁, 2岁, 3岁.
 -- Picture and video columns hold plain keys (face_bucket/face_key, video_bucket/video_key, step bucket/key);
--- face_url and video_url are empty.
+-- face_url is empty, video_url NULL (the backend replacement fills both in the copy it serves, video_url only for
+-- a recipe with a video_key).
 
 -- one row: the version AppUtils.getDBVersion compares with the server's db_info.version
 CREATE TABLE info (version INTEGER);
@@ -201,6 +202,7 @@ INSERT INTO baby_food VALUES
 	(15006, 15, '玉米胡萝卜排骨汤', '汤羹', '准备时间：10分钟；烹饪时间：70分钟', '1、汤味清甜' || char(10) || '2、玉米切小段方便宝宝啃', 'baby-food', 'food/15006.jpg', '', '', '', '', 0),
 	(15007, 15, '红枣发糕', '点心', '准备时间：90分钟；烹饪时间：30分钟', '1、松软香甜' || char(10) || '2、红枣去核后切碎', 'baby-food', 'food/15007.jpg', '', '', '', '', 0),
 	(15008, 15, '猕猴桃块', '水果', '准备时间：3分钟；烹饪时间：1分钟', '1、富含维生素C' || char(10) || '2、选择软熟的果子', 'baby-food', 'food/15008.jpg', '', '', '', '', 0);
+UPDATE baby_food SET video_url = NULL;
 
 -- detail_tips: one line per tip; getFoodTipsDetail numbers them
 CREATE TABLE food_plan (month_id INTEGER PRIMARY KEY, tips TEXT, detail_tips TEXT);

@@ -2,7 +2,8 @@
 -- and yueshi AppUtils.getDBVersion. src/main/db/build_assets.py turns this text into the SQLite file.
 -- Columns are read by position where the DAO uses cursor.getXxx(<n>): keep their order.
 -- Days run 0..28 (0 = before the birth); paofu 0 = natural birth, 1 = C-section (rows ordered by paofu).
--- Picture and video columns hold plain keys; face_url and video_url are empty.
+-- Picture and video columns hold plain keys; face_url is empty, video_url NULL (the backend replacement fills both
+-- in the copy it serves, video_url only for a recipe with a video_key).
 
 -- one row: the version AppUtils.getDBVersion compares with the server's yuezi_db_info.version
 CREATE TABLE info (version INTEGER);
@@ -61,6 +62,7 @@ INSERT INTO yuezi_food VALUES
 	(100059, 1, '蒜蓉菠菜', '素菜', '准备时间：5分钟；烹饪时间：3分钟', '1、菠菜含铁和叶酸' || char(10) || '2、焯水去掉草酸', 'baby-food', 'food/100059.jpg', '', '', '', '', 0),
 	(100060, 1, '杂粮饭', '主食', '准备时间：120分钟；烹饪时间：40分钟', '1、粗细搭配，预防产后便秘' || char(10) || '2、杂粮提前浸泡', 'baby-food', 'food/100060.jpg', '', '', '', '', 0),
 	(100061, 1, '鲜虾馄饨', '主食', '准备时间：30分钟；烹饪时间：8分钟', '1、虾肉鲜美，易消化' || char(10) || '2、汤里可以加些紫菜', 'baby-food', 'food/100061.jpg', '', '', '', '', 0);
+UPDATE yuezi_food SET video_url = NULL;
 
 -- one row per day and paofu: clock_id1..clock_id6 (early snack, breakfast, morning snack, lunch, afternoon snack,
 -- dinner; day 0: hospital bag, food) name groups of yuezi_plan_detail, 0 = none; tips at column 8.

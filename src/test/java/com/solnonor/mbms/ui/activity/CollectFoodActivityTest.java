@@ -79,4 +79,34 @@ public class CollectFoodActivityTest {
 		((com.solnonor.yueshi.ui.dialog.PromptDialog) ShadowDialog.getLatestDialog()).getmSureButton().performClick();
 		assertTrue(names(ylist), AppRun.idleUntil(() -> "牛奶燕麦粥,".equals(names(ylist)), 5000));
 	}
+
+	/** The names of the rows that show the video badge. */
+	private static String videoBadges(android.widget.ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View badge = list.getChildAt(i).findViewById(R.id.cookbook_item_isvideo);
+			if (badge != null && badge.getVisibility() == View.VISIBLE) {
+				sb.append(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.cookbook_item_title)).getText()).append(',');
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void onlyACollectedRecipeWithAVideoShowsTheVideoBadge() throws Exception {
+		CookBookDetailsActivity2Test.launchWithAnOlderBaby();
+		for (int id : new int[] {4003, 4005, 100019, 100001}) {
+			collect(id);
+		}
+		Activity screen = AppRun.start(CollectFoodActivity.class, new Intent(RuntimeEnvironment.getApplication(), CollectFoodActivity.class));
+		XListView list = (XListView) screen.findViewById(R.id.collect_xListView);
+		assertTrue(names(list), AppRun.idleUntil(() -> names(list).split(",").length == 2, 5000));
+		assertEquals("强化铁米粉糊,", videoBadges(list));
+
+		Activity yueshi = AppRun.start(com.solnonor.yueshi.ui.activity.CollectFoodActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.solnonor.yueshi.ui.activity.CollectFoodActivity.class));
+		com.solnonor.yueshi.widget.XListView ylist = (com.solnonor.yueshi.widget.XListView) yueshi.findViewById(R.id.collect_xListView);
+		assertTrue(names(ylist), AppRun.idleUntil(() -> names(ylist).split(",").length == 2, 5000));
+		assertEquals("鲫鱼豆腐汤,", videoBadges(ylist));
+	}
 }

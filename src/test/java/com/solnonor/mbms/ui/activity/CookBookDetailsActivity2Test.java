@@ -131,7 +131,7 @@ public class CookBookDetailsActivity2Test {
 	}
 
 	@Test
-	public void detailShowsTheRecipeCollectsAndPlaysTheVideoOnceHeartsAllow() throws Exception {
+	public void detailShowsTheRecipeCollectsInvitesAndRewardsAShare() throws Exception {
 		BackendServer server = AppRun.backend();
 		signIn(server);
 		MobileStoreDbHelper.getInstance().execSQL("update baby_food set video_url='" + server.staticUrl("video/5004.mp4") + "' where food_id=5004");
@@ -167,12 +167,6 @@ public class CookBookDetailsActivity2Test {
 		assertTrue(AppRun.idleUntil(() -> heart.getVisibility() == android.view.View.VISIBLE, 5000));
 		assertEquals(2, score());
 
-		// now the video plays and one heart is spent on it
-		AppRun.idleUntil(() -> false, 600);
-		screen.findViewById(R.id.start_play_button).performClick();
-		assertTrue(AppRun.idleUntil(() -> screen.findViewById(R.id.play_layout).getVisibility() == android.view.View.VISIBLE, 5000));
-		assertTrue(AppRun.idleUntil(() -> score() == 1, 5000));
-
 		// turned to landscape without a video playing: the steps in full screen
 		CookBookDetailsActivity2 still = AppRun.start(CookBookDetailsActivity2.class,
 				new Intent(RuntimeEnvironment.getApplication(), CookBookDetailsActivity2.class).putExtra("food_id", 5004));
@@ -202,7 +196,7 @@ public class CookBookDetailsActivity2Test {
 	}
 
 	@Test
-	public void heartsComeFromThreeSharesADayAndRatingAndAVideoCostsOneOnlyOnce() {
+	public void heartsComeFromThreeSharesADayAndRatingAndAVideoCostsFiveOnlyOnce() {
 		signIn(AppRun.backend());
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		for (int i = 0; i < 3; i++) {
@@ -213,10 +207,10 @@ public class CookBookDetailsActivity2Test {
 		assertEquals(6, score());
 		call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.finishedTask(app, 2, cb));
 		assertEquals(8, score());
-		// watching a video costs one heart the first time only
+		// watching a video costs five hearts the first time only
 		call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.putAccess(app, 5004, cb));
 		call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.putAccess(app, 5004, cb));
-		assertEquals(7, score());
+		assertEquals(3, score());
 		// an unknown recipe is refused, and the detail shows the network message
 		assertTrue(!call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.getFoodDetailInfo(app, 99999, cb)).value.getBool("status"));
 		AppRun.start(CookBookDetailsActivity2.class, new Intent(app, CookBookDetailsActivity2.class).putExtra("food_id", 99999));
@@ -234,5 +228,48 @@ public class CookBookDetailsActivity2Test {
 		});
 		AppRun.idleUntil(() -> out[0] >= 0, 5000);
 		return out[0];
+	}
+
+	/** Starts the app from the launcher on a new device whose baby is 60 days old (an earlier run's birthday): the
+	 * baby-food half, with the server's recipe database. */
+	static BackendServer launchWithAnOlderBaby() throws Exception {
+		BackendServer server = AppRun.backend();
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+				"videos-" + System.nanoTime());
+		com.solnonor.yueshi.utils.AppUtils.getConfig(app).put("local_baby_birthdays", new java.text.SimpleDateFormat("yyyy-MM-dd",
+				java.util.Locale.US).format(new java.util.Date(System.currentTimeMillis() - 60L * 24 * 3600 * 1000)));
+		com.solnonor.LauncherAtvtTest.launchToSplashEnd();
+		assertEquals(server.dbVersion("BabyFood.sqlite.new"), AppUtils.getDBVersion(app).trim());
+		return server;
+	}
+
+	@Test
+	public void aRecipeWithAVideoPlaysTheServedVideoForFiveHearts() throws Exception {
+		BackendServer server = launchWithAnOlderBaby();
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		CookBookDetailsActivity2 screen = AppRun.start(CookBookDetailsActivity2.class,
+				new Intent(app, CookBookDetailsActivity2.class).putExtra("food_id", 4003));
+		AppRun.idleUntil(() -> false, 1500);
+		android.view.View play = screen.findViewById(R.id.start_play_button);
+		assertEquals(android.view.View.VISIBLE, play.getVisibility());
+		android.widget.VideoView player = (android.widget.VideoView) screen.findViewById(R.id.videoview);
+
+		// two shares (task 1) make 4 hearts, too few for a video of 5: the invite dialog, nothing plays
+		for (int i = 0; i < 2; i++) {
+			call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.finishedTask(app, 1, cb));
+		}
+		play.performClick();
+		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof com.solnonor.mbms.ui.dialog.YaoQinDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 5000));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals(null, shadowOf(player).getVideoPath());
+		AppRun.idleUntil(() -> false, 600); // the screen ignores a second tap within half a second
+
+		// a third share makes 6: the player gets the server's video, and 5 hearts are spent
+		call(cb -> com.solnonor.mbms.dao.RemoteFoodDao.finishedTask(app, 1, cb));
+		play.performClick();
+		assertTrue(AppRun.idleUntil(() -> server.staticUrl("video/baby-video/video/4003.mp4").equals(shadowOf(player).getVideoPath()), 5000));
+		assertTrue(AppRun.idleUntil(() -> score() == 1, 5000));
 	}
 }

@@ -1,21 +1,23 @@
 package com.solnonor.yueshi.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.solnonor.AppRun;
+import com.solnonor.LauncherAtvtTest;
 import com.solnonor.common.BizCallback;
 import com.solnonor.data.HashObject;
 import com.solnonor.data.User;
 import com.solnonor.yueshi.R;
 import com.solnonor.yueshi.dao.RemoteFoodDao;
 import com.solnonor.yueshi.dao.RemoteUserDao;
-import com.solnonor.yueshi.db.MobileStoreDbHelper;
 import com.solnonor.yueshi.ui.dialog.VideoPlayDialog;
 import com.solnonor.yueshi.utils.AppUtils;
 
@@ -48,7 +50,7 @@ public class CookBookDetailsActivityTest {
 	}
 
 	@Test
-	public void detailCollectsRewardsAndPlaysTheVideo() throws Exception {
+	public void detailCollectsAndTurnsToTheSteps() throws Exception {
 		BackendServer server = AppRun.backend();
 		System.setProperty("oss.url", server.staticUrl("img/%s"));
 		// a device of its own, so the test starts with a new user (no hearts, no collections)
@@ -66,7 +68,6 @@ public class CookBookDetailsActivityTest {
 			}
 		});
 		assertTrue(AppRun.idleUntil(() -> User.getInstance().getuId() != 0, 5000));
-		MobileStoreDbHelper.getInstance().execSQL("update yuezi_food set video_url='" + server.staticUrl("video/100010.mp4") + "' where food_id=100010");
 
 		ActivityController<CookBookDetailsActivity> run = Robolectric.buildActivity(CookBookDetailsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CookBookDetailsActivity.class).putExtra("food_id", 100010)).setup();
@@ -74,6 +75,8 @@ public class CookBookDetailsActivityTest {
 		AppRun.idleUntil(() -> false, 1000);
 		String shown = AppRun.texts(screen);
 		assertTrue(shown, shown.contains("共计3种") && shown.contains("红糖 | 10克") && shown.contains("小米粥养胃"));
+		// a recipe without a video has no play button
+		assertEquals(View.GONE, screen.findViewById(R.id.start_play_button).getVisibility());
 		screen.findViewById(R.id.zuofa).performClick();
 		AppRun.idleUntil(() -> false, 500);
 		String steps = AppRun.texts(screen);
@@ -93,19 +96,53 @@ public class CookBookDetailsActivityTest {
 		assertTrue(AppRun.texts(pages).contains("小米淘洗干净。"));
 		land.orientation = Configuration.ORIENTATION_PORTRAIT;
 		screen.onConfigurationChanged(land);
+	}
+
+	@Test
+	public void aRecipeWithAVideoPlaysTheServedVideoForFiveHearts() throws Exception {
+		BackendServer server = AppRun.backend();
+		// a new device from the launcher: a new user (no hearts) with the server's recipe database
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "videos-y-" + System.nanoTime());
+		LauncherAtvtTest.launchToSplashEnd();
+		ActivityController<CookBookDetailsActivity> run = Robolectric.buildActivity(CookBookDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CookBookDetailsActivity.class).putExtra("food_id", 100019)).setup();
+		CookBookDetailsActivity screen = run.get();
+		AppRun.idleUntil(() -> false, 1000);
+		View play = screen.findViewById(R.id.start_play_button);
+		assertEquals(View.VISIBLE, play.getVisibility());
+		VideoView player = (VideoView) screen.findViewById(R.id.videoview);
 
 		// no hearts: the play button offers ways to earn them; rating the app earns 2 (task 2) on return
-		screen.findViewById(R.id.start_play_button).performClick();
+		play.performClick();
 		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof VideoPlayDialog, 5000));
-		((VideoPlayDialog) ShadowDialog.getLatestDialog()).getFabiao_layout().performClick();
+		VideoPlayDialog offers = (VideoPlayDialog) ShadowDialog.getLatestDialog();
+		offers.getFabiao_layout().performClick();
 		assertEquals("market://details?id=" + screen.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
 		run.pause().resume();
 		View heart = screen.findViewById(R.id.add_anim_iamge);
 		assertTrue(AppRun.idleUntil(() -> heart.getVisibility() == View.VISIBLE, 5000));
 		assertEquals(2, score());
 
-		screen.findViewById(R.id.start_play_button).performClick();
-		assertTrue(AppRun.idleUntil(() -> screen.findViewById(R.id.play_layout).getVisibility() == View.VISIBLE, 5000));
+		// 2 hearts are too few for a video of 5: the offers again, nothing plays
+		play.performClick();
+		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof VideoPlayDialog && ShadowDialog.getLatestDialog() != offers, 5000));
+		((VideoPlayDialog) ShadowDialog.getLatestDialog()).getClose_button().performClick();
+		assertNull(shadowOf(player).getVideoPath());
+
+		// two shares more (task 1) make 6: the player gets the server's video, and 5 hearts are spent
+		for (int i = 0; i < 2; i++) {
+			boolean[] done = {false};
+			RemoteFoodDao.finishedTask(RuntimeEnvironment.getApplication(), 1, new BizCallback<HashObject>() {
+				@Override
+				public void callback(HashObject response) {
+					done[0] = response.getBool("status");
+				}
+			});
+			assertTrue(AppRun.idleUntil(() -> done[0], 5000));
+		}
+		play.performClick();
+		assertTrue(AppRun.idleUntil(() -> server.staticUrl("video/baby-video/video/100019.mp4").equals(shadowOf(player).getVideoPath()), 5000));
 		assertTrue(AppRun.idleUntil(() -> score() == 1, 5000));
 	}
 }
