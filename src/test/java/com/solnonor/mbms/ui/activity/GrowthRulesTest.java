@@ -13,6 +13,7 @@ import com.solnonor.data.User;
 import com.solnonor.mbms.dao.BabyFoodDao;
 import com.solnonor.mbms.dao.HealthDao;
 import com.solnonor.mbms.utils.AppUtils;
+import com.solnonor.mbms.utils.JSONUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,9 +85,10 @@ public class GrowthRulesTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		List<Map<String, Object>> plan = AppUtils.getFoodPlan(ctx, false);
 		assertEquals(6, plan.size());
-		assertEquals(String.valueOf(plan), String.valueOf(AppUtils.getFoodPlan(ctx, false)));
+		// compared as the day's cache keeps them (JSON: a recipe's NULL video_url is left out)
+		assertEquals(JSONUtils.toJson(plan), JSONUtils.toJson(AppUtils.getFoodPlan(ctx, false)));
 		List<Map<String, Object>> rerolled = AppUtils.getFoodPlan(ctx, true);
-		assertEquals(String.valueOf(rerolled), String.valueOf(AppUtils.getFoodPlan(ctx, false)));
+		assertEquals(JSONUtils.toJson(rerolled), JSONUtils.toJson(AppUtils.getFoodPlan(ctx, false)));
 		User.getInstance().setBaby_months(8);
 		assertEquals(8, ((Number) AppUtils.getFoodPlan(ctx, false).get(0).get("month_id")).intValue());
 		assertEquals(4, ((Number) BabyFoodDao.queryPlan(1).get(0).get("month_id")).intValue());
