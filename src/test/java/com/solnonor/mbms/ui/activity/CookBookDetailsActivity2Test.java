@@ -14,7 +14,6 @@ import com.solnonor.AppRun;
 import com.solnonor.common.BizCallback;
 import com.solnonor.data.User;
 import com.solnonor.mbms.dao.RemoteUserDao;
-import com.solnonor.mbms.db.MobileStoreDbHelper;
 import com.solnonor.mbms.utils.AppUtils;
 import com.solnonor.yueshi.R;
 
@@ -98,15 +97,13 @@ public class CookBookDetailsActivity2Test {
 	}
 
 	@Test
-	public void inviteDialogSharesTheUsersInvitationCode() {
-		BackendServer server = AppRun.backend();
-		signIn(server);
-		MobileStoreDbHelper.getInstance().execSQL("update baby_food set video_url='" + server.staticUrl("video/5004.mp4") + "' where food_id=5004");
+	public void inviteDialogSharesTheUsersInvitationCode() throws Exception {
+		launchWithAnOlderBaby();
 		SalesPagesTest.installApp("com.tencent.mm"); // WeChat is installed, QQ is not
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		int code = call(cb -> RemoteUserDao.getInvitationCode(app, User.getInstance().getuId(), cb)).value.getHObject("data").getInt("code");
 		CookBookDetailsActivity2 screen = AppRun.start(CookBookDetailsActivity2.class,
-				new Intent(app, CookBookDetailsActivity2.class).putExtra("food_id", 5004));
+				new Intent(app, CookBookDetailsActivity2.class).putExtra("food_id", 4003));
 		AppRun.idleUntil(() -> false, 1500);
 		org.robolectric.shadows.ShadowLog.clear();
 
@@ -131,10 +128,9 @@ public class CookBookDetailsActivity2Test {
 	}
 
 	@Test
-	public void detailShowsTheRecipeCollectsInvitesAndRewardsAShare() throws Exception {
+	public void detailShowsTheRecipeCollectsAndRewardsAShare() throws Exception {
 		BackendServer server = AppRun.backend();
 		signIn(server);
-		MobileStoreDbHelper.getInstance().execSQL("update baby_food set video_url='" + server.staticUrl("video/5004.mp4") + "' where food_id=5004");
 		CookBookDetailsActivity2 screen = AppRun.start(CookBookDetailsActivity2.class,
 				new Intent(RuntimeEnvironment.getApplication(), CookBookDetailsActivity2.class).putExtra("food_id", 5004));
 		AppRun.idleUntil(() -> false, 1500);
@@ -149,13 +145,6 @@ public class CookBookDetailsActivity2Test {
 		assertTrue(AppRun.idleUntil(() -> "收藏食谱成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		AppRun.idleUntil(() -> false, 1200);
 		assertEquals(1, screen.mColloctStatus);
-
-		// no hearts yet: the play button opens the invite dialog
-		screen.findViewById(R.id.start_play_button).performClick();
-		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-		assertTrue(ShadowDialog.getLatestDialog() instanceof com.solnonor.mbms.ui.dialog.YaoQinDialog);
-		ShadowDialog.getLatestDialog().dismiss();
-		AppRun.idleUntil(() -> false, 600); // the screen ignores a second tap within half a second
 
 		// sharing asks the backend for the recipe's share page, then goes to the share service (no WeChat here)
 		screen.findViewById(R.id.share_button).performClick();
