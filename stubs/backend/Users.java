@@ -229,8 +229,8 @@ class Users {
 		m.put("default_show_youxuan", 0);
 		m.put("baby_profile", babyView(u));
 		Map<String, Object> score = new LinkedHashMap<String, Object>();
-		score.put("share", 2);
-		score.put("dianzan", 2);
+		score.put("share", Foods.SHARE);
+		score.put("dianzan", Foods.DIANZAN);
 		score.put("consumer", Foods.CONSUMER);
 		score.put("invitated", 5);
 		m.put("score", score);

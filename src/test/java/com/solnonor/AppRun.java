@@ -96,6 +96,13 @@ public final class AppRun {
 		}
 	}
 
+	/** A new process: the app's user (a process-wide singleton) is dropped, to be read back from what the app cached. */
+	public static void freshProcess() throws ReflectiveOperationException {
+		java.lang.reflect.Field instance = com.solnonor.data.User.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	/** The next activity the app asked to start, started; null when it asked for none. */
 	@SuppressWarnings("unchecked")
 	public static Activity follow() {

@@ -126,9 +126,7 @@ public class AlarmBroadcastReceiverTest {
 
 	/** A new process: the user is read back from what the app cached. */
 	private static void freshProcess() throws Exception {
-		java.lang.reflect.Field instance = User.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppRun.freshProcess();
 		assertEquals(7, User.getInstance().getBaby_months());
 	}
 

@@ -26,10 +26,7 @@ public class NewbieGuideActivityTest {
 	@Test
 	public void guideSavesTheMumsNameDueDateAndDeliveryThenOpensTheHome() throws Exception {
 		AppRun.backend();
-		// a first install: no user left in the process by an earlier test of this JVM
-		java.lang.reflect.Field instance = User.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppRun.freshProcess(); // a first install: no user left in the process by an earlier test of this JVM
 		LauncherAtvtTest.launchToSplashEnd();
 		Activity guide = AppRun.follow();
 		EditText name = (EditText) guide.findViewById(R.id.baby_name);
