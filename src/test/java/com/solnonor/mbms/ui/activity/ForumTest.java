@@ -215,7 +215,8 @@ public class ForumTest {
 		int likes = ((Number) detailOf(topicId).get("favor_count")).intValue();
 		AppRun.idleUntil(() -> false, 800); // a person's taps lie further apart than the screen's double-tap guard
 		detail.findViewById(R.id.zan_layout).performClick();
-		AppRun.idleUntil(() -> String.valueOf(likes + 1).equals(((TextView) detail.findViewById(R.id.favors_text)).getText().toString()), 5000);
+		// the screen counts the like at once; the button comes back when the server has answered
+		AppRun.idleUntil(() -> detail.findViewById(R.id.zan_layout).isEnabled(), 5000);
 		assertEquals(likes + 1, ((Number) detailOf(topicId).get("favor_count")).intValue());
 		assertEquals(String.valueOf(likes + 1), ((TextView) detail.findViewById(R.id.favors_text)).getText().toString());
 		// report the topic from the title menu: a reason is needed
