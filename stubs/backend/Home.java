@@ -261,6 +261,13 @@ class Home {
 		ad.moreParams.add(param("web_title", "辅食课堂"));
 		ad.moreParams.add(param("disappear_tag", "0"));
 		item(ads, 3092, 206, 309, 0, 99, "进口婴儿有机果泥 6袋", "", "ad_baichuan", null); // a Baichuan item (Sales), opened in the app
+		// screens the app opens only by a server item's class_name (open_type 308): invite friends and the two older sale lists
+		String[][] screens = { { "3081", "邀请好友，赚爱心", "ad_invite", "YaoQinHaoYouActivity" },
+				{ "3082", "萌宝特卖", "ad_temai", "MengBaoTeMaiActivity" }, { "3083", "今日特卖", "ad_temai_new", "NewMengBaoTeMaiActivity_" } };
+		for (String[] s : screens) {
+			item(ads, Integer.parseInt(s[0]), 206, 308, 0, 99, s[1], "", s[2], null).moreParams
+					.add(param("class_name", "com.solnonor.mbms.ui.activity." + s[3]));
+		}
 		server.files.put("pages/ad/class.html", "<html><head><meta charset=\"utf-8\"></head><body><h3>辅食课堂</h3><p>每周三晚八点，营养师在线答疑。</p></body></html>"
 				.getBytes(StandardCharsets.UTF_8));
 

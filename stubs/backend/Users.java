@@ -157,12 +157,22 @@ class Users {
 		return p;
 	}
 
+	/** The baby as saved; before one is saved, a mum's profile birthday (the confinement guide's date) stands for the
+	 * baby's, with no name or head, as the app takes it. */
 	Map<String, Object> babyView(User u) {
-		if (u.baby == null) {
+		Map<String, Object> b;
+		if (u.baby != null) {
+			b = new LinkedHashMap<String, Object>(u.baby);
+		} else if (u.profile != null && !"".equals(u.profile.get("birthday"))) {
+			b = new LinkedHashMap<String, Object>();
+			b.put("name", "");
+			b.put("birthday", u.profile.get("birthday"));
+			b.put("head_bucket", "");
+			b.put("head_key", "");
+		} else {
 			return null;
 		}
-		Map<String, Object> b = new LinkedHashMap<String, Object>(u.baby);
-		b.put("months", monthId(months((String) u.baby.get("birthday"))));
+		b.put("months", monthId(months((String) b.get("birthday"))));
 		b.put("head_url", headUrl((String) b.get("head_key")));
 		return b;
 	}

@@ -72,9 +72,10 @@ public class LauncherAtvtTest {
 		String mid = com.solnonor.yueshi.utils.DeviceUtils.getUUID(app);
 		String created = post("/yuezi/user/create2", "{\"mid\":\"" + mid + "\"}");
 		String uid = created.replaceAll("(?s).*\"uid\":(\\d+).*", "$1");
-		post("/yuezi/user/set_old_user", "{\"uid\":" + uid + "}");
-		String sixtyDaysAgo = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
-				.format(new Date(System.currentTimeMillis() - 60L * 24 * 3600 * 1000));
+		Date born = new Date(System.currentTimeMillis() - 60L * 24 * 3600 * 1000);
+		String sixtyDaysAgo = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(born);
+		// the confinement guide saved the mum with her baby's birthday, and no baby of its own
+		post("/yuezi/user/profile_update", "{\"uid\":" + uid + ",\"name\":\"小雨\",\"birthday\":\"" + sixtyDaysAgo + "\"}");
 		com.solnonor.yueshi.utils.AppUtils.getConfig(app).put("local_baby_birthdays", sixtyDaysAgo);
 
 		launchToSplashEnd();
@@ -87,6 +88,22 @@ public class LauncherAtvtTest {
 		rows.close();
 		assertEquals(AppRun.backend().dbVersion("BabyFood.sqlite.new"), com.solnonor.mbms.utils.AppUtils.getDBVersion(app).trim());
 		assertTrue(com.solnonor.mbms.utils.AppUtils.getConfig(app).getBoolean("is_puthealth_data", false));
+
+		// the baby sheet holds that birthday; a name saved with it registers the baby
+		Activity food = AppRun.start(com.solnonor.mbms.ui.activity.HomeGroupActivity.class, home).getLocalActivityManager().getCurrentActivity();
+		food.findViewById(R.id.head_image).performClick();
+		AppRun.idleUntil(() -> false, 600);
+		TextView birthday = food.findViewById(R.id.babybirthday);
+		assertEquals(new SimpleDateFormat("yyyy年MM月dd日", Locale.US).format(born), birthday.getText().toString());
+		birthday.performClick();
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+		((TextView) food.findViewById(R.id.babyname)).setText("小雨宝");
+		food.findViewById(R.id.saveBtn).performClick();
+		assertTrue(AppRun.idleUntil(() -> ((TextView) food.findViewById(R.id.head_name)).getText().toString().equals("小雨宝"), 10000));
+		AppRun.idleUntil(() -> false, 1500); // the sheet's closing animation ends
+		String stored = post("/yuezi/user/create2", "{\"mid\":\"" + mid + "\"}");
+		assertTrue(stored, stored.contains("\"show_baby_download\":1") && stored.contains("\"name\":\"小雨宝\""));
 	}
 
 	@Test

@@ -49,9 +49,7 @@ public class FoodHomeTest {
 		assertEquals(2, next.getIntExtra("item_id", 0));
 
 		// the ad of type 309, a Baichuan item, opens its product page
-		TeMaiTest.find(rows, View.class, v -> v.getTag(R.id.tag_second) instanceof HashObject
-				&& ((HashObject) v.getTag(R.id.tag_second)).getInt("open_type") == 309).performClick();
-		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		next = tapItem(food, 3092);
 		assertEquals(ALiPayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3092, next.getIntExtra("item_id", 0));
 
@@ -82,6 +80,15 @@ public class FoodHomeTest {
 		NewFuShiPlanActivity plan = AppRun.start(NewFuShiPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewFuShiPlanActivity.class));
 		plan.footer_tips.performClick();
 		assertTrue(AppRun.texts(AppRun.follow()).startsWith("1岁宝宝饮食小贴士"));
+	}
+
+	/** Taps the home's row of the server's item itemId; returns the screen it asks for. */
+	static Intent tapItem(NewFuShiActivity food, int itemId) {
+		ViewGroup rows = (ViewGroup) food.findViewById(R.id.add_layout);
+		assertTrue(AppRun.idleUntil(() -> rows.getChildCount() > 0, 10000));
+		TeMaiTest.find(rows, View.class, v -> v.getTag(R.id.tag_second) instanceof HashObject
+				&& ((HashObject) v.getTag(R.id.tag_second)).getInt("item_id") == itemId).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	static View find(View v, String text) {

@@ -86,15 +86,17 @@ public class SalesPagesTest {
 
 	@Test
 	public void shareInviteAndUpdate() throws Exception {
-		BackendServer server = AppRun.backend();
-		TeMaiTest.signIn();
+		BackendServer server = CookBookDetailsActivity2Test.launchWithAnOlderBaby();
 		Context app = RuntimeEnvironment.getApplication();
 
 		// invite friends: the server's code, shared through WeChat
 		installApp("com.tencent.mm");
 		System.setProperty("mbms.share.app.url", server.staticUrl("pages/share/app.html"));
 		System.setProperty("mbms.share.logo.url", server.staticUrl("img/logo"));
-		YaoQinHaoYouActivity invite = AppRun.start(YaoQinHaoYouActivity.class, new Intent(app, YaoQinHaoYouActivity.class));
+		// the home's invite item opens invite friends
+		HomeGroupActivity start = AppRun.start(HomeGroupActivity.class, new Intent(app, HomeGroupActivity.class));
+		YaoQinHaoYouActivity invite = AppRun.start(YaoQinHaoYouActivity.class,
+				FoodHomeTest.tapItem((NewFuShiActivity) start.getLocalActivityManager().getCurrentActivity(), 3081));
 		invite.findViewById(R.id.weinxin_haoyou_layout).performClick();
 		assertTrue(AppRun.idleUntil(() -> invite.yqm != null && !invite.yqm.isEmpty(), 5000));
 		assertTrue(post(server, "/invitation/get_invitation_code", "{\"uid\":" + User.getInstance().getuId() + "}").contains("\"code\":" + invite.yqm));
@@ -120,6 +122,13 @@ public class SalesPagesTest {
 		assertEquals(1, User.getInstance().getInvitated());
 		assertEquals(5, SalesState.score(server, uid));
 		assertEquals(5, SalesState.score(server, friendUid));
+		// the hearts pay for a recipe video: it plays, and costs 5
+		CookBookDetailsActivity2 recipe = AppRun.start(CookBookDetailsActivity2.class, new Intent(app, CookBookDetailsActivity2.class).putExtra("food_id", 4003));
+		AppRun.idleUntil(() -> false, 1500);
+		recipe.findViewById(R.id.start_play_button).performClick();
+		assertTrue(AppRun.idleUntil(() -> server.staticUrl("video/baby-video/video/4003.mp4")
+				.equals(shadowOf((android.widget.VideoView) recipe.findViewById(R.id.videoview)).getVideoPath()), 5000));
+		assertTrue(AppRun.idleUntil(() -> SalesState.score(server, uid) == 0, 5000));
 
 		// a newer release: the home offers it (optional), the download goes to the served apk; an unsupported one is forced
 		try {

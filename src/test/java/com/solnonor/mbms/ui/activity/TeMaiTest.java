@@ -136,6 +136,18 @@ public class TeMaiTest {
 		assertTrue(AppRun.idleUntil(() -> wishes.listview.getAdapter() != null && wishes.listview.getCount() == 2, 8000));
 		String wishText = AppRun.texts(wishes);
 		assertTrue(wishText, wishText.contains("儿童不锈钢餐具套装") && wishText.contains("宝宝手指磨牙饼干") && wishText.contains("后开抢"));
+
+		// the two older sale lists, each opened by its item on the home: the sales listed, an item to its detail
+		home.findViewById(R.id.food_layout).performClick();
+		NewFuShiActivity food = (NewFuShiActivity) home.getLocalActivityManager().getCurrentActivity();
+		MengBaoTeMaiActivity older = AppRun.start(MengBaoTeMaiActivity.class, FoodHomeTest.tapItem(food, 3082));
+		assertTrue(AppRun.idleUntil(() -> AppRun.texts(older).contains("新西兰有机胡萝卜泥"), 10000));
+		find(older.getWindow().getDecorView(), com.solnonor.mbms.ui.adapter.view.MengBaoTeMaiAdapterView.class, v -> true).performClick();
+		assertEquals(TeMaiXiangQingActivity_.class.getName(), shadowOf(older).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		NewMengBaoTeMaiActivity_ newer = AppRun.start(NewMengBaoTeMaiActivity_.class, FoodHomeTest.tapItem(food, 3083));
+		assertTrue(AppRun.idleUntil(() -> AppRun.texts(newer).contains("新西兰有机胡萝卜泥"), 10000));
+		find(newer.getWindow().getDecorView(), GridView.class, g -> g.getChildCount() > 0).getChildAt(0).performClick();
+		assertEquals(TeMaiXiangQingActivity_.class.getName(), shadowOf(newer).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The detail's states and texts: sold out, running (its countdown to the sale's end), whole prices and the discount;
