@@ -27,13 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.Scanner;
 
 /** S4: the baby-food home, reached from the launcher for an older baby and from a push through the mbms splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,13 +99,6 @@ public class HomeGroupActivityTest {
 	}
 
 	private static JSONObject post(String path, String json) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(AppRun.backend().serviceUrl() + path.substring(1)).openConnection();
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(("data=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("data");
-		}
+		return new JSONObject(com.solnonor.LauncherAtvtTest.post(path.substring(1), json)).getJSONObject("data");
 	}
 }
