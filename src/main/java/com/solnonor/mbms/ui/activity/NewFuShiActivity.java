@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1094,7 +1095,9 @@ public class NewFuShiActivity extends BaseActivity {
 			new AQuery(this).id(R.id.baby_name).text(User.getInstance().getBaby_name());
 			ImageUtils.setNetBitmap(mHeadImg, User.getInstance().getBaby_head_url());	
 
-			String strBirthday = DateUtils.getTimeString(DateUtils.parse(  User.getInstance().getBaby_birthday(), "yyyy-MM-dd"), "yyyy年MM月dd日");
+			// Without a baby birthday (the guide was skipped) the sheet starts from today.
+			String babyBirthday = TextUtils.isEmpty(User.getInstance().getBaby_birthday()) ? DateUtils.getCurrentDateString() : User.getInstance().getBaby_birthday();
+			String strBirthday = DateUtils.getTimeString(DateUtils.parse(babyBirthday, "yyyy-MM-dd"), "yyyy年MM月dd日");
 			mBabyBirthday.setText(strBirthday);
 			mBabyName.setText(User.getInstance().getBaby_name());
 		} catch (Exception e) {

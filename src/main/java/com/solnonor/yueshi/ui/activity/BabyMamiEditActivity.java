@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -116,11 +117,12 @@ public class BabyMamiEditActivity extends BaseActivity implements PhotoSelection
 		ImageUtils.setNetBitmap(mBabyInfoIcon, User.getInstance().getMum_head_url());
 		mMamiName.setText(User.getInstance().getMum_name());
 		mMamiSign.setText(User.getInstance().getMum_desc());
-		mBirthString = User.getInstance().getBirthday();
+		// A mum who skipped the guide has no birthday yet: the screen starts from today.
+		mBirthString = TextUtils.isEmpty(User.getInstance().getBirthday()) ? DateUtils.getCurrentDateString() : User.getInstance().getBirthday();
 		// Turns the dash-separated birthday into the displayed form, e.g. "2015-03-08" becomes
 		// "2015年03月08日". showDateDialog later splits this text on 年, 月 and 日, so both places must
 		// keep this format.
-		editBirthday.setText(User.getInstance().getBirthday().replaceFirst("-", "年").replaceFirst("-", "月")+"日");
+		editBirthday.setText(mBirthString.replaceFirst("-", "年").replaceFirst("-", "月")+"日");
 		if (User.getInstance().getPaofu() == 0) {
 			isPoFu = 0;
 			editPaofu.setText("顺产");

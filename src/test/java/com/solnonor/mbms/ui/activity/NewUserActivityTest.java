@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.solnonor.AppRun;
 import com.solnonor.data.User;
+import com.solnonor.mbms.widget.ViewWheel;
 import com.solnonor.yueshi.R;
 
 import org.json.JSONObject;
@@ -25,6 +26,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.UUID;
 
 import backend.BackendServer;
@@ -224,6 +227,37 @@ public class NewUserActivityTest {
 		byte[] stored = new URL(server.staticUrl("img/" + key)).openStream().readAllBytes();
 		assertTrue(stored.length > 2 && (stored[0] & 0xFF) == 0xFF && (stored[1] & 0xFF) == 0xD8);
 		com.solnonor.yueshi.common.AppSetting.YueZhiOrFushiState = 1;
+	}
+
+	/** Issue 30: a new phone enters the baby-food guide (as a clicked push does) and takes 跳过; the baby sheet starts from today. */
+	@Test
+	public void mumWhoSkippedTheGuideRegistersHerBaby() throws Exception {
+		AppRun.freshProcess();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		AppRun.start(UploadActivity.class, new Intent(app, UploadActivity.class));
+		assertTrue(AppRun.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
+		Activity guide = AppRun.follow();
+		guide.findViewById(R.id.jump_button).performClick();
+		Activity food = ((HomeGroupActivity) AppRun.follow()).getLocalActivityManager().getCurrentActivity();
+		food.findViewById(R.id.head_image).performClick();
+		AppRun.idleUntil(() -> false, 600);
+		android.widget.TextView birthday = food.findViewById(R.id.babybirthday);
+		assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), birthday.getText().toString());
+
+		LocalDate born = LocalDate.now().minusMonths(8);
+		birthday.performClick();
+		android.app.Dialog date = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((ViewWheel) date.findViewById(R.id.year)).setSeletion(born.getYear() - (LocalDate.now().getYear() - 12));
+		((ViewWheel) date.findViewById(R.id.month)).setSeletion(born.getMonthValue() - 1);
+		((ViewWheel) date.findViewById(R.id.day)).setSeletion(born.getDayOfMonth() - 1);
+		date.findViewById(R.id.okBtn).performClick();
+		((android.widget.TextView) food.findViewById(R.id.babyname)).setText("豆豆");
+		food.findViewById(R.id.saveBtn).performClick();
+		assertTrue(AppRun.idleUntil(() -> AppRun.texts(food).contains("豆豆") && AppRun.texts(food).contains("8个月了"), 10000));
+		AppRun.idleUntil(() -> false, 1500); // the sheet's closing animation ends
+		JSONObject baby = post("/baby/user/create_2", "{\"mid\":\"" + com.solnonor.mbms.utils.DeviceUtils.getUUID(app) + "\"}")
+				.getJSONObject("data").getJSONObject("baby_profile");
+		assertEquals("豆豆 " + born, baby.getString("name") + " " + baby.getString("birthday"));
 	}
 
 	@Test

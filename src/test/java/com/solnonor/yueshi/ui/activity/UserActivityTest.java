@@ -9,17 +9,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solnonor.AppRun;
+import com.solnonor.LauncherAtvtTest;
 import com.solnonor.data.User;
 import com.solnonor.mbms.ui.activity.NewUserActivityTest;
 import com.solnonor.mbms.ui.activity.SendTopicActivity;
 import com.solnonor.yueshi.R;
+import com.solnonor.yueshi.widget.ViewWheel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /** Y5: the confinement half's Me tab, its lists and messages, mum profile edit, the photo preview and picture viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +107,17 @@ public class UserActivityTest {
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("不能为空"));
 		name.setText("糖糖妈");
 
+		pickPhoto(edit);
+		edit.findViewById(R.id.save_button).performClick();
+		assertTrue(AppRun.idleUntil(edit::isFinishing, 8000));
+
+		JSONObject profile = post("/yuezi/user/create2", "{\"mid\":\"" + NewUserActivityTest.myMid + "\"}").getJSONObject("data").getJSONObject("profile");
+		assertEquals("糖糖妈 2026-11-20 1", profile.getString("name") + " " + profile.getString("birthday") + " " + profile.getInt("paofu"));
+		assertTrue(profile.getString("head_key").startsWith(uid + "/") && "糖糖妈".equals(User.getInstance().getMum_name()));
+	}
+
+	/** The gallery answers with a photo, the cropper with its 160x160 cut. */
+	private static void pickPhoto(Activity edit) {
 		edit.findViewById(R.id.baby_info_icon).performClick();
 		if (ShadowAlertDialog.getLatestAlertDialog() != null) {
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -109,12 +128,57 @@ public class UserActivityTest {
 		Bitmap photo = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xFF4CAF50);
 		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+	}
+
+	/** Issue 30: a mum who took 跳过 in the guide has no birthday; her profile screen starts from today and saves her. */
+	@Test
+	public void mumWhoSkippedTheGuideSavesHerProfileThenComments() throws Exception {
+		AppRun.freshProcess();
+		RuntimeEnvironment.getApplication().getSharedPreferences("YUESHI_CONFIG", 0).edit().clear().commit(); // a new phone: no saved user
+		LauncherAtvtTest.launchToSplashEnd();
+		Activity guide = AppRun.follow();
+		guide.findViewById(R.id.jump_button).performClick();
+		HomeGroupActivity home = (HomeGroupActivity) AppRun.follow();
+		home.findViewById(R.id.person_layout).performClick();
+		AppRun.idleUntil(() -> home.getLocalActivityManager().getCurrentActivity() instanceof UserActivity, 3000);
+		UserActivity me = (UserActivity) home.getLocalActivityManager().getCurrentActivity();
+		me.findViewById(R.id.mama_layout).performClick();
+		BabyMamiEditActivity edit = (BabyMamiEditActivity) AppRun.follow();
+		TextView birthday = (TextView) edit.findViewById(R.id.editBirthday);
+		assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), birthday.getText().toString());
+		edit.findViewById(R.id.save_button).performClick();
+		assertEquals("妈妈名字不能为空！", ShadowToast.getTextOfLatestToast());
+
+		LocalDate day = LocalDate.now().minusDays(10);
+		birthday.performClick();
+		Dialog date = ShadowDialog.getLatestDialog();
+		((ViewWheel) date.findViewById(R.id.year)).setSeletion(day.getYear() - (LocalDate.now().getYear() - 12));
+		((ViewWheel) date.findViewById(R.id.month)).setSeletion(day.getMonthValue() - 1);
+		((ViewWheel) date.findViewById(R.id.day)).setSeletion(day.getDayOfMonth() - 1);
+		date.findViewById(R.id.okBtn).performClick();
+		((EditText) edit.findViewById(R.id.mami_name)).setText("朵朵妈");
+		pickPhoto(edit);
 		edit.findViewById(R.id.save_button).performClick();
 		assertTrue(AppRun.idleUntil(edit::isFinishing, 8000));
+		android.app.Instrumentation back = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		back.callActivityOnPause(home); // the edit screen covered the home, which resumes on its close
+		back.callActivityOnResume(home);
+		assertTrue(AppRun.texts(me), AppRun.texts(me).contains("朵朵妈"));
+		String mid = com.solnonor.yueshi.utils.DeviceUtils.getUUID(RuntimeEnvironment.getApplication());
+		JSONObject profile = post("/yuezi/user/create2", "{\"mid\":\"" + mid + "\"}").getJSONObject("data").getJSONObject("profile");
+		assertEquals("朵朵妈 " + day, profile.getString("name") + " " + profile.getString("birthday"));
+		assertEquals(day.toString(), com.solnonor.yueshi.utils.AppUtils.getConfig(me).getString("local_baby_birthdays", ""));
 
-		JSONObject profile = post("/yuezi/user/create2", "{\"mid\":\"" + NewUserActivityTest.myMid + "\"}").getJSONObject("data").getJSONObject("profile");
-		assertEquals("糖糖妈 2026-11-20 1", profile.getString("name") + " " + profile.getString("birthday") + " " + profile.getInt("paofu"));
-		assertTrue(profile.getString("head_key").startsWith(uid + "/") && "糖糖妈".equals(User.getInstance().getMum_name()));
+		AllCommentActivity comments = AppRun.start(AllCommentActivity.class, new Intent().putExtra("food_id", 100011).putExtra("closeInput", 1));
+		ListView rows = (ListView) comments.findViewById(R.id.comment_xListView);
+		assertTrue(AppRun.idleUntil(() -> rows.getAdapter() != null, 15000));
+		int before = rows.getAdapter().getCount();
+		EditText text = (EditText) comments.findViewById(R.id.send_edit);
+		text.setText("月子第十天，很好喝");
+		text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		assertTrue("no login offer", !(ShadowDialog.getLatestDialog() instanceof com.solnonor.yueshi.ui.dialog.ShareDialog));
+		assertTrue(AppRun.idleUntil(() -> rows.getAdapter().getCount() == before + 1, 15000));
+		assertTrue(AppRun.texts(comments), AppRun.texts(comments).contains("朵朵妈"));
 	}
 
 	@Test
