@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solnonor.mbms.widget.ViewWheel;
+import com.solnonor.yueshi.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -101,6 +104,14 @@ public final class AppRun {
 		java.lang.reflect.Field instance = com.solnonor.data.User.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** Turns the year, month and day wheels of the app's open date dialog (years from 12 back) to day, then confirms. */
+	public static void pickDate(android.app.Dialog date, java.time.LocalDate day) {
+		((ViewWheel) date.findViewById(R.id.year)).setSeletion(day.getYear() - (java.time.LocalDate.now().getYear() - 12));
+		((ViewWheel) date.findViewById(R.id.month)).setSeletion(day.getMonthValue() - 1);
+		((ViewWheel) date.findViewById(R.id.day)).setSeletion(day.getDayOfMonth() - 1);
+		date.findViewById(R.id.okBtn).performClick();
 	}
 
 	/** The next activity the app asked to start, started; null when it asked for none. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.solnonor.AppRun;
 import com.solnonor.mbms.dao.HealthDao;
 import com.solnonor.mbms.widget.IRuler;
-import com.solnonor.mbms.widget.ViewWheel;
 import com.solnonor.yueshi.R;
 
 import org.junit.Test;
@@ -49,11 +47,7 @@ public class GrowthRecordsTest {
 
 		LocalDate day = LocalDate.now().minusDays(10);
 		add.findViewById(R.id.txtCeliangDate).performClick();
-		Dialog date = ShadowDialog.getLatestDialog();
-		((ViewWheel) date.findViewById(R.id.year)).setSeletion(day.getYear() - (LocalDate.now().getYear() - 12));
-		((ViewWheel) date.findViewById(R.id.month)).setSeletion(day.getMonthValue() - 1);
-		((ViewWheel) date.findViewById(R.id.day)).setSeletion(day.getDayOfMonth() - 1);
-		date.findViewById(R.id.okBtn).performClick();
+		AppRun.pickDate(ShadowDialog.getLatestDialog(), day);
 		measure(add, R.id.rulerHeight, 72f);
 		((ViewPager) add.findViewById(R.id.viewpager)).setCurrentItem(1);
 		measure(add, R.id.rulerWeight, 9f);

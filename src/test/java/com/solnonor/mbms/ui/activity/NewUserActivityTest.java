@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.solnonor.AppRun;
 import com.solnonor.data.User;
-import com.solnonor.mbms.widget.ViewWheel;
 import com.solnonor.yueshi.R;
 
 import org.json.JSONObject;
@@ -246,11 +245,7 @@ public class NewUserActivityTest {
 
 		LocalDate born = LocalDate.now().minusMonths(8);
 		birthday.performClick();
-		android.app.Dialog date = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((ViewWheel) date.findViewById(R.id.year)).setSeletion(born.getYear() - (LocalDate.now().getYear() - 12));
-		((ViewWheel) date.findViewById(R.id.month)).setSeletion(born.getMonthValue() - 1);
-		((ViewWheel) date.findViewById(R.id.day)).setSeletion(born.getDayOfMonth() - 1);
-		date.findViewById(R.id.okBtn).performClick();
+		AppRun.pickDate(org.robolectric.shadows.ShadowDialog.getLatestDialog(), born);
 		((android.widget.TextView) food.findViewById(R.id.babyname)).setText("豆豆");
 		food.findViewById(R.id.saveBtn).performClick();
 		assertTrue(AppRun.idleUntil(() -> AppRun.texts(food).contains("豆豆") && AppRun.texts(food).contains("8个月了"), 10000));

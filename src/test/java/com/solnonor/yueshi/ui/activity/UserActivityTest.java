@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.inputmethod.EditorInfo;
@@ -24,7 +23,6 @@ import com.solnonor.data.User;
 import com.solnonor.mbms.ui.activity.NewUserActivityTest;
 import com.solnonor.mbms.ui.activity.SendTopicActivity;
 import com.solnonor.yueshi.R;
-import com.solnonor.yueshi.widget.ViewWheel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -151,11 +149,7 @@ public class UserActivityTest {
 
 		LocalDate day = LocalDate.now().minusDays(10);
 		birthday.performClick();
-		Dialog date = ShadowDialog.getLatestDialog();
-		((ViewWheel) date.findViewById(R.id.year)).setSeletion(day.getYear() - (LocalDate.now().getYear() - 12));
-		((ViewWheel) date.findViewById(R.id.month)).setSeletion(day.getMonthValue() - 1);
-		((ViewWheel) date.findViewById(R.id.day)).setSeletion(day.getDayOfMonth() - 1);
-		date.findViewById(R.id.okBtn).performClick();
+		AppRun.pickDate(ShadowDialog.getLatestDialog(), day);
 		((EditText) edit.findViewById(R.id.mami_name)).setText("朵朵妈");
 		pickPhoto(edit);
 		edit.findViewById(R.id.save_button).performClick();
