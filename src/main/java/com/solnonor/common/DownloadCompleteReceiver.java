@@ -29,6 +29,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver{
             DownloadManager dlMgmt = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Query query = new DownloadManager.Query();
             Cursor cursor = dlMgmt.query(query.setFilterById(downId, -1));
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                 
@@ -41,6 +42,11 @@ public class DownloadCompleteReceiver extends BroadcastReceiver{
                     
                     // 取消注册
                     context.unregisterReceiver(this);
+                }
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
