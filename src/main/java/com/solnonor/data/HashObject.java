@@ -2,6 +2,7 @@ package com.solnonor.data;
 
 import com.solnonor.mbms.utils.NumberUtils;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -81,8 +82,9 @@ public class HashObject extends HashMap<String, Object> implements IHashObject {
 	}
 	
 	/**
-	 * Maps become HashObject, lists become ArrayList and arrays become Object[], so an array's
-	 * element type is not kept. All other values, such as strings and numbers, are shared.
+	 * Maps become HashObject, lists become ArrayList and object arrays become Object[], so an array's
+	 * element type is not kept. Primitive arrays are copied with their own type. All other values,
+	 * such as strings and numbers, are shared.
 	 */
 	private static Object deepClone(Object value){
 		Object copy;
@@ -96,13 +98,17 @@ public class HashObject extends HashMap<String, Object> implements IHashObject {
 			for(Object item:(List<?>)value){
 				list.add(deepClone(item));
 			}
-		}else if(value!=null && value.getClass().isArray() ){
+		}else if(value instanceof Object[]){
 			Object items = (Object)value;
 			Object newItems = new Object[((Object[])items).length];
 			for(int n=0;n<((Object[])items).length;n++){
 				((Object[])newItems)[n]=deepClone(((Object[])items)[n]);
 			}
 			copy = newItems;
+		}else if(value!=null && value.getClass().isArray() ){
+			int length = Array.getLength(value);
+			copy = Array.newInstance(value.getClass().getComponentType(), length);
+			System.arraycopy(value, 0, copy, 0, length);
 		}else{
 			copy = value;
 		}
