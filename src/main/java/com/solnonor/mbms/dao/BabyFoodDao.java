@@ -173,7 +173,7 @@ public class BabyFoodDao {
 			// a break.
 			for (Map<String, Object> map : planFood) {
 				iClock = Integer.valueOf(((String) map.get("clock")).split(":")[0]);
-				curClock = Calendar.getInstance().get(Calendar.HOUR);
+				curClock = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 				if (map.get("face_bucket") != null && !"".equals(map.get("face_bucket")) && map.get("face_key") != null && !"".equals(map.get("face_key"))) {
 					if (!isNext) {
 						isNext = true;
