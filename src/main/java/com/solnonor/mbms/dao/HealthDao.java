@@ -479,6 +479,7 @@ public class HealthDao {
                     }
                 }
             }
+            cursor.close();
             ho.put("rate", rate);
             ho.put("ratestr", ratestr);
         } catch (Exception e) {
@@ -973,6 +974,7 @@ public class HealthDao {
             resultData.put("p75", cursor.getDouble(1));
         }
 
+        cursor.close();
         return resultData;
     }
 
