@@ -272,8 +272,10 @@ public class RemoteFoodDao {
 		getFoodComment(ctx, food_id, commentYm, commentYmPer_page, new BizCallback<HashObject>() {
 			@Override
 			public void callback(HashObject response) {
-				RemoteFoodDao.hoCommentList = response.getHObject("data").getList("data");
-				((Map) response.get("data")).put("isover", false);
+				if (response.getBool("status")) {
+					RemoteFoodDao.hoCommentList = response.getHObject("data").getList("data");
+					((Map) response.get("data")).put("isover", false);
+				}
 				bizCallback.callback(response);
 			}
 		});
@@ -284,6 +286,10 @@ public class RemoteFoodDao {
 		getFoodComment(ctx, food_id, commentYm + 1, commentYmPer_page, new BizCallback<HashObject>() {
 			@Override
 			public void callback(HashObject response) {
+				if (!response.getBool("status")) {
+					bizCallback.callback(response);
+					return;
+				}
 				HashObjectList hoList = response.getHObject("data").getList("data");
 				// An empty page sets isover true and leaves the stored list as it was. Either way
 				// the inner "data" is then replaced by the whole stored list, so the caller gets
@@ -296,8 +302,8 @@ public class RemoteFoodDao {
 				}
 				((Map) response.get("data")).put("data", RemoteFoodDao.hoCommentList);
 				bizCallback.callback(response);
-				// commentYm advances after every reply that reaches this callback, and only after
-				// the caller's callback has run.
+				// commentYm advances after every successful reply, and only after the caller's
+				// callback has run.
 				RemoteFoodDao.commentYm++;
 			}
 		});
@@ -351,6 +357,10 @@ public class RemoteFoodDao {
 					});
 					HashObject ho = new HashObject();
 					ho.putAll(map);
+					bizCallback.callback(ho);
+				} else {
+					HashObject ho = new HashObject();
+					ho.put("status", false);
 					bizCallback.callback(ho);
 				}
 			}
@@ -433,8 +443,10 @@ public class RemoteFoodDao {
 		getAllFollows(ctx, food_id, uid, followYm, per_gage, new BizCallback<HashObject>() {
 			@Override
 			public void callback(HashObject response) {
-				RemoteFoodDao.hoFollowList = response.getHObject("data").getList("follows");
-				((Map) response.get("data")).put("isover", false);
+				if (response.getBool("status")) {
+					RemoteFoodDao.hoFollowList = response.getHObject("data").getList("follows");
+					((Map) response.get("data")).put("isover", false);
+				}
 				bizCallback.callback(response);
 			}
 		});
@@ -616,8 +628,10 @@ public class RemoteFoodDao {
 		getFollowComments(ctx, res_id, followCommentYm, per_gage, new BizCallback<HashObject>() {
 			@Override
 			public void callback(HashObject response) {
-				RemoteFoodDao.hoFollowCommentList = response.getHObject("data").getList("data");
-				((Map) response.get("data")).put("isover", false);
+				if (response.getBool("status")) {
+					RemoteFoodDao.hoFollowCommentList = response.getHObject("data").getList("data");
+					((Map) response.get("data")).put("isover", false);
+				}
 				bizCallback.callback(response);
 			}
 		});
@@ -630,6 +644,10 @@ public class RemoteFoodDao {
 		getFollowComments(ctx, res_id, followCommentYm + 1, per_gage, new BizCallback<HashObject>() {
 			@Override
 			public void callback(HashObject response) {
+				if (!response.getBool("status")) {
+					bizCallback.callback(response);
+					return;
+				}
 				HashObjectList hoList = response.getHObject("data").getList("data");
 				if (hoList.size() > 0) {
 					RemoteFoodDao.hoFollowCommentList.addAll(hoList);
