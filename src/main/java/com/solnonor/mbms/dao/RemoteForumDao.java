@@ -175,6 +175,10 @@ public class RemoteForumDao {
 					@Override
 					public void callback(HashObject response) {
 
+						if (!response.getBool("status")) {
+							bizCallback.callback(response);
+							return;
+						}
 						// 获得当前页数据
 						hoFavList = response.getHObject("data")
 								.getList("topic_list");
@@ -207,6 +211,10 @@ public class RemoteForumDao {
 				new BizCallback<HashObject>() {
 					@Override
 					public void callback(HashObject response) {
+						if (!response.getBool("status")) {
+							bizCallback.callback(response);
+							return;
+						}
 						// When the first page was never stored, the callback is not invoked.
 						if (hoFavList != null) {
 							HashObjectList hoTempList = response.getHObject(
