@@ -119,6 +119,10 @@ public class RemoteForumDao2 {
 
 			@Override
 			public void callback(HashObject response) {
+				if (!response.getBool("status")) {
+					bizCallback.callback(response);
+					return;
+				}
 				hoTopicImageList = response.getHObject("data").getList("topic_list");
 				response.put("isover", false);
 				bizCallback.callback(response);
@@ -132,6 +136,10 @@ public class RemoteForumDao2 {
 
 			@Override
 			public void callback(HashObject response) {
+				if (!response.getBool("status")) {
+					bizCallback.callback(response);
+					return;
+				}
 				//当有数据时，则加载
 				if (hoTopicImageList != null) {
 					HashObjectList hoList = response.getHObject("data").getList("topic_list");
@@ -142,8 +150,8 @@ public class RemoteForumDao2 {
 						//数据加载完毕
 						response.put("isover", true);
 					}
-					// Unlike the plain topic list, this counter advances only when this callback
-					// runs. It still advances on an empty page.
+					// This counter advances only after a successful response. It still advances
+					// on an empty page.
 					topicImageListYm++;
 					HashObject obj = response.getHObject("data");
 					// The caller receives the whole accumulated list under data.topic_list, not
@@ -195,6 +203,10 @@ public class RemoteForumDao2 {
 
 			@Override
 			public void callback(HashObject response) {
+				if (!response.getBool("status")) {
+					bizCallback.callback(response);
+					return;
+				}
 				hoTopicList = response.getHObject("data").getList("topic_list");
 				// The first page always reports isover false, even when it has no rows. The end of
 				// the list is detected only by an empty next page.
@@ -206,15 +218,19 @@ public class RemoteForumDao2 {
 	}
 	
 	public static void getNextTopicList(Context context, int classId, final BizCallback<HashObject> bizCallback) {
-		// The page counter advances before the request is sent. It moves on even when the request
-		// fails, returns no rows, or the callback is dropped because hoTopicList is null.
-		topicListYm++;
-		RemoteForumDao2.getTopicList(context, classId, (int)topicListYm, topicListYmPer_page, new BizCallback<HashObject>() {
+		// The page counter advances only after a successful response while hoTopicList is set.
+		// It still advances on an empty page.
+		RemoteForumDao2.getTopicList(context, classId, (int)topicListYm + 1, topicListYmPer_page, new BizCallback<HashObject>() {
 
 			@Override
 			public void callback(HashObject response) {
+				if (!response.getBool("status")) {
+					bizCallback.callback(response);
+					return;
+				}
 				//当有数据时，则加载
 				if (hoTopicList != null) {
+					topicListYm++;
 					HashObjectList hoList = response.getHObject("data").getList("topic_list");
 					if (hoList.size()>0) {
 						hoTopicList.addAll(hoList);
