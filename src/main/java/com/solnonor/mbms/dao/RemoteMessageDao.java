@@ -373,6 +373,10 @@ public class RemoteMessageDao {
 							HashObject ho = new HashObject();
 							ho.putAll(map);
 							bizCallback.callback(ho);
+						} else {
+							HashObject ho = new HashObject();
+							ho.put("status", false);
+							bizCallback.callback(ho);
 						}
 					}
 				}, params);
