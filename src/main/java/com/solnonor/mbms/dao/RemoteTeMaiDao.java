@@ -95,10 +95,13 @@ public class RemoteTeMaiDao {
                     // Tags current groups and their commodities with "now"; an upcoming
                     // group, if present, is tagged "next" and appended to the groups.
                     private void finishData(HashObject ho) {
-                        // This expects the response to hold "data" with a "list" that contains
-                        // "groups". Only "next" is treated as optional.
+                        // A response without "data" or its "list" is passed on untagged. A present
+                        // "list" is expected to contain "groups"; "next" is optional.
                         HashObject data = ho.getHObject("data");
-                        HashObject list = data.getHObject("list");
+                        HashObject list = data == null ? null : data.getHObject("list");
+                        if (list == null) {
+                            return;
+                        }
                         HashObject next = data.getHObject("next");
                         if (next != null) {
 
