@@ -288,6 +288,9 @@ public class RemoteUserDao {
 		HashObject hashObject = BizTalkClient.syncCallService(context,
 				"/baby/resource/get_short_url",
 				HashObject.class, params);
+		if (hashObject == null) {
+			return null;
+		}
 		// Expects the response to hold a "data" object with a "tinyurl" string inside it.
 		return hashObject.getHObject("data").getString("tinyurl");
 	}
@@ -387,6 +390,10 @@ public class RemoteUserDao {
 					public void callback(HashObject ho) {
 						if (hoFavList != null) {
 							HashObjectList hoList = ho.getList("data");
+							if (hoList == null) {
+								bizCallback.callback(ho);
+								return;
+							}
 							// Only an empty page marks the end. A short final page still reports
 							// isover false, so one more request is needed to get isover true.
 							if(hoList.size()>0){
