@@ -121,7 +121,7 @@ public abstract class VerticalDrawer extends DraggableDrawer {
 			if (yDiff > mTouchSlop && yDiff > xDiff) {
 				// 内容视图仍可纵向滚动时，结束菜单拖动，不拦截事件
 				if (mOnInterceptMoveEventListener != null && mTouchMode == 2) {
-					if (canChildScrollVertically(mContentContainer, false, (int) dx, (int) x, (int) y)) {
+					if (canChildScrollVertically(mContentContainer, false, (int) dy, (int) x, (int) y)) {
 						endDrag();
 						return false;
 					}
