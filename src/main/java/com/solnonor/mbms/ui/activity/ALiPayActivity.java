@@ -93,7 +93,7 @@ public class ALiPayActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				super.shouldOverrideUrlLoading(view, url);
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 			@Override
