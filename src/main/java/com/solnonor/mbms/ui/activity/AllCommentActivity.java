@@ -224,6 +224,9 @@ public class AllCommentActivity extends BaseActivity implements XListView.IXList
 					int position, long id) {
 				// The list's rows are shifted by one against the data, so position 1 maps to maps
 				// index 0. mPostion is stored for the delete dialog, which reads it later.
+				if (position < 1 || position > maps.size()) {
+					return false;
+				}
 				mPostion = position - 1;
 				// The delete prompt opens only for the current user's own comments. Returning
 				// false leaves the long press unconsumed.
