@@ -83,8 +83,13 @@ public class AllFollowsActivity extends BaseActivity implements XListView.IXList
 					break;
 				case 1:
 					onLoad();
-					// Relies on the adapter created by case 0. Case 1 is posted only from
+					// Creates the adapter if case 0 has not. Case 1 is posted only from
 					// setNextFollows.
+					if (allFollowsListAdapter == null) {
+						allFollowsListAdapter = new AllFollowsListAdapter(
+							AllFollowsActivity.this, hashObjects);
+						follows_xListView.setAdapter(allFollowsListAdapter);
+					}
 					allFollowsListAdapter.setList(hashObjects);
 					allFollowsListAdapter.notifyDataSetChanged();
 					break;
@@ -450,9 +455,11 @@ public class AllFollowsActivity extends BaseActivity implements XListView.IXList
 							}
 							location++;
 						}
-						listItems.get(location).clear();
-						listItems.get(location).putAll(follow);
-						notifyDataSetChanged();
+						if (location<listItems.size()) {
+							listItems.get(location).clear();
+							listItems.get(location).putAll(follow);
+							notifyDataSetChanged();
+						}
 						
 					}else {
 						CustomToast.toast(AllFollowsActivity.this, getResources().getString(R.string.network_err), 0);
@@ -515,8 +522,12 @@ public class AllFollowsActivity extends BaseActivity implements XListView.IXList
 		/*私信*/
 		RelativeLayout sixing_layout=(RelativeLayout) convertView.findViewById(R.id.sixing_layout);
 	
-		nameText.setText(mSingleHashObject.getHObject("profile").getString("name").toString());
-		ImageUtils.setNetBitmap(babyIcon,mSingleHashObject.getHObject("profile").getString("head_url").toString());
+		if (mSingleHashObject.getHObject("profile")!=null) {
+			nameText.setText(mSingleHashObject.getHObject("profile").getString("name").toString());
+			ImageUtils.setNetBitmap(babyIcon,mSingleHashObject.getHObject("profile").getString("head_url").toString());
+		}else {
+			nameText.setText("匿名");
+		}
 		dayText.setText(DateUtils.getBeforeTimeString(new Date(mSingleHashObject.getLong("timestamp")*1000)));
 		ImageUtils.setNetBitmap(imagePic,mSingleHashObject.getString("pic_url").toString());
 		
