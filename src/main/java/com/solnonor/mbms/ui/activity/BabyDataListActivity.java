@@ -167,6 +167,9 @@ public class BabyDataListActivity extends BaseActivity{
 			}else{
 				text_date_survey.setText("暂无数据");//上次测量的时间
 			}
+			if(history_time!=null){
+				history_time.setText("共测量过"+maps.size()+"次");
+			}
 		}else{
 			baby_current.setText("0.0");//宝宝当前的生长值
 			text_date_survey.setText("暂无数据");//上次测量的时间
