@@ -78,8 +78,9 @@ public class BabyMamiEditActivity extends BaseActivity implements PhotoSelection
 			// 剪切结果
 			if(requestCode == 1308) {
 				Bundle extras = data.getExtras();
-		        // Without a "data" key, mMumHeadBitmap keeps any bitmap from an earlier crop. So
-		        // the Uri fallback runs only when none was ever set.
+		        // Without a "data" key, the bitmap from an earlier crop is dropped, so the Uri
+		        // fallback loads the newly chosen image.
+		        mMumHeadBitmap = null;
 		        if(extras.containsKey("data")) {
 		            mMumHeadBitmap = (Bitmap) extras.getParcelable("data");
 		        }
@@ -138,6 +139,9 @@ public class BabyMamiEditActivity extends BaseActivity implements PhotoSelection
 							if(ho.getBool("state")) {
 								String key = ho.getString("key");
 								uploadMumInfo(key);
+							}else {
+								dismissLoadingDialog();
+								CustomToast.toast(BabyMamiEditActivity.this, "网络连接失败！", Toast.LENGTH_SHORT);
 							}
 						}
 					});
