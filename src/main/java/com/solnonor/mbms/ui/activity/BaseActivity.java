@@ -193,8 +193,8 @@ public class BaseActivity extends FragmentActivity {
 		try {
 			if (loadingDialog!=null&&loadingDialog.isShowing()) {
 				dismissDialog(LOADING_DIALOG);
-				removeDialog(LOADING_DIALOG);
 			}
+			removeDialog(LOADING_DIALOG);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -270,9 +270,6 @@ public class BaseActivity extends FragmentActivity {
 	
 	@Override
 	protected void onStop() {
-		if(broadcastReciver.getAbortBroadcast()){
-			unregisterReceiver(broadcastReciver);
-		}
 		unregisterReceiver(showBroadcastReciver);
 		super.onStop();
 		
@@ -281,6 +278,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		MBFSApplication.activityList.remove(this);
+		unregisterReceiver(broadcastReciver);
 		super.onDestroy();
 	}
 
@@ -470,6 +468,7 @@ public class BaseActivity extends FragmentActivity {
 								} catch (Exception e) {
 									e.printStackTrace();
 									dismissLoadingDialog();
+									toast("登录失败", 0);
 								}
 							}
 

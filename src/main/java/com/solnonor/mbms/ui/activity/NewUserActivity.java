@@ -128,7 +128,6 @@ public class NewUserActivity extends BaseActivity {
 	}
 
 	protected void onDestroy() {
-		this.unregisterReceiver(broadcastReciver);
 		super.onDestroy();
 	}
 
