@@ -204,6 +204,7 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 				isCollceted = false;
 				if(isFristEnter){
 					isFristEnter = false;
+					mColloctStatus = 0;
 					mCollcetImage.setImageResource(R.drawable.collect_icon_720);
 				}else{
 					AnimUtils.setScaleX(0.36f, 1.21f, 0.62f, 1.08f, 200, 1, 0, mCollcetImage);
@@ -224,6 +225,7 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 				isCollceted = false;
 				if(isFristEnter){
 					isFristEnter = false;
+					mColloctStatus = 1;
 					mCollcetImage.setImageResource(R.drawable.collect_icon_sel_720);
 				}else{
 					AnimUtils.setScaleX(0.36f, 1.21f, 0.62f, 1.08f, 200, 1, 0, mCollcetImage);
@@ -1343,7 +1345,10 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 				// The controls hide automatically 5 seconds after the video is ready.
 				mHandler.removeCallbacks(hideRunnable);
 				mHandler.postDelayed(hideRunnable, HIDE_TIME);
-				Timer m_oTimer = new Timer();
+				if (m_oTimer != null) {
+					m_oTimer.cancel();
+				}
+				m_oTimer = new Timer();
 				// The timer ticks on a background thread, every 1000 ms from the start. It only
 				// posts message 1, so the progress bar is updated on the main thread.
 				m_oTimer.schedule(new TimerTask() {
@@ -1465,6 +1470,13 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 		play_btn.setImageResource(R.drawable.video_btn_down);
 		progressBar.setProgress(0);
 		videoview.stopPlayback();
+		if (m_oTimer != null) {
+			m_oTimer.cancel();
+			m_oTimer = null;
+		}
+		if (loadingRunnable != null) {
+			mHandler.removeCallbacks(loadingRunnable);
+		}
 		isPause = false;
 		isClickPlay = false;
 		
@@ -1499,7 +1511,10 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 	 * reschedules itself on every tick.
 	 */
 	protected void postLoadingHandle() {
-		final Handler handler = new Handler();
+		final Handler handler = mHandler;
+		if (loadingRunnable != null) {
+			handler.removeCallbacks(loadingRunnable);
+		}
 
 		Runnable runnable = new Runnable() {
 
@@ -1521,6 +1536,7 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 				handler.postDelayed(this, 500);
 			}
 		};
+		loadingRunnable = runnable;
 		handler.postDelayed(runnable, 0);
 	}
 
@@ -1530,6 +1546,8 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 	private boolean isFabiao;
 	private LinearLayout layout_video;
 	int old_duration;
+	private Timer m_oTimer;
+	private Runnable loadingRunnable;
 	Bitmap topBitmap;
 	public void setFullScreen(boolean isFull) {
 		WindowManager.LayoutParams attr = getWindow().getAttributes();
@@ -1549,6 +1567,9 @@ public class CookBookDetailsActivity2 extends FragmentActivity{
 		// Removing queued messages stops pending progress and hide updates; the orientation
 		// listener is switched off so it no longer rotates the screen.
 		super.onDestroy();
+		if (m_oTimer != null) {
+			m_oTimer.cancel();
+		}
 		mHandler.removeCallbacksAndMessages(null);
 		if(mOrientationEventListener != null) {
 			mOrientationEventListener.disable();
