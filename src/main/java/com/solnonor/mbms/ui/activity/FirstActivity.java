@@ -1037,7 +1037,7 @@ public class FirstActivity extends BaseActivity implements PhotoSelectionAware {
 		});
 		
 		List<String> dayList = new ArrayList<String>();
-		for (int j = 1; j <= 31; j++) {
+		for (int j = 1; j <= c.getActualMaximum(Calendar.DAY_OF_MONTH); j++) {
 			if (j >= 10) {
 				dayList.add(String.valueOf(j));
 			} else {
@@ -1046,8 +1046,8 @@ public class FirstActivity extends BaseActivity implements PhotoSelectionAware {
 		}
 		mDay.setOffset(1);
 		mDay.setItems(dayList);
-		// The initial day list always has 31 entries, whatever the current month. Only a later
-		// wheel selection narrows it.
+		// The initial day list matches the length of the current month. A later wheel selection
+		// rebuilds it.
 		index = dayList.indexOf(mCurDays < 10 ? "0" + mCurDays: mCurDays + "");
 		if (index < 0) {
 			index = 0;
@@ -1102,13 +1102,15 @@ public class FirstActivity extends BaseActivity implements PhotoSelectionAware {
 						AppUtils.loadKey(data.getJSONArray("matrix"));
 						chkDbVersion(data.getJSONObject("db_info"));
 					}else{
-						// Only a status of false reaches the retry path. An exception in this
-						// callback is logged only.
+						// A status of false or an exception in this callback leads to the retry
+						// path.
 						mTips.setText("获取宝宝资料失败，稍后再试");
 						handler.sendEmptyMessageDelayed(-2, 1000);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mTips.setText("获取宝宝资料失败，稍后再试");
+					handler.sendEmptyMessageDelayed(-2, 1000);
 				}
 			};
 		});
@@ -1193,7 +1195,6 @@ public class FirstActivity extends BaseActivity implements PhotoSelectionAware {
 											System.out.println("------unzip db end");
 											MobileStoreDbHelper.initialize(getApplicationContext());
 											putHealthData();
-											AppUtils.getConfig(FirstActivity.this).put("is_puthealth_data", true);
 										}
 									}
 									timer.cancel();
@@ -1201,6 +1202,7 @@ public class FirstActivity extends BaseActivity implements PhotoSelectionAware {
 									goNext();
 								} catch (Exception e) {
 									e.printStackTrace();
+									timer.cancel();
 									// Errors while checking or unpacking are logged, and setup
 									// still continues through goNext.
 									goNext();
@@ -1212,6 +1214,7 @@ public class FirstActivity extends BaseActivity implements PhotoSelectionAware {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			goNext();
 		}
 	}
 	
@@ -1224,9 +1227,11 @@ public class FirstActivity extends BaseActivity implements PhotoSelectionAware {
 						"hk_height_boy", "hk_height_girl", "hk_score_boy",
 						"hk_score_girl", "hk_weight_boy", "hk_weight_girl" };
 				// 头围、身高、评分、体重表
+				boolean allLoaded = true;
 				for (String t : tables) {
+					InputStream iStream = null;
 					try {
-						InputStream iStream = getResources().getAssets().open(t + ".txt");
+						iStream = getResources().getAssets().open(t + ".txt");
 						BufferedReader reader = new BufferedReader(new InputStreamReader(iStream));
 						String line = null;
 						// Each table is loaded in its own transaction. A failure rolls back only
@@ -1248,7 +1253,22 @@ public class FirstActivity extends BaseActivity implements PhotoSelectionAware {
 						iStream.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						allLoaded = false;
+						if (iStream != null) {
+							try {
+								iStream.close();
+							} catch (Exception ce) {
+								ce.printStackTrace();
+							}
+						}
 						MobileStoreDbHelper.getInstance().rollbackTrans();
+					}
+				}
+				if (allLoaded) {
+					try {
+						AppUtils.getConfig(FirstActivity.this).put("is_puthealth_data", true);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
