@@ -32,10 +32,9 @@ public class ForumFragment extends XFragment  {
 	public static final int REFRESH_DATA = 0;
 	private ListView listView;
 	/**
-	 * Static, so one header view is shared by every instance and created only on the first ad
-	 * refresh.
+	 * Created only on the first ad refresh of this instance and reused by later refreshes.
 	 */
-	private static ImageView header_img;
+	private ImageView header_img;
 	ForumListAdapter adapter;
 	ArrayList<HashObject> listData = new ArrayList<HashObject>();
 	HashObjectList listAds = new HashObjectList();
