@@ -70,9 +70,9 @@ public class ForumImageViewPagerActivity extends BaseActivity  implements PhotoV
 	}
 	protected void loadNextImage()
 	{
-		// Only pages within one of mIndex are loaded, skipping indices outside the list; with
-		// mIndex 0, pages 0 and 1 load.
-		for(int i=mIndex-1;i<=mIndex+1;i++)
+		// Only pages within one of the shown page (mIndex-1) are loaded, skipping indices outside
+		// the list; with mIndex 1, pages 0 and 1 load.
+		for(int i=mIndex-2;i<=mIndex;i++)
 		{
 			if(i<0||i>=mViewList.size())
 				continue;
@@ -297,6 +297,7 @@ public class ForumImageViewPagerActivity extends BaseActivity  implements PhotoV
 				break;
 			case 2:
 				addNetWrokImageViews();
+				mViewpager.setAdapter(pagerAdapter);
 				break;
 			}
 		}
