@@ -69,7 +69,7 @@ public class LocalALiPayActivity extends BaseActivity {
 			  public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					super.shouldOverrideUrlLoading(view, url);
 					view.loadUrl(url);
-					return false;
+					return true;
 				}
 			  @Override
 				public void onPageFinished(WebView view, String url) {
