@@ -90,6 +90,7 @@ public class MengBaoTeMaiActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		adshandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(payBroadcastReciver);
 	}
 
@@ -278,7 +279,7 @@ public class MengBaoTeMaiActivity extends BaseActivity implements
 		viewPager.setAdapter(new AdsAdapter(listAdsFilter));
 		viewPager.setOffscreenPageLimit(0);
 		// Starts well inside the looped range so the user can also swipe backwards.
-		viewPager.setCurrentItem(topAds.size() * 500);
+		viewPager.setCurrentItem(listAdsFilter.size() * 500);
 
 		ViewPagerScroller scroller = new ViewPagerScroller(this);
 		// Slows each page change animation to 1500 ms.
