@@ -147,6 +147,7 @@ public class NewFuShiActivity extends BaseActivity {
 	@Override
 	protected void onDestroy(){
 		
+		intentForumView = null;
 		super.onDestroy();
 	}
 
@@ -318,6 +319,7 @@ public class NewFuShiActivity extends BaseActivity {
 							if(index == itmeObjectList.size()){
 								// addContent returns null for any content_style outside 201–206.
 								View view = addContent(itmeObject.getInt("content_style"), itmeObject,false,mIndex);
+								if(view == null) continue;
 								// OpenTypeLis and openAds read these tags on click, so every
 								// content row needs both.
 								view.setTag(R.id.tag_first, itmeData);
@@ -325,6 +327,7 @@ public class NewFuShiActivity extends BaseActivity {
 								itmeLinearLayout.addView(view);
 							}else{
 								View view = addContent(itmeObject.getInt("content_style"), itmeObject,true,mIndex);
+								if(view == null) continue;
 								view.setTag(R.id.tag_first, itmeData);
 								view.setTag(R.id.tag_second, itmeObject);
 								itmeLinearLayout.addView(view);
@@ -344,6 +347,7 @@ public class NewFuShiActivity extends BaseActivity {
 					for(HashObject itmeObject : itmeObjectList){
 						index ++;
 						View view = addContent(itmeObject.getInt("content_style"), itmeObject,false,index);
+						if(view == null) continue;
 						view.setTag(R.id.tag_first, itmeData);
 						view.setTag(R.id.tag_second, itmeObject);
 						add_layout.addView(view);
@@ -358,6 +362,7 @@ public class NewFuShiActivity extends BaseActivity {
 					for(HashObject itmeObject : itmeObjectList){
 						index ++;
 						View view = addContent(itmeObject.getInt("content_style"), itmeObject,false,index);
+						if(view == null) continue;
 						view.setTag(R.id.tag_first, itmeData);
 						view.setTag(R.id.tag_second, itmeObject);
 						add_layout.addView(view);
@@ -1241,7 +1246,7 @@ public class NewFuShiActivity extends BaseActivity {
         		Bundle extras = data.getExtras();
         		// Some croppers return no "data" bitmap. In that case the image is loaded from the
         		// returned uri.
-        		mBabyHeadBitmap = (Bitmap) extras.getParcelable("data");
+        		mBabyHeadBitmap = extras != null ? (Bitmap) extras.getParcelable("data") : null;
     			if(mBabyHeadBitmap!=null){
     				mHeadImg.setImageBitmap(mBabyHeadBitmap);
     			}
