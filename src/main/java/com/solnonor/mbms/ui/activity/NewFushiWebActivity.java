@@ -106,7 +106,7 @@ public class NewFushiWebActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				super.shouldOverrideUrlLoading(view, url);
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -152,9 +152,11 @@ public class NewFushiWebActivity extends BaseActivity {
 						// The page is the web style template named by contentObject's "style",
 						// with its "<!--{$body_content}-->" marker replaced by the item's
 						// "content".
-						web_view.loadData(User.getInstance().getWeb_Styles().getString(contentObject.getString("style")).replace("<!--{$body_content}-->", contentObject.getString("content")), "text/html; charset=UTF-8", null);
+						web_view.loadData(User.getInstance().getWeb_Styles().getString(contentObject.getString("style")).replace("<!--{$body_content}-->", contentObject.getString("content")).replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 					} catch (Exception e) {
-						
+						e.printStackTrace();
+						CustomToast.show(NewFushiWebActivity.this, "加载失败！", 0);
+						dismissLoadingDialog();
 					}
 				}
 				break;
