@@ -185,7 +185,7 @@ public class NewMengBaoTeMaiActivity extends BaseActivity {
 
 		viewPager.setAdapter(new AdsAdapter(listAds));
 		viewPager.setOffscreenPageLimit(0);
-		viewPager.setCurrentItem(topAds.size() * 500); // 避免在首次进入时向左滑动
+		viewPager.setCurrentItem(listAds.size() * 500); // 避免在首次进入时向左滑动
 
 		ViewPagerScroller scroller = new ViewPagerScroller(this);
 		scroller.setScrollDuration(1500);
@@ -275,5 +275,11 @@ public class NewMengBaoTeMaiActivity extends BaseActivity {
 			sendEmptyMessageDelayed(0, 3500);
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		adshandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 }
