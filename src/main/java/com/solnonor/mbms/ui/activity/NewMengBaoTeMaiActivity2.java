@@ -185,6 +185,12 @@ public class NewMengBaoTeMaiActivity2 extends BaseActivity implements XListView.
 	}
 
 	@Override
+	protected void onDestroy() {
+		refreshHandle.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		// Skips starting a second load while one is pending. The refresh indicator is still
 		// stopped at once, without waiting for the data.
