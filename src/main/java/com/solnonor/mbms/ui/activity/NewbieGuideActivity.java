@@ -109,6 +109,14 @@ public class NewbieGuideActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public void init() {
 		mViewPager = (CustomViewPager) findViewById(R.id.viewpager);
 	}
