@@ -118,7 +118,7 @@ public class PersonActivity extends BaseActivity {
 				// the user can confirm the delete.
 				showDialog(PROMPT_DIALOG);
 				longResId = arrayList.get(position).getInt("res_id");
-				return false;
+				return true;
 			}
 		});
 		// Over-scroll mode exists only from API 9. SDK is the string form of the level, hence the
