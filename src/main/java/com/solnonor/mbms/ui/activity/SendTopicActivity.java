@@ -328,12 +328,13 @@ public class SendTopicActivity extends BaseActivity implements PhotoSelectionAwa
 	    // A new Timer is created per call and fires once after 500 ms on its own thread.
 	    // toggleSoftInput flips the current keyboard state, so an already open keyboard gets
 	    // hidden.
-	    Timer timer = new Timer();
+	    final Timer timer = new Timer();
 	    timer.schedule(new TimerTask() {
 	        @Override
 	        public void run() {
 	            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	            timer.cancel();
 
 	        }
 
@@ -478,6 +479,7 @@ public class SendTopicActivity extends BaseActivity implements PhotoSelectionAwa
 							} catch (Exception e) {
 								e.printStackTrace();
 								dismissLoadingDialog();
+								toast("资料更新失败！", 0);
 							}
 						}
 					});
