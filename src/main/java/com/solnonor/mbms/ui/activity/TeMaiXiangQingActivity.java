@@ -232,6 +232,7 @@ public class TeMaiXiangQingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adshandler.removeCallbacksAndMessages(null);
         unregisterReceiver(payBroadcastReciver);
     }
     
@@ -358,10 +359,11 @@ public class TeMaiXiangQingActivity extends BaseActivity {
                     // 头像
                     for (int i = 0; i < 5; i++) {
                         // The old bitmap is cleared first so a slow load never leaves the previous
-                        // avatar showing. The loop expects at least five entries in favors, one
-                        // per avatar view.
+                        // avatar showing. Avatar views beyond the number of favors stay empty.
                         imageViews.get(i).setImageBitmap(null);
-                        ImageUtils.setNetBitmap(imageViews.get(i), ImageUtils.getQiniuUrl(listFavors.get(i).getString("head_url"), 128, 128));
+                        if (i < listFavors.size()) {
+                            ImageUtils.setNetBitmap(imageViews.get(i), ImageUtils.getQiniuUrl(listFavors.get(i).getString("head_url"), 128, 128));
+                        }
                     }
                 } else {
                     return;
@@ -428,7 +430,7 @@ public class TeMaiXiangQingActivity extends BaseActivity {
         }
         viewPager.setAdapter(new AdsAdapter());
         viewPager.setOffscreenPageLimit(0);
-        viewPager.setCurrentItem(listviews.size() * 100);
+        viewPager.setCurrentItem(listAds.size() * 100);
         
         // Slows page changes to a 1.5 s slide, for auto-advance and for setCurrentItem calls.
         ViewPagerScroller scroller = new ViewPagerScroller(this);
@@ -551,8 +553,8 @@ public class TeMaiXiangQingActivity extends BaseActivity {
     
         listFavors = listCommodity.getList("favors");
         // 头像
-        for (int i = 0; i < 5; i++) {
-            // Expects at least five favors, one per avatar view.
+        for (int i = 0; i < 5 && i < listFavors.size(); i++) {
+            // One favor per avatar view, up to five.
             ImageUtils.setNetBitmap(imageViews.get(i), ImageUtils.getQiniuUrl(listFavors.get(i).getString("head_url"), 128, 128));
         }
     
@@ -687,6 +689,8 @@ public class TeMaiXiangQingActivity extends BaseActivity {
                 goods_sed.setText(secText.subSequence(0, 1));
                 goods_sed1.setText(secText.subSequence(1, 2));
                 if (hour == 0 && min == 0 && sec == 0) {
+                    remind_button.setVisibility(View.GONE);
+                    gouwuButton.setVisibility(View.VISIBLE);
                     setTeMaiIng(endTime);
                 }
             }
