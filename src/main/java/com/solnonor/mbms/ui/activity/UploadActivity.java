@@ -110,6 +110,8 @@ public class UploadActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					aQuery.id(R.id.retry).visibility(View.VISIBLE);
+					aQuery.id(R.id.tips).text("获取宝宝资料失败，稍后再试");
 				}
 			}
 		});
@@ -189,6 +191,7 @@ public class UploadActivity extends BaseActivity {
 							goNextActivity();
 						} catch (Exception e) {
 							e.printStackTrace();
+							timer.cancel();
 							goNextActivity();
 						}
 					}
@@ -196,6 +199,7 @@ public class UploadActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			goNextActivity();
 		}
 	}
 }
