@@ -2,6 +2,7 @@ package com.solnonor.mbms.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -247,7 +248,12 @@ public class UserActivity extends BaseActivity {
                     // This opens the store page for this app's own package.
                     Intent intent7 = new Intent(Intent.ACTION_VIEW);
                     intent7.setData(Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(intent7);
+                    try {
+                        startActivity(intent7);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        break;
+                    }
                     // The task is reported only while the stored counter is 0 or 1. For example,
                     // the third tap reads 2 and skips the report. The counter goes up on every
                     // tap, whether or not the report succeeded.
