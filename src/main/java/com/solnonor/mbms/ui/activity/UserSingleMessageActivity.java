@@ -149,15 +149,19 @@ public class UserSingleMessageActivity extends BaseActivity implements
 				new BizCallback<HashObject>() {
 					public void callback(HashObject response) {
 						if (response.getBool("status")) {
-							hashObjectList = response.getHObject("data")
+							HashObjectList messages = response.getHObject("data")
 									.getList("messages");
 							// A missing messages list leaves the current display as it was.
-							if (hashObjectList != null) {
+							if (messages != null) {
+								hashObjectList = messages;
 								handler.sendEmptyMessage(ADD_DATA);
+							} else {
+								onLoad();
 							}
 						} else {
 							CustomToast.show(UserSingleMessageActivity.this,
 									"网络连接失败！", Toast.LENGTH_LONG);
+							onLoad();
 						}
 					}
 				});
@@ -169,17 +173,21 @@ public class UserSingleMessageActivity extends BaseActivity implements
 				new BizCallback<HashObject>() {
 					public void callback(HashObject response) {
 						if (response.getBool("status")) {
-							hashObjectList = response.getHObject("data")
+							HashObjectList messages = response.getHObject("data")
 									.getList("messages");
 							// Read from the response root, not from "data". It is the row to keep
 							// in view after older messages are prepended.
 							mSelectionItme = response.getInt("selection_itme");
-							if (hashObjectList != null) {
+							if (messages != null) {
+								hashObjectList = messages;
 								handler.sendEmptyMessage(REFRESH_DATA);
+							} else {
+								onLoad();
 							}
 						} else {
 							CustomToast.show(UserSingleMessageActivity.this,
 									"网络连接失败！", Toast.LENGTH_LONG);
+							onLoad();
 						}
 					}
 				});
@@ -218,7 +226,7 @@ public class UserSingleMessageActivity extends BaseActivity implements
 					singleMessageAdapter.setList(hashObjectList);
 					singleMessageAdapter.notifyDataSetChanged();
 				}
-				mXListView.setSelection(mXListView.getBottom());
+				mXListView.setSelection(mXListView.getCount() - 1);
 				break;
 			case REFRESH_DATA:
 				singleMessageAdapter.setList(hashObjectList);
