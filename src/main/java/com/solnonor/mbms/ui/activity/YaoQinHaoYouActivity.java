@@ -72,12 +72,15 @@ public class YaoQinHaoYouActivity extends BaseActivity{
 				break;
 				
 			case R.id.weinxin_haoyou_layout:
-				// The code is fetched again on every tap and overwrites yqm. The response status
-				// is not checked before reading data.
+				// The code is fetched again on every tap and overwrites yqm. Nothing is shared when
+				// the response carries no data object.
 				RemoteUserDao.getInvitationCode(YaoQinHaoYouActivity.this, User.getInstance().getuId(), new BizCallback<HashObject>(){
 
 					@Override
 					public void callback(HashObject response) {
+						if (response == null || response.getHObject("data") == null) {
+							return;
+						}
 						// The integer code is turned into text by appending it to an empty string.
 						yqm = response.getHObject("data").getInt("code")+"";
 						shareWeixinHaoyou("邀请码："
@@ -93,6 +96,9 @@ public class YaoQinHaoYouActivity extends BaseActivity{
 
 					@Override
 					public void callback(HashObject response) {
+						if (response == null || response.getHObject("data") == null) {
+							return;
+						}
 						yqm = response.getHObject("data").getInt("code")+"";
 						shareQQFriend("邀请码："
 								+ yqm
