@@ -40,7 +40,7 @@ public class YongLiaoFragment extends Fragment {
 	 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		init();
 	}
 
