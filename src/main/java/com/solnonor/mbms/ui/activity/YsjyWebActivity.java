@@ -56,7 +56,7 @@ public class YsjyWebActivity extends BaseActivity{
 				super.shouldOverrideUrlLoading(view, url);
 				view.loadUrl(url);// 重新在当前webView加载新的URL
 
-				return false;// return true表示WebView本身不处理加载URL，由程序处理。WebView只加载原URL，不自动作重定向处理(有些手机系统可能有问题)。
+				return true;// return true表示WebView本身不处理加载URL，由程序处理。WebView只加载原URL，不自动作重定向处理(有些手机系统可能有问题)。
 			}
 			
 			@Override
