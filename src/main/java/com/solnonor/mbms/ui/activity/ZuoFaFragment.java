@@ -47,7 +47,7 @@ public class ZuoFaFragment extends Fragment implements XListView.IXListViewListe
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		init();
 	}
 	
