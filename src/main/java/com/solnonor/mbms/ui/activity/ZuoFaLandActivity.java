@@ -43,6 +43,7 @@ public class ZuoFaLandActivity extends BaseActivity {
 	public ViewPager mViewpager;
 	List<View> mViews = new ArrayList<View>();
 	ViewPagerAdapter mViewPagerAdapter;
+	OrientationEventListener mOrientationListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class ZuoFaLandActivity extends BaseActivity {
 		mViewpager.setAdapter(mViewPagerAdapter);
 
 		// Close the landscape view once the device is turned back to portrait
-		OrientationEventListener mOrientationListener = new OrientationEventListener(
+		mOrientationListener = new OrientationEventListener(
 				ZuoFaLandActivity.this) {
 
 			@Override
@@ -141,6 +142,7 @@ public class ZuoFaLandActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mOrientationListener.disable();
 		super.onDestroy();
 	}
 
