@@ -99,6 +99,8 @@ public class CollectListAdapter extends BaseAdapter {
 		listItemView.cookBookTitle.setText(listItems.get(position).get("name").toString());
 		if (listItems.get(position).get("tip") != null) {
 			listItemView.cookBookSubTitle.setText(listItems.get(position).get("tip").toString());
+		} else {
+			listItemView.cookBookSubTitle.setText("");
 		}
 		
 		// The "new" badge is always hidden.
