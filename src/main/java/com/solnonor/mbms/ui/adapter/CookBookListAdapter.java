@@ -2,6 +2,7 @@ package com.solnonor.mbms.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -192,7 +193,7 @@ public class CookBookListAdapter extends BaseAdapter {
 		// characters 5 to 8. A segment shorter than 6 characters makes subSequence throw.
 		String[] time = String.valueOf(listItems.get(position).get("time"))
 				.split("；");
-		// With fewer than two segments the time text is not set for this row.
+		// With fewer than two segments the time text is cleared for this row.
 		if (time.length >= 2) {
 			// Even rows get the "大约" prefix. Odd rows show only the trimmed segment plus "钟".
 			if(position%2==0){
@@ -204,6 +205,8 @@ public class CookBookListAdapter extends BaseAdapter {
 						time[1].length() - 1)
 						+ "钟");
 			}
+		} else {
+			listItemView.cookBookTime.setText("");
 		}
 		return convertView;
 	}
@@ -237,6 +240,9 @@ public class CookBookListAdapter extends BaseAdapter {
 				bitmap = Bitmap.createBitmap(width, height, drawable
 						.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 						: Bitmap.Config.RGB_565);
+				Canvas canvas = new Canvas(bitmap);
+				drawable.setBounds(0, 0, width, height);
+				drawable.draw(canvas);
 			}
 			return bitmap;
 		} catch (OutOfMemoryError e) {
