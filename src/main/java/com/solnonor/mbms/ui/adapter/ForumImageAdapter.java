@@ -187,6 +187,7 @@ public class ForumImageAdapter extends BaseAdapter
 									{
 										ToastUtils.show(mContext, "保存失败：" + result.getString("reason"));
 										item.put("favor_status", favor_status);
+										ForumImageAdapter.this.notifyDataSetChanged();
 									}
 								}
 							});
