@@ -78,7 +78,7 @@ public class NewMengBaoFuShiAdapter2 extends BaseAdapter implements
     public int getItemViewType(int position) {
         // An empty list reports type 0.
         if (itemsData.size() > 0) {
-            return itemsData.get(position).getString("tag") == "now" ? 1 : 0;
+            return "now".equals(itemsData.get(position).getString("tag")) ? 1 : 0;
         } else {
             return 0;
         }
@@ -93,21 +93,21 @@ public class NewMengBaoFuShiAdapter2 extends BaseAdapter implements
         // A "now" row gets the full detail view and any other row gets the "next" view. The same
         // test decides the cast when convertView is reused.
         if (convertView == null) {
-            if (itemsData.get(position).getString("tag") == "now") {
+            if ("now".equals(itemsData.get(position).getString("tag"))) {
                 listItemView = NewMengBaoFuShiAdapterView_.build(context);
                 convertView = listItemView;
             } else {
                 listItemView2 = NewMengBaoFuShiNextAdapterView_.build(context);
             }
         } else {
-            if (itemsData.get(position).getString("tag") == "now") {
+            if ("now".equals(itemsData.get(position).getString("tag"))) {
                 listItemView = (NewMengBaoFuShiAdapterView) convertView;
                 convertView = listItemView;
             } else {
                 listItemView2 = (NewMengBaoFuShiNextAdapterView) convertView;
             }
         }
-        if (itemsData.get(position).getString("tag") == "now") {
+        if ("now".equals(itemsData.get(position).getString("tag"))) {
             listItemView.setData(itemsData.get(position));
         } else {
             // "Next" rows receive the whole list and their position, not just their own item.
