@@ -195,6 +195,7 @@ public class MengBaoTeMaiAdapterView extends LinearLayout {
 
 	private void setTeMailUn() {
 		sellout_image.setVisibility(View.GONE);
+		iLikeLayout.setVisibility(View.VISIBLE);
 
 		remind_button.setVisibility(View.VISIBLE);
 		// Both branches hide the activity's wishlist image; only the button style and text differ.
@@ -233,6 +234,7 @@ public class MengBaoTeMaiAdapterView extends LinearLayout {
 	private void setTeMaiIng() {// 进行中
 		goods_text.setVisibility(View.GONE);
 		sellout_image.setVisibility(View.GONE);
+		iLikeLayout.setVisibility(View.VISIBLE);
 
 		remind_button.setVisibility(View.GONE);
 		jieshu_layout.setVisibility(View.GONE);
