@@ -38,6 +38,7 @@ public class NewMengBaoFuShiNextAdapterView extends RelativeLayout {
 		this.j  = j;
 		// The old children are cleared before new additions are scheduled, so a rebind starts from
 		// an empty layout.
+		handler.removeCallbacksAndMessages(null);
 		add_layout.removeAllViews();
 		System.out.println("-------time1 = "+System.currentTimeMillis());
 		// 每个商品延迟 30ms 依次添加
