@@ -124,6 +124,7 @@ public class UpDateDialog extends RemindBaseDialog {
 				getContext().registerReceiver(new DownloadReceiver(),new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 			}
 		} catch (Exception e) {
+			ToastUtils.showLong(getContext(), "更新失败：" + e.getMessage());
 			e.printStackTrace();		
 		}
 
@@ -136,10 +137,12 @@ public class UpDateDialog extends RemindBaseDialog {
 			// A broadcast without an id yields -1 here and so never matches.
 			if ((intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) && downId ==
 					intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)){	
+				getContext().unregisterReceiver(this);
 				DownloadManager dlMgmt = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downId);
 				Cursor cursor = dlMgmt.query(query);
+				try {
 				if (cursor.moveToFirst()){
 					int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 					//移动应用下载成功后：
@@ -151,6 +154,9 @@ public class UpDateDialog extends RemindBaseDialog {
 						// Shows the DownloadManager reason code as a bare number.
 						ToastUtils.showLong(getContext(), "下载失败："+cursor.getInt(reasonIndex));
 					}
+				}
+				} finally {
+					cursor.close();
 				}
 			}
 			}catch (Exception e) {
