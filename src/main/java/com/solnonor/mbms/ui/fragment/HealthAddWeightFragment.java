@@ -109,7 +109,7 @@ public class HealthAddWeightFragment extends Fragment {
 									txtUnit.setVisibility(View.GONE);
 									txtSave.setVisibility(View.VISIBLE);
 									AnimUtils.getAnim(txtSave, "Alpha", 325,
-											0.0f, 1.0f, null);
+											0.0f, 1.0f, null).start();
 								}
 							}, 325);
 						}
