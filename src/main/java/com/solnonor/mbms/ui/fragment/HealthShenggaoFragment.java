@@ -249,6 +249,7 @@ public class HealthShenggaoFragment extends Fragment implements HealthActivity.I
 		LineDataSet userDataSet = null;
 		// The point buttons are rebuilt as the chart reports points for the new data.
 		buttons2.clear();
+		mCharts2fs.clear();
 		// With no user points this is -1, which handler4 checks before showing a popup.
 		babyDateLastIndex1=chartArray.size()-1;
 		userDataSet = ChartUtils.setData(ageArray, chartArray, Color.parseColor("#48a0dc"), false, true, 1.5f, "宝宝身高");
