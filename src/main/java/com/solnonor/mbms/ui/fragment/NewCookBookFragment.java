@@ -71,6 +71,7 @@ public class NewCookBookFragment extends Fragment implements XListView.IXListVie
         mNewsClassInfoList = new HashObjectList();
         View view = inflater.inflate(R.layout.new_fragment_cookbook, null);
         mXListView = (XListView) view.findViewById(R.id.xListView);
+        cookBookListAdapter = null;
         mXListView.setPullLoadEnable(true);
         mXListView.setXListViewListener(this);
         mXListView.setAnimationCacheEnabled(false);
