@@ -268,14 +268,14 @@ public final class DateUtils {
 	
 	public static String getTimeString2(Date theDate){
 		String resutl="";
-		  if(DateUtils.getDay(theDate)==DateUtils.getDay(new Date())){
+		  if(isSameDay(theDate, new Date())){
                 resutl="今天 "+DateUtils.getTimeString(theDate,"HH:mm");
             }
             else {
                 //判断是否是昨天
-                if(DateUtils.getDay(new Date())-DateUtils.getDay(theDate)==1){
+                if(isSameDay(theDate, DateUtils.dateAdd(new Date(), Calendar.DATE, -1))){
                     resutl="昨天 " + DateUtils.getTimeString(theDate,"HH:mm");
-                }else if(DateUtils.getDay(new Date())-DateUtils.getDay(theDate)==2){
+                }else if(isSameDay(theDate, DateUtils.dateAdd(new Date(), Calendar.DATE, -2))){
                     resutl="前天 " + DateUtils.getTimeString(theDate,"HH:mm");
                 }
                 else {
@@ -283,6 +283,10 @@ public final class DateUtils {
                 }
             }
 		return resutl;
+	}
+
+	private static boolean isSameDay(Date a, Date b){
+		return getYear(a)==getYear(b)&&getMonth(a)==getMonth(b)&&getDay(a)==getDay(b);
 	}
 
 	public static String getCurrentShortDateString(){
