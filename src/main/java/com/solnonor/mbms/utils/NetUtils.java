@@ -92,6 +92,7 @@ public final class NetUtils {
 			connection.setRequestProperty("User-Agent", "Gear Android");
 			connection.setRequestProperty("Connection", "close");
 			connection.setConnectTimeout(5*1000);
+			connection.setReadTimeout(5*1000);
 			connection.connect();
 
 			if (connection.getResponseCode()==200) bConnected=true;
