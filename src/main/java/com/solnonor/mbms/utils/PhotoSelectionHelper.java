@@ -38,7 +38,7 @@ class PhotoSelectionHelper implements PhotoSelectionAdapter{
 		switch (requestCode) {
 			case GET_PHOTO_CAMERA_TAG:
 				result = true;
-				bitmap = (Bitmap) data.getParcelableExtra("data");
+				bitmap = (data != null) ? (Bitmap) data.getParcelableExtra("data") : null;
 				photoFile = (resultCode != Activity.RESULT_CANCELED) ? photoFile : null;
 				break;
 			case GET_PHOTO_GALLERY_TAG:
@@ -70,7 +70,7 @@ class PhotoSelectionHelper implements PhotoSelectionAdapter{
 	private File processPhotoFromGallery(Intent data) {
 		Uri uriPhoto = data.getData();
 		String photoFileName = convertUriToFilePath(uriPhoto);
-		photoFile = new File(photoFileName);
+		photoFile = (photoFileName != null) ? new File(photoFileName) : null;
 		return photoFile;
 	}
 
