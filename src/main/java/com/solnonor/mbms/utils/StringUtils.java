@@ -3,6 +3,7 @@ package com.solnonor.mbms.utils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.Locale;
 
 public final class StringUtils {
 
@@ -22,7 +23,7 @@ public final class StringUtils {
             byte messageDigest[] = md5.digest();
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             }
             newstr = hexString.toString();
             return newstr;
@@ -84,7 +85,7 @@ public final class StringUtils {
      * becomes "2.500000" and then "2.5", and 3.0 gives "3".
      */
     public static String trimEndZero(double num){
-        String d = String.format("%f", num);
+        String d = String.format(Locale.US, "%f", num);
         if(d.indexOf(".",0) >= 0){
             d = doTrim(d);
         }
