@@ -167,9 +167,10 @@ public class ZipUtils {
 			} finally {
 				zin.close();
 			}
-		} catch (Exception e) {
-			// Any failure, including a missing archive, is logged here and not rethrown.
+		} catch (IOException e) {
+			// Any I/O failure, including a missing archive, is logged here and rethrown.
 			Log.e(TAG, "Unzip exception", e);
+			throw e;
 		}
 	}
 }
