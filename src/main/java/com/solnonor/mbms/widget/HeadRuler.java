@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.solnonor.yueshi.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -51,7 +53,16 @@ public class HeadRuler  extends RelativeLayout implements IRuler, View.OnTouchLi
 		// drawables chosen for each density.
 		for (int i = 0; i < imgRes.size(); i++) {
 			ImageView imageView=new ImageView(getContext());
-			Bitmap bitmap=BitmapFactory.decodeStream(getResources().openRawResource(imgRes.get(i)));
+			InputStream is=getResources().openRawResource(imgRes.get(i));
+			Bitmap bitmap;
+			try {
+				bitmap=BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			LinearLayout.LayoutParams lParams=new LinearLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 			imageView.setLayoutParams(lParams);
 			imageView.setImageBitmap(bitmap);
@@ -150,7 +161,9 @@ public class HeadRuler  extends RelativeLayout implements IRuler, View.OnTouchLi
 			case MSG_REFRESH:{
 				// This inverts the scroll-to-value formula. The int cast truncates.
 				int scrollX=(int) ((mValue-halfValue)*rate);
+				isInnerChange=true;
 				scrollView.scrollTo(scrollX, 0);
+				isInnerChange=false;
 			}
 			default:
 				break;
@@ -167,7 +180,6 @@ public class HeadRuler  extends RelativeLayout implements IRuler, View.OnTouchLi
 	public void setValue(float value) {
 		
 		// getValue returns the new value at once, but the ruler moves only 1 s later.
-		isInnerChange=true;
 		mValue=value;
 		handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000L);
 
