@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.solnonor.yueshi.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -58,7 +60,16 @@ public class HeightRuler extends RelativeLayout implements IRuler, View.OnTouchL
 		// drawables chosen for each density.
 		for (int i = 0; i < imgRes.size(); i++) {
 			ImageView imageView=new ImageView(getContext());
-			Bitmap bitmap=BitmapFactory.decodeStream(getResources().openRawResource(imgRes.get(i)));
+			InputStream is=getResources().openRawResource(imgRes.get(i));
+			Bitmap bitmap;
+			try {
+				bitmap=BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			LinearLayout.LayoutParams lParams=new LinearLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 			imageView.setLayoutParams(lParams);
 			imageView.setImageBitmap(bitmap);
@@ -157,7 +168,9 @@ public class HeightRuler extends RelativeLayout implements IRuler, View.OnTouchL
 			case MSG_REFRESH:{
 				// This inverts the scroll-to-value formula. The int cast truncates.
 				int scrollY=(int) ((mValue-halfValue)*rate);
+				isInnerChange=true;
 				scrollView.scrollTo(0, scrollY);
+				isInnerChange=false;
 			}
 			default:
 				break;
@@ -174,7 +187,6 @@ public class HeightRuler extends RelativeLayout implements IRuler, View.OnTouchL
 	public void setValue(float value) {
 		
 		// getValue returns the new value at once, but the ruler moves only 1 s later.
-		isInnerChange=true;
 		mValue=value;
 		handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000L);
 
