@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.solnonor.yueshi.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -52,7 +54,12 @@ public class NewWeightRuler extends RelativeLayout implements IRuler, View.OnTou
 		// drawables chosen for each density.
 		for (int i = 0; i < imgRes.size(); i++) {
 			ImageView imageView=new ImageView(getContext());
-			Bitmap bitmap=BitmapFactory.decodeStream(getResources().openRawResource(imgRes.get(i)));
+			InputStream is=getResources().openRawResource(imgRes.get(i));
+			Bitmap bitmap=BitmapFactory.decodeStream(is);
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 			LinearLayout.LayoutParams lParams=new LinearLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 			imageView.setLayoutParams(lParams);
 			imageView.setImageBitmap(bitmap);
@@ -149,7 +156,9 @@ public class NewWeightRuler extends RelativeLayout implements IRuler, View.OnTou
 			case MSG_REFRESH:{
 				// This inverts the scroll-to-value formula. The int cast truncates.
 				int scrollX=(int) ((mValue-halfValue)*rate);
+				isInnerChange=true;
 				scrollView.scrollTo(scrollX, 0);
+				isInnerChange=false;
 			}
 			default:
 				break;
@@ -166,7 +175,6 @@ public class NewWeightRuler extends RelativeLayout implements IRuler, View.OnTou
 	public void setValue(float value) {
 		
 		// getValue returns the new value at once, but the ruler moves only 1 s later.
-		isInnerChange=true;
 		mValue=value;
 		handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000L);
 
