@@ -359,7 +359,7 @@ public class PopWindowsShow {
     /**
      * Shows one chart marker at a time: any popup already showing is dismissed first. Returns null
      * on any exception. A date parse failure happens after showAsDropDown, so in that case the
-     * popup is already on screen and mPopupWindow still refers to it.
+     * popup already on screen is dismissed and mPopupWindow is cleared.
      */
     public static PopupWindow showChartPopupWindow(Context mContext,//
                                                    String layout_inflater, Button msg_more_button, int x, int y, int style, String text, String moth) {
@@ -429,6 +429,10 @@ public class PopWindowsShow {
             return mPopupWindow;
         } catch (Exception e) {
             e.printStackTrace();
+            if (mPopupWindow != null) {
+                mPopupWindow.dismiss();
+                mPopupWindow = null;
+            }
             return null;
         }
     }
