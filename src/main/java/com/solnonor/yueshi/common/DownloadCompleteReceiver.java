@@ -32,6 +32,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
           context.unregisterReceiver(this);
         }
       }
+      if (cursor != null) {
+        cursor.close();
+      }
     }
   }
 
