@@ -56,6 +56,7 @@ public class BabyFoodDao {
 			result.add(map);
 		}
 
+		cursor.close();
 		return result;
 	}
 
@@ -140,6 +141,7 @@ public class BabyFoodDao {
 
 						planFoods.add(food);
 					}
+					cursor2.close();
 
 					// Each list is keyed by its clock column's name, so the map keys follow the
 					// table schema.
@@ -229,6 +231,7 @@ public class BabyFoodDao {
 			result.add(map);
 		}
 
+		cursor.close();
 		return result;
 	}
 
@@ -253,6 +256,7 @@ public class BabyFoodDao {
 			tips = cursor.getString(2);
 		}
 
+		cursor.close();
 		return tips.split("\n");
 	}
 
@@ -319,6 +323,7 @@ public class BabyFoodDao {
 			result.add(map);
 		}
 
+		cursor.close();
 		return result;
 	}
 
@@ -351,6 +356,7 @@ public class BabyFoodDao {
 			}
 			hoResult.put("video_url",cursor.getString(cursor.getColumnIndex("video_url")));
 		}
+		cursor.close();
 		return hoResult;
 	}
 
@@ -372,6 +378,7 @@ public class BabyFoodDao {
 			hoResultList.add(ho);
 		}
 
+		cursor.close();
 		return hoResultList;
 	}
 
@@ -395,6 +402,7 @@ public class BabyFoodDao {
 			hoResultList.add(ho);
 		}
 
+		cursor.close();
 		return hoResultList;
 	}
 
@@ -426,14 +434,18 @@ public class BabyFoodDao {
 			Cursor cursor = MobileStoreDbHelper.getInstance().execQuery(sql,
 					null);
 
-			while (cursor.moveToNext()) {
-				HashObject ho = new HashObject();
-				ho.put("id", cursor.getInt(0));
-				ho.put("type", cursor.getString(1));
-				ho.put("name", cursor.getString(2));
-				ho.put("unit", cursor.getString(3));
-				ho.put("tips", cursor.getString(4));
-				hoList.add(ho);
+			try {
+				while (cursor.moveToNext()) {
+					HashObject ho = new HashObject();
+					ho.put("id", cursor.getInt(0));
+					ho.put("type", cursor.getString(1));
+					ho.put("name", cursor.getString(2));
+					ho.put("unit", cursor.getString(3));
+					ho.put("tips", cursor.getString(4));
+					hoList.add(ho);
+				}
+			} finally {
+				cursor.close();
 			}
 
 			return hoList;
