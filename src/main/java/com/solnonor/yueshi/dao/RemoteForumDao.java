@@ -104,6 +104,10 @@ public class RemoteForumDao {
 			public void callback(HashObject response) {
 				if(hoFavList != null){
 					HashObjectList tempList = response.getList("data");
+					if(tempList == null){
+						bizCallback.callback(response);
+						return;
+					}
 					if(tempList.size()>0){
 						hoFavList.addAll(tempList);
 						response.put("isover", false);
@@ -299,10 +303,9 @@ public class RemoteForumDao {
 		});
 	}
 	public static void getMyNextForum(Context context,int uid,final BizCallback<HashObject> bizCallback){	
-		// The counter advances before the request, so the next call moves past this page even if
-		// this request fails.
-		favYm3++;
-		getMyForum(context,uid,favYm3,favYmPer_page3,new BizCallback<HashObject>() {
+		// The counter advances only after a successful response is delivered, so a failed page is
+		// requested again next time.
+		getMyForum(context,uid,favYm3+1,favYmPer_page3,new BizCallback<HashObject>() {
 			
 			@Override
 			public void callback(HashObject response) {
@@ -319,6 +322,7 @@ public class RemoteForumDao {
 						}
 						response.put("data", hoMyTopicList);
 						bizCallback.callback(response);
+						favYm3++;
 					}
 				}else {
 					bizCallback.callback(response);
