@@ -154,6 +154,9 @@ public class AllCommentActivity extends BaseActivity implements IXListViewListen
 				// mPostion is an index into maps, one less than the list position. The delete
 				// prompt uses it directly. Only the current user's own comments open that prompt.
 				// Returning false leaves the long press unconsumed.
+				if (position - 1 < 0 || position - 1 >= maps.size()) {
+					return false;
+				}
 				mPostion = position - 1;
 				if (maps.get(position - 1).getHObject("profile").getInt("uid") == User.getInstance().getuId()) {
 					showDialog(PROMPT_DIALOG);
@@ -321,6 +324,7 @@ public class AllCommentActivity extends BaseActivity implements IXListViewListen
 				}
 				break;
 			case 1:
+				onLoad();
 				// Assumes an earlier what 0 created the adapter. The fetched page replaces the
 				// shown list rather than being appended to it.
 				shuoJiJuListAdapter.setList(maps);
