@@ -83,6 +83,10 @@ public class AllFollowsActivity extends BaseActivity implements XListView.IXList
 																			break;
 																		case 1:		//获取食秀第n页
 																			onLoad();
+																			if (allFollowsListAdapter == null) {
+																				allFollowsListAdapter = new AllFollowsListAdapter(AllFollowsActivity.this, hashObjects);
+																				follows_xListView.setAdapter(allFollowsListAdapter);
+																			}
 																			allFollowsListAdapter.setList(hashObjects);
 																			allFollowsListAdapter.notifyDataSetChanged();
 																			break;
@@ -212,8 +216,12 @@ public class AllFollowsActivity extends BaseActivity implements XListView.IXList
 		LinearLayout addCommentLayout = (LinearLayout) convertView.findViewById(R.id.add_comment_layout);
 		RelativeLayout allCommentLayout = (RelativeLayout) convertView.findViewById(R.id.all_comment_layout);
 		RelativeLayout sixing_layout = (RelativeLayout) convertView.findViewById(R.id.sixing_layout);
-		nameText.setText(mSingleHashObject.getHObject("profile").getString("name").toString());
-		ImageUtils.setNetBitmap(babyIcon, mSingleHashObject.getHObject("profile").getString("head_url").toString());
+		if (mSingleHashObject.getHObject("profile") != null) {
+			nameText.setText(mSingleHashObject.getHObject("profile").getString("name").toString());
+			ImageUtils.setNetBitmap(babyIcon, mSingleHashObject.getHObject("profile").getString("head_url").toString());
+		} else {
+			nameText.setText("匿名");
+		}
 		// The timestamp is in seconds and Date expects milliseconds. The long multiply cannot
 		// overflow for real times: 1,400,000,000 s becomes 1,400,000,000,000 ms.
 		oldDay.setText(DateUtils.getBeforeTimeString(new Date(mSingleHashObject.getLong("timestamp") * 1000)));
@@ -319,7 +327,7 @@ public class AllFollowsActivity extends BaseActivity implements XListView.IXList
 			public void onClick(View v) {
 				if (User.getInstance().getMum_id() == 0) {
 					showDialog(SHARE_DIALOG);
-				} else {
+				} else if (mSingleHashObject.getHObject("profile") != null) {
 					Intent intent = new Intent(AllFollowsActivity.this, UserSingleMessageActivity.class);
 					intent.putExtra("to", mSingleHashObject.getHObject("profile").getInt("uid"));
 					intent.putExtra("name", mSingleHashObject.getHObject("profile").getString("name").toString());
@@ -597,7 +605,7 @@ public class AllFollowsActivity extends BaseActivity implements XListView.IXList
 				public void onClick(View v) {
 					if (User.getInstance().getMum_id() == 0) {
 						showDialog(SHARE_DIALOG);
-					} else {
+					} else if (listItems.get(position).getHObject("profile") != null) {
 						Intent intent = new Intent(AllFollowsActivity.this, UserSingleMessageActivity.class);
 						intent.putExtra("to", listItems.get(position).getHObject("profile").getInt("uid"));
 						intent.putExtra("name", listItems.get(position).getHObject("profile").getString("name").toString());
@@ -637,8 +645,10 @@ public class AllFollowsActivity extends BaseActivity implements XListView.IXList
 						// Clearing and refilling the existing HashObject updates it in place. The
 						// list keeps the same element instance, and the next getView reads the new
 						// favor status and names.
-						listItems.get(location).clear();
-						listItems.get(location).putAll(follow);
+						if (location < listItems.size()) {
+							listItems.get(location).clear();
+							listItems.get(location).putAll(follow);
+						}
 						notifyDataSetChanged();
 					} else {
 						CustomToast.toast(AllFollowsActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
