@@ -400,7 +400,7 @@ public class BabyMamiEditActivity extends BaseActivity implements PhotoSelection
 		});
 		
 		// The day wheel starts with 31 entries whatever the preselected month is. It is rebuilt
-		// only when a month or year is picked.
+		// only when a month or year is picked, so the confirm caps the day at the month's length.
 		List<String> dayList = new ArrayList<String>();
 		for (int i = 1; i <= 31; i++) {
 			if (i >= 10) {
@@ -436,6 +436,12 @@ public class BabyMamiEditActivity extends BaseActivity implements PhotoSelection
 				String day = mDay.getSeletedItem();
 				String month = mMonth.getSeletedItem();
 				String year = mYear.getSeletedItem();
+				Calendar monthCal = Calendar.getInstance();
+				monthCal.clear();
+				monthCal.set(Integer.parseInt(year), Integer.parseInt(month) - 1, 1);
+				if (Integer.parseInt(day) > monthCal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+					day = String.valueOf(monthCal.getActualMaximum(Calendar.DAY_OF_MONTH));
+				}
 				// mBirthString keeps the dash form that uploadMumInfo sends, and the label gets
 				// the 年月日 form that this dialog parses.
 				mBirthString = year+"-"+month+"-"+day;
