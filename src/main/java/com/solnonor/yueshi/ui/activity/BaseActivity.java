@@ -131,11 +131,12 @@ public class BaseActivity extends Activity{
 
     public void dismissLoadingDialog() {
         // dismissDialog throws IllegalArgumentException for an id never shown, so it is called
-        // only while the dialog is on screen. removeDialog then lets the next call use a new text.
+        // only while the dialog is on screen. removeDialog runs either way, so the next call uses a
+        // new text.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             dismissDialog(LOADING_DIALOG);
-		    removeDialog(LOADING_DIALOG);
         }
+		removeDialog(LOADING_DIALOG);
     }
     
     private class MyBroadcastReciver extends BroadcastReceiver {
@@ -157,6 +158,7 @@ public class BaseActivity extends Activity{
     }
     
     MyBroadcastReciver broadcastReciver;
+    private boolean receiverRegistered;
     /**
      * Hook for subclasses to react to a new message. It does nothing here.
      */
@@ -174,10 +176,13 @@ public class BaseActivity extends Activity{
     public void onResume() {
         super.onResume();
         
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("new_message");
-        // This registers on every onResume. onStop is where it is unregistered.
-        registerReceiver(broadcastReciver, intentFilter);
+        // This registers on the first onResume after a start. onStop is where it is unregistered.
+        if (!receiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("new_message");
+            registerReceiver(broadcastReciver, intentFilter);
+            receiverRegistered = true;
+        }
         
         StatService.onResume(this);// 用于页面流程时间统计，如果不在onResume函数中调用，则默认是无页面流程的
         MobclickAgent.onResume(this);
@@ -205,6 +210,7 @@ public class BaseActivity extends Activity{
     protected void onStop() {
         if (broadcastReciver != null) {
             unregisterReceiver(broadcastReciver);
+            receiverRegistered = false;
         }
         super.onStop();
     }
@@ -368,6 +374,7 @@ public class BaseActivity extends Activity{
                             dismissLoadingDialog();
                         } catch (Exception e) {
                             dismissLoadingDialog();
+                            toast("登录失败", 0);
                         }
                     }
                 });
