@@ -142,6 +142,9 @@ public class CollectFoodActivity extends BaseActivity implements XListView.IXLis
                     } else if(testListItems.size() == 0){
                         mNoCollect.setVisibility(View.VISIBLE);
                         mCollectXListView.setVisibility(View.GONE);
+                    } else {
+                        mNoCollect.setVisibility(View.GONE);
+                        mCollectXListView.setVisibility(View.VISIBLE);
                     }
                     
                     cookBookListAdapter = new CollectListAdapter(
