@@ -913,8 +913,11 @@ public class CookBookDetailsActivity extends ActivityGroup {
 				mHandler.postDelayed(hideRunnable, HIDE_TIME);
 				// This fires message 1 every 1000 ms from the Timer thread. The Handler moves the
 				// progress update onto the UI thread.
-				Timer timer = new Timer();
-				timer.schedule(new TimerTask() {
+				if(mProgressTimer != null){
+					mProgressTimer.cancel();
+				}
+				mProgressTimer = new Timer();
+				mProgressTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						mHandler.sendEmptyMessage(1);
@@ -929,6 +932,12 @@ public class CookBookDetailsActivity extends ActivityGroup {
 				mLoadingView.setVisibility(View.VISIBLE);
 				mBananerImage.setVisibility(View.VISIBLE);
 				play_layout.setVisibility(View.GONE);
+				if(mProgressTimer != null){
+					mProgressTimer.cancel();
+					mProgressTimer = null;
+				}
+				mLoadingHandler.removeCallbacksAndMessages(null);
+				start_play_button.setImageResource(R.drawable.yuezi_video_play_big);
 				start_play_button.setVisibility(View.VISIBLE);
 				play_btn.setImageResource(R.drawable.yuezi_video_btn_down);
 				seekbar.setProgress(0);
@@ -942,6 +951,8 @@ public class CookBookDetailsActivity extends ActivityGroup {
 	}
 	
 	int old_duration;
+	private Timer mProgressTimer;
+	private final Handler mLoadingHandler = new Handler();
 	private void startLoadingAnim() {
 		start_play_button.setVisibility(View.VISIBLE);
 		// An animation-list resource yields an AnimationDrawable, which must be started
@@ -965,7 +976,8 @@ public class CookBookDetailsActivity extends ActivityGroup {
 		// Example: positions of 12000 and 12000 on two ticks while isPlaying() is true mean
 		// playback is stuck, so the loading animation shows. Any change hides it again. The
 		// runnable re-posts itself every 500 ms.
-		final Handler handler = new Handler();
+		mLoadingHandler.removeCallbacksAndMessages(null);
+		final Handler handler = mLoadingHandler;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -1007,6 +1019,11 @@ public class CookBookDetailsActivity extends ActivityGroup {
 		// This stops queued progress and auto-hide work, and sensor callbacks, once the activity
 		// is gone.
 		mHandler.removeCallbacksAndMessages(null);
+		mLoadingHandler.removeCallbacksAndMessages(null);
+		if(mProgressTimer != null){
+			mProgressTimer.cancel();
+			mProgressTimer = null;
+		}
 		if(mOrientationEventListener != null){
 			mOrientationEventListener.disable();
 		}
