@@ -64,11 +64,11 @@ public class ForumImageViewPagerActivity extends BaseActivity
       switch (msg.what) {
 
         case 0: {
-          // Here mIndex is position + 1 (see onPageSelected), so the counter is 1-based. For
+          // Here mIndex is the selected position (see onPageSelected), so the counter adds 1. For
           // example, page 0 of 5 shows "1/5".
-          mTextNum.setText(mIndex + "/" + mViewList.size());
-          // mIndex is position + 1, so selecting page 2 sets mIndex to 3 and this loads positions
-          // 2, 3 and 4.
+          mTextNum.setText((mIndex + 1) + "/" + mViewList.size());
+          // mIndex is the position, so selecting page 2 sets mIndex to 2 and this loads positions
+          // 1, 2 and 3.
           loadNextImage();
         }
 
@@ -86,6 +86,7 @@ public class ForumImageViewPagerActivity extends BaseActivity
         case 2:
           //默认显示网络加载图片
           addNetWrokImageViews();
+          mViewpager.setAdapter(pagerAdapter);
           break;
       }
     }
@@ -209,7 +210,7 @@ public class ForumImageViewPagerActivity extends BaseActivity
       @Override public void onPageSelected(int position) {
         // pisUrlString follows the selected page. It is the URL the save button writes.
         pisUrlString = mPicList.get(position).getString("pic_url");
-        mIndex = position + 1;
+        mIndex = position;
         handler.sendEmptyMessage(0);
       }
     });
