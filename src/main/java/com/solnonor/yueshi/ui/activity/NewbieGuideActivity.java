@@ -95,9 +95,17 @@ public class NewbieGuideActivity extends BaseActivity implements PhotoSelectionA
         initViewPagerView();// 控件一系列初始化
         setWheelView();
         setListener();
-        // Set last in onCreate, so closeInstance finishes the most recently created guide. This
-        // class never clears it.
+        // Set last in onCreate, so closeInstance finishes the most recently created guide. It is
+        // cleared in onDestroy.
         instance=this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(instance==this){
+            instance=null;
+        }
+        super.onDestroy();
     }
     
     /**
