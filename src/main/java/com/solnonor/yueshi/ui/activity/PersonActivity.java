@@ -111,11 +111,11 @@ public class PersonActivity extends BaseActivity {
 		mFollowListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) { 
-				// Keeps the pressed res_id for the confirm button. Returning false leaves the long
-				// press unconsumed, so the item click may also run.
+				// Keeps the pressed res_id for the confirm button. Returning true consumes the long
+				// press, so the item click does not also run.
 				showDialog(PROMPT_DIALOG);
 				longResId = arrayList.get(position).getInt("res_id");
-				return false; 
+				return true; 
 			} 
 			});
 		// Over-scroll mode exists from API 9. Build.VERSION.SDK is the version as a string.
