@@ -131,10 +131,15 @@ public class ShareActivity extends BaseActivity {
 	
 	//带短链分享到新浪微博，然后关闭页面
 	private void doShare(HashObject food, HashObject response) {
+		HashObject data = response == null ? null : response.getHObject("data");
+		if (data == null) {
+			CustomToast.show(ShareActivity.this, "分享失败", 0);
+			return;
+		}
 		HashObject content = new HashObject();
 		content.put("title", food.getString("title"));
 		content.put("content", aq.id(R.id.content_edit).getText().toString());
-		content.put("linkurl", response.getHObject("data").getString("tinyurl"));
+		content.put("linkurl", data.getString("tinyurl"));
 		content.put("imageuri", food.getString("pic_url"));
 		BaiduSocial.shareSinaWeibo(this, content, new FrontiaSocialShareListener() {
 			@Override
