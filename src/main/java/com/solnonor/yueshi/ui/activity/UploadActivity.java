@@ -126,7 +126,9 @@ public class UploadActivity extends BaseActivity {
 							AppUtils.loadUserProfile(UploadActivity.this, data);
 							AppUtils.loadKey(data.getJSONArray("matrix"));
 							chkDbVersion(data.getJSONObject("yuezi_db_info"));
-							AppUtils.getConfig(UploadActivity.this).put("local_baby_birthdays",User.getInstance().getBirthday());
+							if (User.getInstance().getBirthday() != null) {
+								AppUtils.getConfig(UploadActivity.this).put("local_baby_birthdays",User.getInstance().getBirthday());
+							}
 							
 						}else {
 							com.solnonor.mbms.utils.AppUtils.loadUserProfile(UploadActivity.this, data);
@@ -142,6 +144,8 @@ public class UploadActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					((AQuery)aQuery.id(R.id.retry)).visibility(View.VISIBLE);
+					((AQuery)aQuery.id(R.id.tips)).text("获取用户资料失败，稍后再试");
 				}
 			}
 		});
@@ -151,12 +155,14 @@ public class UploadActivity extends BaseActivity {
 		waitLater();
 	}
 	
-	private void putHealthData() {
+	private boolean putHealthData() {
+		boolean allLoaded = true;
 		String[] tables={"hk_head_boy","hk_head_girl","hk_height_boy","hk_height_girl",
 				"hk_score_boy","hk_score_girl","hk_weight_boy","hk_weight_girl"};
 		for (String table : tables) {
+			InputStream iStream=null;
 			try {
-				InputStream iStream=getResources().getAssets().open(table+".txt");
+				iStream=getResources().getAssets().open(table+".txt");
 				BufferedReader reader=new BufferedReader(new InputStreamReader(iStream));
 				String line="";
 				MobileStoreDbHelper.getInstance().beginTrans();
@@ -174,10 +180,19 @@ public class UploadActivity extends BaseActivity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				allLoaded = false;
 				MobileStoreDbHelper.getInstance().rollbackTrans();
+			} finally {
+				if (iStream!=null) {
+					try {
+						iStream.close();
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 		}
-		
+		return allLoaded;
 	}
 
 	private void chkDbVersion2(final JSONObject dbInfo) {
@@ -225,8 +240,9 @@ public class UploadActivity extends BaseActivity {
 									}
 									System.out.println("------unzip db end");
 									MobileStoreDbHelper.initialize(getApplicationContext());
-									putHealthData();
-									com.solnonor.mbms.utils.AppUtils.getConfig(UploadActivity.this).put("is_puthealth_data", true);
+									if (putHealthData()) {
+										com.solnonor.mbms.utils.AppUtils.getConfig(UploadActivity.this).put("is_puthealth_data", true);
+									}
 								}
 							} 
 							timer.cancel();
@@ -234,6 +250,7 @@ public class UploadActivity extends BaseActivity {
 							goNextActivity();
 						} catch (Exception e) {
 							e.printStackTrace();
+							timer.cancel();
 							goNextActivity();
 						}
 					}
@@ -241,6 +258,7 @@ public class UploadActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			goNextActivity();
 		}
 			
 	}
@@ -291,6 +309,7 @@ public class UploadActivity extends BaseActivity {
 							goNextActivity();
 						} catch (Exception e) {
 							e.printStackTrace();
+							timer.cancel();
 							goNextActivity();
 						}
 					}
@@ -298,6 +317,7 @@ public class UploadActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			goNextActivity();
 		}
 	}
 
