@@ -188,6 +188,7 @@ public class UserFollowsActivity extends BaseActivity implements XListView.IXLis
 					handler.sendEmptyMessage(ADD_DATA);
 				} else {
 					CustomToast.show(UserFollowsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT);
+					onLoad();
 				}
 			}
 		});
@@ -215,6 +216,7 @@ public class UserFollowsActivity extends BaseActivity implements XListView.IXLis
 					}
 				} else {
 					CustomToast.show(UserFollowsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT);
+					onLoad();
 				}
 			}
 		});
