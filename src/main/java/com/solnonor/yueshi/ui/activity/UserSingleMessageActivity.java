@@ -68,7 +68,7 @@ public class UserSingleMessageActivity extends BaseActivity implements
 					singleMessageAdapter.setList(hashObjectList);
 					singleMessageAdapter.notifyDataSetChanged();
 				}
-				mXListView.setSelection(mXListView.getBottom());
+				mXListView.setSelection(mXListView.getCount() - 1);
 				break;
 			case REFRESH_DATA:
 				singleMessageAdapter.setList(hashObjectList);
@@ -174,13 +174,16 @@ public class UserSingleMessageActivity extends BaseActivity implements
 					@Override
 					public void callback(HashObject response) {
 						if (response.getBool("status")) {
-							hashObjectList = response.getHObject("data").getList("messages");
+							HashObjectList list = response.getHObject("data").getList("messages");
 							// A null list sends no message, so onLoad is not reached and the
-							// refresh indicator stays active. The same holds on failure.
-							if (hashObjectList != null)
+							// refresh indicator stays active.
+							if (list != null) {
+								hashObjectList = list;
 								handler.sendEmptyMessage(ADD_DATA);
+							}
 						}else{
 							CustomToast.show(UserSingleMessageActivity.this, "网络连接失败！",1);
+							onLoad();
 						}
 					}
 				});
@@ -195,13 +198,16 @@ public class UserSingleMessageActivity extends BaseActivity implements
 						if (response.getBool("status")) {
 							// The response replaces the whole list rather than being appended to
 							// it.
-							hashObjectList = response.getHObject("data").getList("messages");
+							HashObjectList list = response.getHObject("data").getList("messages");
 							mSelectionItme = response.getInt("selection_itme");
-							if (hashObjectList != null)
+							if (list != null) {
+								hashObjectList = list;
 								handler.sendEmptyMessage(REFRESH_DATA);
+							}
 						}else{
 							CustomToast.show(UserSingleMessageActivity.this,
 									"网络连接失败！", 1);
+							onLoad();
 						}
 					}
 
