@@ -133,8 +133,9 @@ public class ZuoFaActivity extends BaseActivity implements XListView.IXListViewL
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && mPopupWindow != null) {
 					mPopupWindow.dismiss();
+					mPopupWindow = null;
 				}
 				return false;
 			}
