@@ -40,6 +40,7 @@ public class ZuoFaLandActivity extends BaseActivity {
 	private TextView desc_text;
 	List<HashObject> mZuoFaListDataList = new ArrayList<HashObject>();
 	List<View> mViews = new ArrayList<View>();
+	private OrientationEventListener mOrientationListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class ZuoFaLandActivity extends BaseActivity {
 		mViewPagerAdapter = new ViewPagerAdapter(mViews);
 		mViewpager.setAdapter(mViewPagerAdapter);
 		// 设备转回竖直方向时关闭横屏页面
-		new OrientationEventListener(ZuoFaLandActivity.this) {
+		mOrientationListener = new OrientationEventListener(ZuoFaLandActivity.this) {
 			@Override
 			public void onOrientationChanged(int rotation) {
 				System.out.println("----ratation:" + rotation);
@@ -71,7 +72,8 @@ public class ZuoFaLandActivity extends BaseActivity {
 					finish();
 				}
 			}
-		}.enable();
+		};
+		mOrientationListener.enable();
 	}
 
 	public void setTestData() {
@@ -134,6 +136,9 @@ public class ZuoFaLandActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
 		super.onDestroy();
 	}
 
