@@ -65,8 +65,8 @@ public class UserFollowListViewAdapter extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
-		// Any error while binding is printed. The row then keeps whatever it showed before, which
-		// for a recycled view is another item's content.
+		// Any error while binding is printed. The row's text, picture and time are cleared first,
+		// so a recycled view does not show another item's content.
 		try
 		{
 			ListItemView listItemView = null;
@@ -101,6 +101,9 @@ public class UserFollowListViewAdapter extends BaseAdapter
 			{
 				listItemView.layout.setBackgroundColor(Color.parseColor("#f2f2f2"));
 			}
+			listItemView.cookBookSubTitle.setText("");
+			listItemView.cookBookImage.setImageDrawable(null);
+			listItemView.dayText.setText("");
 			listItemView.cookBookSubTitle.setText(listItems.get(position).getString("text").toString());
 			ImageUtils.setNetBitmap(listItemView.cookBookImage, listItems.get(position).getString("pic_url").toString());
 
