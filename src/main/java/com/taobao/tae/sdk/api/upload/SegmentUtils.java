@@ -117,8 +117,8 @@ public final class SegmentUtils {
 		InputStream is = null;
 		try{
 			is = new FileInputStream(file);
-			// available() is used as the file size.
-			long fileSize = is.available();
+			// File.length() is used as the file size.
+			long fileSize = file.length();
 			if(splitSize <= 0){//splitSize<=0表示不对文件进行分割，认为整个文件是一个分片进行上传
 				splitSize = fileSize;
 			}
