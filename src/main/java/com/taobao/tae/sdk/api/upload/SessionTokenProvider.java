@@ -60,7 +60,7 @@ public class SessionTokenProvider {
 
 				if (result != null && result.code == 100) {
 					sid = (String) result.data;
-					Log.i(TAG, "Config.ISMOCK_TOKEN:" + UploadConfig.isMockToken + "  result.data:" + (String) result.data);
+					Log.i(TAG, "Config.ISMOCK_TOKEN:" + UploadConfig.isMockToken);
 				}
 			} else {
 				Log.e(TAG, "getSid(): mSessionService == null");
