@@ -318,6 +318,7 @@ public final class TaskStore {
         int bodyLength = cursor.getInt(columnIndexes.get("bodyLength"));
         String segments = cursor.getString(columnIndexes.get("segments"));
         boolean onlyInWifi = Boolean.valueOf(cursor.getString(columnIndexes.get("onlyInWifi"))).booleanValue();
+        boolean needSplit = Boolean.valueOf(cursor.getString(columnIndexes.get("needSplit"))).booleanValue();
         String resultUri = cursor.getString(columnIndexes.get("resultUri"));
         String dir = cursor.getString(columnIndexes.get("dir"));
         String aliases = cursor.getString(columnIndexes.get("aliases"));
@@ -344,7 +345,7 @@ public final class TaskStore {
         if (!TextUtils.isEmpty(tmpFilePath)) {
             task.setTmpFile(new File(tmpFilePath));
         }
-        task.setOptions(new UploadOptions.Builder().onlyInWifi(onlyInWifi).dir(dir).aliases(aliases).build());
+        task.setOptions(new UploadOptions.Builder().onlyInWifi(onlyInWifi).needSplit(needSplit).dir(dir).aliases(aliases).build());
         // NULL dimensions read back as 0, so this array always has two elements, even for tasks
         // stored without dimensions.
         task.setImageDimension(new int[]{imageHeight, imageWidth});

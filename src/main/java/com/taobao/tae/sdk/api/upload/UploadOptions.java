@@ -78,6 +78,11 @@ public final class UploadOptions {
 			return this;
 		}
 
+		public Builder needSplit(boolean needSplit) {
+			this.needSplit = needSplit;
+			return this;
+		}
+
 		public Builder onlyInWifi(boolean onlyInWifi) {
 			this.onlyInWifi = onlyInWifi;
 			return this;
