@@ -233,7 +233,9 @@ public final class UploadManager2 extends IUpload.Upload {
 			item.getExecutor().attach(this);
 			// A task is reachable by pause, resume, cancel and network interrupts only while it is
 			// in taskMap.
-			taskMap.put(item.getTaskId(), item);
+			synchronized (taskMap) {
+				taskMap.put(item.getTaskId(), item);
+			}
 			taskId = item.getTaskId();
 
 		}
@@ -357,7 +359,9 @@ public final class UploadManager2 extends IUpload.Upload {
 
 			// The task leaves taskMap before it is cancelled. Network changes no longer touch it,
 			// and getUploadTask then falls back to taskStore for its id.
-			taskMap.remove(task.getTaskId());
+			synchronized (taskMap) {
+				taskMap.remove(task.getTaskId());
+			}
 			task.getExecutor().cancel();
 			break;
 		case CANCEL:
@@ -471,13 +475,15 @@ public final class UploadManager2 extends IUpload.Upload {
 			case INTERRUPT:
 			case PAUSE:
 			case UPLOADING:
-				for (Map.Entry<String, UploadTaskItem> entry : taskMap.entrySet()) {
-					UploadTaskItem task = entry.getValue();
-					if (task != null && task.getState() == state) {
-						if (tasks == null) {
-							tasks = new ArrayList<UploadTaskItem>();
+				synchronized (taskMap) {
+					for (Map.Entry<String, UploadTaskItem> entry : taskMap.entrySet()) {
+						UploadTaskItem task = entry.getValue();
+						if (task != null && task.getState() == state) {
+							if (tasks == null) {
+								tasks = new ArrayList<UploadTaskItem>();
+							}
+							tasks.add(task);
 						}
-						tasks.add(task);
 					}
 				}
 				break;
