@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -148,22 +149,24 @@ public final class UploadHttpClient {
         if (TextUtils.isEmpty(dir)) {
             dir = "";
         } else {
-            dir = "&dir=" + dir;
+            dir = "&dir=" + URLEncoder.encode(dir, "UTF-8");
         }
 
-        String url = UploadConfig.uploadUrl + "/file?fileName=" + UploadOptions.ServerOptionsHelp.getName(taskItem) +
+        String url = UploadConfig.uploadUrl + "/file?fileName=" + URLEncoder.encode(UploadOptions.ServerOptionsHelp.getName(taskItem), "UTF-8") +
                 dir +
-                "&suffix=" + taskItem.getSuffix() +
+                "&suffix=" + URLEncoder.encode(String.valueOf(taskItem.getSuffix()), "UTF-8") +
                 "&size=" + taskItem.getTotal() +
                 "&md5=" + taskItem.getMd5() + appendMockKey(UploadConfig.isSandbox, "&");
         UploadLogger.log(logTag, url);
         post.setURI(new URI(url));
         InputStream is = new FileInputStream(taskItem.getUploadFile());
-        // The content length is taken from available() on the newly opened file stream.
-        post.setEntity(wrapWithProgress(new InputStreamEntity(is, is.available()), taskItem.getProgressListener()));
-        String result = executeRequest((HttpUriRequest) post);
-        is.close();
-        return result;
+        try {
+            // The content length is taken from available() on the newly opened file stream.
+            post.setEntity(wrapWithProgress(new InputStreamEntity(is, is.available()), taskItem.getProgressListener()));
+            return executeRequest((HttpUriRequest) post);
+        } finally {
+            is.close();
+        }
     }
 
     /**
