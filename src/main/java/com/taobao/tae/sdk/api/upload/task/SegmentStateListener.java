@@ -55,7 +55,7 @@ final class SegmentStateListener implements SegmentUploadTask.Listener {
             } else if (this.fileTask.task.getState() == Constants.UploadState.UPLOADING) {
                 // Only a null or non-retryable error restarts this segment here. That happens up
                 // to maxRetryCount times per segment, with network and a random wait. Retryable
-                // errors are not restarted here.
+                // errors are not restarted here; they end the task through checkFailReason2.
                 if ((error == null) || (!ApiErrorHelper.isRetryable(error))) {
                     int retryCount = segment.getRetryCount();
                     segment.setRetryCount(retryCount + 1);
@@ -64,7 +64,9 @@ final class SegmentStateListener implements SegmentUploadTask.Listener {
                         FileUploadTask.sleepRandom(segment.getRetryCount());
                         this.fileTask.startSegment(segment);
                     }
-                } 
+                } else {
+                    this.fileTask.checkFailReason2(error);
+                }
             }
             break;
         default:
