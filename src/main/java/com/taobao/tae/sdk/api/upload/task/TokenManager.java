@@ -45,7 +45,9 @@ public final class TokenManager extends HttpRequestTask {
         boolean flag = TextUtils.isEmpty(SessionTokenProvider.getInstance().getSid3())
                 || SessionTokenProvider.getInstance().getExpireTime() <= System.currentTimeMillis();
         if (flag) {
-            this.pendingCallback.add(tokenCallback);
+            synchronized (this.pendingCallback) {
+                this.pendingCallback.add(tokenCallback);
+            }
             if (this.requesting.compareAndSet(false, true)) { // requestToken
                 TokenResult result = requestToken2(context);
                 boolean requestSuccess = result.isSuccess();
@@ -53,20 +55,24 @@ public final class TokenManager extends HttpRequestTask {
                     ApiError error = result.getError();
                     Log.e(logTag, "checkToken(...)---failMessage:" + (error != null ? error.getMessage() : null));
                 }
+                ArrayList<TokenCallback> callbacks;
+                synchronized (this.pendingCallback) {
+                    callbacks = new ArrayList<TokenCallback>(this.pendingCallback);
+                    // Callbacks are cleared before the flag is released, so the next request starts
+                    // with an empty queue.
+                    this.pendingCallback.clear();
+
+                    //释放锁
+                    this.requesting.compareAndSet(true, false);
+                }
                 //通知等待线程
-                for (TokenCallback cb : this.pendingCallback) {
+                for (TokenCallback cb : callbacks) {
                     if (requestSuccess) {
                         cb.onSuccess();
                     } else {
                         cb.onFailure(result.getError());
                     }
                 }
-                // Callbacks are cleared before the flag is released, so the next request starts
-                // with an empty queue.
-                this.pendingCallback.clear();
-
-                //释放锁
-                this.requesting.compareAndSet(true, false);
             }
         } else {
             Log.i(logTag, "---onComplete()----");
