@@ -51,11 +51,20 @@ public final class FileUtils {
 	 */
 	public static MappedByteBuffer mapFile(final File file) {
 		MappedByteBuffer mappedByteBuffer = null;
+		FileInputStream in = null;
 		try {
 			// Maps the whole file read-only. Returns null on any failure.
-			mappedByteBuffer = new FileInputStream(file).getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+			in = new FileInputStream(file);
+			mappedByteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 		} catch (final Exception e) {
 			Log.e(LOG_TAG, "Exception---getMappedByteBuffer(...):" + e.toString());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (final Exception ignored) {
+				}
+			}
 		}
 		return mappedByteBuffer;
 	}
