@@ -241,7 +241,7 @@ public class RemoteFoodDao {
 	
 	/**
 	 * The reply nests here: the list sits under data.data, and isover goes into that inner map,
-	 * not the top level. Status is not checked, and a failed reply carries no "data".
+	 * not the top level. A failed reply carries no "data" and is passed on as it is.
 	 */
 	public static void getFirstFoodComent(Context context, int food_id, final BizCallback<HashObject> bizCallback){
 		commentYm = 1;
@@ -249,8 +249,10 @@ public class RemoteFoodDao {
 
 			@Override
 			public void callback(HashObject response) {
-				hoCommentList = (HashObjectList)response.getHObject("data").getList("data");
-				((Map<String, Object>)response.get("data")).put("isover", false);
+				if (response.getBool("status")) {
+					hoCommentList = (HashObjectList)response.getHObject("data").getList("data");
+					((Map<String, Object>)response.get("data")).put("isover", false);
+				}
 				bizCallback.callback(response);
 			}});
 	}
@@ -265,6 +267,10 @@ public class RemoteFoodDao {
 
 			@Override
 			public void callback(HashObject response) {
+				if (!response.getBool("status")) {
+					bizCallback.callback(response);
+					return;
+				}
 				HashObjectList hoList = (HashObjectList)response.getHObject("data").getList("data");
 				if (hoList.size() > 0) {
 					hoCommentList.addAll(hoList);
@@ -309,7 +315,7 @@ public class RemoteFoodDao {
 	}
 	
 	/**
-	 * Only a 200 reply reaches the callback; any other status leaves it uncalled.
+	 * A 200 reply is passed on as parsed; any other status yields an object with status false.
 	 */
 	public static void delFoodComment(Context context, int uid, int comment_id,
 			final BizCallback<HashObject> bizCallback){
@@ -327,6 +333,10 @@ public class RemoteFoodDao {
 					Map<String, Object> map = JSONUtils.fromJson(obj, new TypeToken<Map<String, Object>>(){});
 					HashObject ho = new HashObject();
 					ho.putAll(map);
+					bizCallback.callback(ho);
+				} else {
+					HashObject ho = new HashObject();
+					ho.put("status", false);
 					bizCallback.callback(ho);
 				}
 			}}, params);
@@ -394,8 +404,10 @@ public class RemoteFoodDao {
 
 			@Override
 			public void callback(HashObject response) {
-				hoFollowList = (HashObjectList)response.getHObject("data").getList("follows");
-				((Map<String, Object>)response.get("data")).put("isover", false);
+				if (response.getBool("status")) {
+					hoFollowList = (HashObjectList)response.getHObject("data").getList("follows");
+					((Map<String, Object>)response.get("data")).put("isover", false);
+				}
 				bizCallback.callback(response);
 			}});
 	}
@@ -407,6 +419,10 @@ public class RemoteFoodDao {
 
 			@Override
 			public void callback(HashObject response) {
+				if (!response.getBool("status")) {
+					bizCallback.callback(response);
+					return;
+				}
 				// Same merge as the other next-page calls: an empty page sets isover true and
 				// appends nothing.
 				HashObjectList hoList = (HashObjectList)response.getHObject("data").getList("follows");
@@ -573,15 +589,17 @@ public class RemoteFoodDao {
 
 			@Override
 			public void callback(HashObject response) {
-				hoFollowCommentList = (HashObjectList)response.getHObject("data").getList("data");
-				((Map<String, Object>)response.get("data")).put("isover", false);
+				if (response.getBool("status")) {
+					hoFollowCommentList = (HashObjectList)response.getHObject("data").getList("data");
+					((Map<String, Object>)response.get("data")).put("isover", false);
+				}
 				bizCallback.callback(response);
 			}});
 	}
 	
 	/**
-	 * Unlike the other next-page calls, this one advances the page counter only after a reply has
-	 * been handed on. A request that never calls back leaves the counter where it was. Example:
+	 * Unlike the other next-page calls, this one advances the page counter only after a successful
+	 * reply has been handed on. A failed request leaves the counter where it was. Example:
 	 * with followCommentYm at 1, this asks for page 2 and sets the counter to 2 once the callback
 	 * returns.
 	 */
@@ -592,6 +610,10 @@ public class RemoteFoodDao {
 
 			@Override
 			public void callback(HashObject response) {
+				if (!response.getBool("status")) {
+					bizCallback.callback(response);
+					return;
+				}
 				HashObjectList hoList = (HashObjectList)response.getHObject("data").getList("data");
 				if (hoList.size() > 0) {
 					hoFollowCommentList.addAll(hoList);
