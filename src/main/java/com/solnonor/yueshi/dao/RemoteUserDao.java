@@ -275,6 +275,10 @@ public class RemoteUserDao {
 			public void callback(HashObject response) {
 				if(hoFavList!=null){
 					HashObjectList hoList = response.getList("data");
+					if(hoList == null){
+						bizCallback.callback(response);
+						return;
+					}
 					if(hoList.size()>0){
 						hoFavList.addAll(hoList);
 						response.put("isover", false);
