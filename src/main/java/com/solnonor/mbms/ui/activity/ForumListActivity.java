@@ -39,9 +39,9 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 	ArrayList<HashObject> listItems = new ArrayList<HashObject>();
 	HashObjectList listAds = new HashObjectList();
 	/**
-	 * This field is static, so one ImageView is reused by every instance of this activity.
+	 * Created on the first ad refresh of this instance and reused by later refreshes.
 	 */
-	private static ImageView header_img;
+	private ImageView header_img;
 	View layoutAdsContainer;
 	public int mClassId;
 	public int mPosation=0;
