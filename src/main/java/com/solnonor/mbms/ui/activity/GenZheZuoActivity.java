@@ -265,11 +265,11 @@ public class GenZheZuoActivity extends BaseActivity implements PhotoSelectionAwa
 			if (requestCode == 8602) {
 				DeviceUtils.jianChaiPhoto(this, data.getData(), 480, 360);
 			}
-			// This result must carry a Bitmap under the "data" extra and a Uri. Both are forwarded
+			// This result may lack the "data" Bitmap extra but carries a Uri. Both are forwarded
 			// with the food id to UploadFollowActivity.
 			if (requestCode == 1308) {
 
-				Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+				Bitmap photo = data.getExtras() != null ? (Bitmap) data.getExtras().getParcelable("data") : null;
 				Intent intent = new Intent(this, UploadFollowActivity.class);
 				intent.putExtra("photo", photo);
 				intent.putExtra("photofile", AppUtils.convertUriToFilePath(this, data.getData()));
