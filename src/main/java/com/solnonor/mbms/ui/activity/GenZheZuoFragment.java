@@ -96,9 +96,9 @@ public class GenZheZuoFragment extends Fragment implements
 						360);
 			}
 			if (requestCode == 1308) {
-				// Expects the result to carry extras with a Bitmap under "data", and a Uri that is
+				// The result may carry extras with a Bitmap under "data", and carries a Uri that is
 				// turned into a file path.
-				Bitmap bitmap = data.getExtras().getParcelable("data");
+				Bitmap bitmap = data.getExtras() != null ? (Bitmap) data.getExtras().getParcelable("data") : null;
 				Intent intent = new Intent(getActivity(),
 						UploadFollowActivity.class);
 				intent.putExtra("photo", bitmap);
