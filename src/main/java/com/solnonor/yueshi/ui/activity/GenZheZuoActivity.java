@@ -66,7 +66,7 @@ public class GenZheZuoActivity extends BaseActivity implements PhotoSelectionAwa
 			}
 			if (requestCode == 130822) {
 				Bundle extars = data.getExtras();
-				Bitmap SelectedPhoto = extars.getParcelable("data");
+				Bitmap SelectedPhoto = extars != null ? (Bitmap) extars.getParcelable("data") : null;
 
 				Intent intent = new Intent(this, UploadFollowActivity.class);
 				intent.putExtra("photo", SelectedPhoto);
