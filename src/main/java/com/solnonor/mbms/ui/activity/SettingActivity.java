@@ -169,7 +169,11 @@ public class SettingActivity extends BaseActivity{
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);  
 				// Opens this app's own store listing, found by its package name.
 				installIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
-				startActivity(installIntent);
+				try {
+					startActivity(installIntent);
+				} catch (android.content.ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -280,6 +284,7 @@ public class SettingActivity extends BaseActivity{
 						} catch (Exception e) {
 							e.printStackTrace();
 							dismissLoadingDialog();
+							toast("资料更新失败！", 0);
 						}
 					}
 				});
