@@ -403,6 +403,7 @@ public class UploadFollowActivity extends BaseActivity {
 						}catch(Exception e){
 							e.printStackTrace();
 							dismissLoadingDialog();
+							toast("资料更新失败！", 0);
 						}
 					}
 				});
