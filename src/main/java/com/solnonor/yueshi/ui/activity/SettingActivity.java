@@ -210,6 +210,7 @@ public class SettingActivity extends BaseActivity {
     	            	} catch (Exception e) {
     	            		e.printStackTrace();
     	            		dismissLoadingDialog();
+    	            		toast("资料更新失败！", 0);
     	            	}
     				}
         		});
@@ -252,7 +253,11 @@ public class SettingActivity extends BaseActivity {
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);  
 				installIntent.setData(Uri.parse("market://details?id="
                   + getPackageName()));  
-				startActivity(installIntent); 
+				try {
+					startActivity(installIntent);
+				} catch (android.content.ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				break;
 			} 
 		}
