@@ -440,6 +440,7 @@ public class UploadFollowActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toast("资料更新失败！", 0);
                         }
 
                         dismissLoadingDialog();
