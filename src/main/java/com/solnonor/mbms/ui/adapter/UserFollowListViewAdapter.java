@@ -99,6 +99,9 @@ public class UserFollowListViewAdapter extends BaseAdapter {
 			}else{
 				listItemView.layout.setBackgroundColor(Color.parseColor("#f2f2f2"));
 			}
+			listItemView.cookBookSubTitle.setText("");
+			listItemView.cookBookImage.setImageDrawable(null);
+			listItemView.dayText.setText("");
 			listItemView.cookBookSubTitle.setText(listItems.get(position).getString("text")
 					.toString());
 			ImageUtils.setNetBitmap(listItemView.cookBookImage, listItems
