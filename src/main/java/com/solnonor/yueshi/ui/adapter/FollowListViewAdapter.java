@@ -106,6 +106,9 @@ public class FollowListViewAdapter extends BaseAdapter {
 			} else {
 				listItemView.name.setText("匿名");
 			}
+			listItemView.cookBookSubTitle.setText("");
+			listItemView.cookBookImage.setImageDrawable(null);
+			listItemView.dayText.setText("");
 			listItemView.cookBookSubTitle.setText(listItems.get(position)
 					.getString("text").toString());
 			ImageUtils.setNetBitmap(listItemView.cookBookImage, listItems.get(
