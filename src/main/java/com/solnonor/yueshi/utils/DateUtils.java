@@ -361,23 +361,25 @@ public final class DateUtils {
      */
     public static String getTimeString2(Date date) {
         String str = "";
-        // The label depends only on the day-of-month difference. A difference of 0, 1 or 2 gives
-        // 今天, 昨天 or 前天 with HH:mm. Any other difference gives yyyy-MM-dd HH:mm.
-        int curday = getDay(new Date());
-        int msgday = getDay(date);
-        if (msgday == curday) {
+        // The label depends on the whole date. Today, yesterday or the day before gives
+        // 今天, 昨天 or 前天 with HH:mm. Any other date gives yyyy-MM-dd HH:mm.
+        if (isSameDay(date, new Date())) {
             str = "今天"+" "+ getTimeString(date, "HH:mm");
             return str;
-        } else if ((curday - msgday) == 1) {
+        } else if (isSameDay(date, DateUtils.dateAdd(new Date(), Calendar.DATE, -1))) {
             str = "昨天" +" "+ getTimeString(date, "HH:mm");
             return str; 
-        }else if ((curday - msgday) == 2) {
+        }else if (isSameDay(date, DateUtils.dateAdd(new Date(), Calendar.DATE, -2))) {
             str = "前天"+" "+ getTimeString(date, "HH:mm");
             return str; 
         }
 
         str = getTimeString(date, "yyyy-MM-dd HH:mm");
         return str;
+    }
+
+    private static boolean isSameDay(Date a, Date b){
+        return getYear(a)==getYear(b)&&getMonth(a)==getMonth(b)&&getDay(a)==getDay(b);
     }
     public static String getCurrentShortDateString() {
     	return getDateString(getCurrentTime(), true);
