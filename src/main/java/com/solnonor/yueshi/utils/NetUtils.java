@@ -99,6 +99,7 @@ public final class NetUtils {
 			conn.setRequestProperty("User-Agent", "Gear Android");
 			conn.setRequestProperty("Connection", "close");
 			conn.setConnectTimeout(5 * 1000);
+			conn.setReadTimeout(5 * 1000);
 			conn.connect();
 			isConnected = conn.getResponseCode() == 200;
 		} catch (Exception e) {
