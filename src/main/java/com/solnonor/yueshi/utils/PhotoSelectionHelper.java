@@ -118,7 +118,7 @@ class PhotoSelectionHelper implements PhotoSelectionAdapter {
 		// 如果为基于contentprovider，将Content转换为文件名保存
 		String photoFileName = convertUriToFilePath(uriPhoto);
 		// Stores the resolved file in photoFile as well as returning it.
-		photoFile = new File(photoFileName);
+		photoFile = (photoFileName != null) ? new File(photoFileName) : null;
 
 		return photoFile;
 	}
