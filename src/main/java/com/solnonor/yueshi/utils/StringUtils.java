@@ -30,7 +30,7 @@ public final class StringUtils {
 			byte[] md = mdinst.digest();
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < md.length; i++) {
-				hexString.append(Integer.toHexString(0xFF & md[i]));
+				hexString.append(String.format("%02x", 0xFF & md[i]));
 			}
 			return hexString.toString();
 		} catch (NoSuchAlgorithmException e) {
