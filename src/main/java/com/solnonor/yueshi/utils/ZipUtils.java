@@ -156,9 +156,10 @@ public class ZipUtils {
     		}finally {
     			in.close();
     		}
-    	}catch(Exception e){
-    		// Every exception, including the outside-entry check, is logged here and not rethrown.
+    	}catch(IOException e){
+    		// Every I/O failure, including the outside-entry check, is logged here and rethrown.
     		Log.e(TAG, "Unzip exception", e);
+    		throw e;
     	}
     }
 }
