@@ -867,6 +867,12 @@ public class AppUtils {
 				String day = mDay.getSeletedItem();
 				String month = mMonth.getSeletedItem();
 				String year = mYear.getSeletedItem();
+				Calendar monthCal = Calendar.getInstance();
+				monthCal.clear();
+				monthCal.set(Integer.parseInt(year), Integer.parseInt(month) - 1, 1);
+				if (Integer.parseInt(day) > monthCal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+					day = String.valueOf(monthCal.getActualMaximum(Calendar.DAY_OF_MONTH));
+				}
 				if(bizCallback!=null)
 					bizCallback.callback(new StringBuilder(String.valueOf(year)).append("年").append(month).append("月").append(day).append("日").toString());
 				dialog.dismiss();
