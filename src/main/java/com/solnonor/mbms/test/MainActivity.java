@@ -2,6 +2,7 @@ package com.solnonor.mbms.test;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -54,6 +55,7 @@ public class MainActivity extends FragmentActivity {
             MobileStoreDbHelper.getInstance().execQuery("select * from baby_food", null);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Database download failed", Toast.LENGTH_LONG).show();
         }
     }
 
