@@ -58,7 +58,9 @@ final class PreferenceRestoreTask implements Runnable {
 					continue;
 				}
 				task.bind(mgr.scheduler, mgr.listener, mgr.taskStore);
-				mgr.taskMap.put(task.getTaskId(), task);
+				synchronized (mgr.taskMap) {
+					mgr.taskMap.put(task.getTaskId(), task);
+				}
 				// Tasks are restarted automatically only when the network is marked connected.
 				// PAUSE tasks stay paused either way.
 				if (NetworkUtils.networkFlag) {
