@@ -40,11 +40,13 @@ final class NetworkStateListener implements NetworkStateMonitor.NetworkStateList
 				|| NetworkUtils.currentNetType != netState) {
 			NetworkUtils.currentNetType = netState;
             NetworkUtils.networkFlag = isConnection;
-			for (Map.Entry<String, UploadTaskItem> entry : mgr.taskMap.entrySet()) {
-				UploadTaskItem task = entry.getValue();
-				if (task != null) {
-					if (task.getExecutor() != null) {
-						task.getExecutor().interrupt();
+			synchronized (mgr.taskMap) {
+				for (Map.Entry<String, UploadTaskItem> entry : mgr.taskMap.entrySet()) {
+					UploadTaskItem task = entry.getValue();
+					if (task != null) {
+						if (task.getExecutor() != null) {
+							task.getExecutor().interrupt();
+						}
 					}
 				}
 			}
