@@ -120,13 +120,18 @@ public class ShareActivity extends BaseActivity {
 	}
 	
 	private void doShare(HashObject food,HashObject response){
+		HashObject data = response == null ? null : response.getHObject("data");
+		if (data == null) {
+			CustomToast.show(ShareActivity.this, "分享失败", Toast.LENGTH_SHORT);
+			return;
+		}
 		HashObject content = new HashObject();
 		content.put("title", food.getString("title"));
 		// The posted text is the edit field's current text, so user edits replace the generated
 		// message.
 		content.put("content", aq.id(R.id.content_edit).getText().toString());
 		// The link is read from the "tinyurl" of the short-link response's "data".
-		content.put("linkurl", response.getHObject("data").getString("tinyurl"));
+		content.put("linkurl", data.getString("tinyurl"));
 		content.put("imageuri", food.getString("pic_url"));
 		BaiduSocial.shareSinaWeibo(ShareActivity.this,
 				content,
