@@ -300,6 +300,7 @@ public class HealthTiZhongFragment extends Fragment implements HealthActivity.IC
 		
 		// Buttons are rebuilt through the chart's add-button callback after this refresh.
 		buttons2.clear();
+		mCharts2fs.clear();
 		// Index of the newest user point, or -1 when babyArray is empty.
 		babyDateLastIndex1= babyArray.size()-1;
 
