@@ -260,6 +260,7 @@ public class HealthTouWeiFragment extends Fragment implements HealthActivity.ICl
         // Cleared before the chart is rebuilt, so the chart's callbacks refill it for the new
         // data.
         buttons2.clear();
+        mCharts2fs.clear();
         // An empty user series gives -1 here.
         babyDateLastIndex1 = chartData.size() -1;
 
