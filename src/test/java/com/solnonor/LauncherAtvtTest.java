@@ -61,7 +61,8 @@ public class LauncherAtvtTest {
 
 	@Test
 	public void newbornOpensTheConfinementHalfWithTheServersNewerRecipes() {
-		launchToSplashEnd();
+		Activity splash = launchToSplashEnd();
+		assertEquals("a new mum has no birthday yet, and that is no failure", View.GONE, splash.findViewById(R.id.retry).getVisibility());
 		assertEquals(com.solnonor.yueshi.ui.activity.NewbieGuideActivity.class.getName(), nextScreen());
 		assertEquals(AppRun.backend().dbVersion("YueZi.sqlite.new"),
 				com.solnonor.yueshi.utils.AppUtils.getDBVersion(app).trim());

@@ -167,6 +167,11 @@ public class CommentsWorksTest {
 		assertEquals("蒸了十分钟，很软", ((TextView) mine.findViewById(R.id.contents_text)).getText().toString());
 		int myWork = ((HashObject) rows(a, R.id.follows_xListView).getItem(0)).getInt("res_id");
 
+		// That work alone: its list still has a footer, and a tap on it loads the recipe's works instead of failing.
+		AllFollowsActivity one = AppRun.start(AllFollowsActivity.class, new Intent(app, AllFollowsActivity.class).putExtra("res_id", myWork).putExtra("food_id", 4005));
+		one.onLoadMore();
+		assertTrue(AppRun.idleUntil(() -> count(one, R.id.follows_xListView) > 0, 15000));
+
 		// Like a seeded work.
 		HashObject seeded = (HashObject) rows(a, R.id.follows_xListView).getItem(1);
 		rows(a, R.id.follows_xListView).getView(1, null, list).findViewById(R.id.zan_layout).performClick();

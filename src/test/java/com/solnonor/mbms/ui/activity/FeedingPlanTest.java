@@ -71,6 +71,28 @@ public class FeedingPlanTest {
 		assertEquals(R.drawable.turnoff, shadowOf(((ImageView) settings.findViewById(R.id.remind_food_image)).getDrawable()).getCreatedFromResId());
 	}
 
+	/** The plan's clocks are 24-hour: at three in the afternoon the home's plan card has passed the morning, so its
+	 * second dish is the noon porridge; at three at night it runs on to the evening noodles. */
+	@Test
+	public void planCardFollowsTheAfternoonClock() throws Exception {
+		HomeFixture.user("乐乐", LocalDate.now().minusMonths(8).minusDays(5).toString(), 1);
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		try {
+			java.util.TimeZone.setDefault(zoneAt(15));
+			assertEquals("鸡肉蔬菜粥", com.solnonor.mbms.dao.BabyFoodDao.queryPlanOne(8).getString("name2"));
+			java.util.TimeZone.setDefault(zoneAt(3));
+			assertEquals("青菜烂面条", com.solnonor.mbms.dao.BabyFoodDao.queryPlanOne(8).getString("name2"));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	/** A time zone whose clock now shows the given hour. */
+	private static java.util.TimeZone zoneAt(int hour) {
+		int offset = Math.floorMod(hour - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() + 12, 24) - 12;
+		return java.util.TimeZone.getTimeZone(String.format("GMT%+03d:00", offset));
+	}
+
 	/** The picture of the first planned dish that has one, in the row the plan's adapter builds. */
 	private static View dishImage(android.widget.BaseAdapter adapter, ViewGroup list) {
 		for (int i = 0; i < adapter.getCount(); i++) {

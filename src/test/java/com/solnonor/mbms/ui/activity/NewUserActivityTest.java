@@ -128,6 +128,28 @@ public class NewUserActivityTest {
 		}, 5000));
 	}
 
+	/** Message times in both halves: one from a month ago, on the same day of the month, is dated, not "今天". */
+	@Test
+	public void messageTimesOfAMonthAgoAreDated() {
+		java.util.Date monthAgo = com.solnonor.mbms.utils.DateUtils.dateAdd(new java.util.Date(), java.util.Calendar.MONTH, -1);
+		String dated = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(monthAgo);
+		assertEquals(dated, com.solnonor.mbms.utils.DateUtils.getTimeString2(monthAgo));
+		assertEquals(dated, com.solnonor.yueshi.utils.DateUtils.getTimeString2(monthAgo));
+	}
+
+	/** A phone with no app store: rating the app opens nothing and leaves the Me screen running. */
+	@Test
+	public void ratingWithoutAnAppStoreKeepsTheMeScreen() throws Exception {
+		me("小雨妈妈");
+		HomeGroupActivity home = AppRun.start(HomeGroupActivity.class, new Intent());
+		home.loadBody("5", UserActivity.class);
+		UserActivity me = (UserActivity) home.getLocalActivityManager().getCurrentActivity();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		me.findViewById(R.id.my_toupiao).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+		assertTrue(!me.isFinishing());
+	}
+
 	@Test
 	public void oldMeScreenRatesTheAppAndSettingsShowVersionCacheAndFlag() throws Exception {
 		me("小雨妈妈");

@@ -114,6 +114,20 @@ public class UserActivityTest {
 		assertTrue(profile.getString("head_key").startsWith(uid + "/") && "糖糖妈".equals(User.getInstance().getMum_name()));
 	}
 
+	/** Month and day turned to 02 and 30 (only a month the user scrolls to rebuilds the days): the confirm keeps to
+	 * the month's last day. */
+	@Test
+	public void profileDateConfirmKeepsToTheMonthsLength() throws Exception {
+		BabyMamiEditActivity edit = AppRun.start(BabyMamiEditActivity.class, new Intent());
+		TextView birthday = (TextView) edit.findViewById(R.id.editBirthday);
+		birthday.performClick();
+		android.app.Dialog date = ShadowDialog.getLatestDialog();
+		((com.solnonor.mbms.widget.ViewWheel) date.findViewById(R.id.month)).setSeletion(1);
+		((com.solnonor.mbms.widget.ViewWheel) date.findViewById(R.id.day)).setSeletion(29);
+		date.findViewById(R.id.okBtn).performClick();
+		assertEquals("2026年02月28日", birthday.getText().toString());
+	}
+
 	/** The gallery answers with a photo, the cropper with its 160x160 cut. */
 	private static void pickPhoto(Activity edit) {
 		edit.findViewById(R.id.baby_info_icon).performClick();
