@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): recipes: detail, collect and the collected lists, video access, finished tasks and scores, short urls (gaps/F-server.md §3.1-3.6, 1.20, 1.21, 4.8).
+ * Part of the backend stand-in (see BackendServer): recipes: detail, collect and the collected lists, video access, finished tasks and scores, short urls.
  */
 package backend;
 
@@ -19,7 +19,7 @@ class Foods {
 
 	/** Hearts per task and per video, as the bootstrap reply tells the app (Users: score{share, dianzan, consumer}). */
 	static final int SHARE = 2, DIANZAN = 2, CONSUMER = 5, SHARES_A_DAY = 3;
-	/** Yuezi recipes have ids from here on (gaps/F-server.md §3.5). */
+	/** Yuezi recipes have ids from here on. */
 	static final int YUEZI_FIRST = 100000;
 
 	private static class Collect {

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the forum: classes, topics, replies, pictures, likes and votes, my topics (gaps/F-server.md §6).
+ * Part of the backend stand-in (see BackendServer): the forum: classes, topics, replies, pictures, likes and votes, my topics.
  * Topics and their floors are kept in memory; the lists are computed from them on each request. The official account
  * uid 8888 ("官方") posts the pinned topics. topic_against is the report of a topic or floor: its against_type is the
  * reason the reporter picked (1..5).

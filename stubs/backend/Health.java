@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): growth records: get, update, count (gaps/F-server.md §9.1-9.3).
+ * Part of the backend stand-in (see BackendServer): growth records: get, update, count.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the baby-food home page: suggestion modules, module lists, content pages, share urls, Baichuan items, the splash, doctor's advice (gaps/F-server.md §5, 1.15, 9.4).
+ * Part of the backend stand-in (see BackendServer): the baby-food home page: suggestion modules, module lists, content pages, share urls, Baichuan items, the splash, doctor's advice.
  */
 package backend;
 

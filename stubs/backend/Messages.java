@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): private messages, announcements, unread state, and the person centres of both halves (gaps/F-server.md §7, 1.11-1.14).
+ * Part of the backend stand-in (see BackendServer): private messages, announcements, unread state, and the person centres of both halves.
  */
 package backend;
 

@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendServer): special sales: commodities, details, favours, wish list, buy check, share; invitations (gaps/F-server.md §8, 1.18, 1.19).
- * Also the Baichuan items of the home page (§5.1, 5.2).
+ * Part of the backend stand-in (see BackendServer): special sales: commodities, details, favours, wish list, buy check, share; invitations.
+ * Also the Baichuan items of the home page.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): comments on recipes and works, and users' works ("跟着做"): upload, lists, love, delete (gaps/F-server.md §3.7-3.9, §4.1-4.7).
+ * Part of the backend stand-in (see BackendServer): comments on recipes and works, and users' works ("跟着做"): upload, lists, love, delete.
  */
 package backend;
 
@@ -114,7 +114,7 @@ class Works {
 		seed();
 	}
 
-	/** The works a user posted, newest first, as the Work object of gaps/F-server.md §4.2 (person centres read it). */
+	/** The works a user posted, newest first, as the Work object (person centres read it). */
 	List<Map<String, Object>> worksOf(int uid) {
 		return views(w -> w.uid == uid, uid);
 	}
@@ -205,7 +205,7 @@ class Works {
 		return out;
 	}
 
-	/** The Work object of gaps/F-server.md §4.2 as the viewer sees it. */
+	/** The Work object as the viewer sees it. */
 	private Map<String, Object> view(Work w, int viewer) {
 		Map<String, Object> m = Users.mapOf("res_id", w.resId);
 		m.put("food_id", w.foodId);

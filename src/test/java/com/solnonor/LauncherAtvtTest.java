@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** S1: the app's start from the launcher, its user bootstrap and database sync, and its routing to either half. */
+/** The app's start from the launcher, its user bootstrap and database sync, and its routing to either half. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherAtvtTest {
 

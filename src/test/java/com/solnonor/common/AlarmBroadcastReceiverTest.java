@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** B1: the feeding reminder, armed at boot, posting ten minutes before a meal of the baby's month. */
+/** The feeding reminder, armed at boot, posting ten minutes before a meal of the baby's month. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBroadcastReceiverTest {
 

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** B3: a finished download (ad/web page in mbms, the companion-app offer in yueshi) → the package installer. */
+/** A finished download (ad/web page in mbms, the companion-app offer in yueshi) → the package installer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadCompleteTest.DownloadedFiles.class)
 public class DownloadCompleteTest {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import backend.BackendServer;
 import backend.SalesState;
 
-/** B2 the Xiaomi and Baidu push receivers, the deep link and the notification click; B3 the error log. */
+/** The Xiaomi and Baidu push receivers, the deep link and the notification click; the error log. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

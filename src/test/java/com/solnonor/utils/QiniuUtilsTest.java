@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 
-/** B4: image upload by path and by bitmap, to the Qiniu replacement, with the upload token the user bootstrap gives. */
+/** Image upload by path and by bitmap, to the Qiniu replacement, with the upload token the user bootstrap gives. */
 @RunWith(RobolectricTestRunner.class)
 public class QiniuUtilsTest {
 

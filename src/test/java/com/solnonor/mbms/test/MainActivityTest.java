@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B7: the developer test screens of both halves fetch the recipe database the server offers and unzip it in place. */
+/** The developer test screens of both halves fetch the recipe database the server offers and unzip it in place. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

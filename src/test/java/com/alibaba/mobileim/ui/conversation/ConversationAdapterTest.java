@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** B6: the vendored OpenIM conversation list adapter shows each conversation's name, unread count and last message. */
+/** The vendored OpenIM conversation list adapter shows each conversation's name, unread count and last message. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationAdapterTest {
 

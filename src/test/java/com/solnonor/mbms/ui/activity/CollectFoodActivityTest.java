@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M8: the collected recipes of both halves, each list filled with its recipes, a long press removing one. */
+/** The collected recipes of both halves, each list filled with its recipes, a long press removing one. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectFoodActivityTest {
 

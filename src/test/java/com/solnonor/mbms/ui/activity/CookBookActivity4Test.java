@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** M4: the recipe browser by age (twelve tabs over the local recipes) and its search with history. */
+/** The recipe browser by age (twelve tabs over the local recipes) and its search with history. */
 @RunWith(RobolectricTestRunner.class)
 public class CookBookActivity4Test {
 

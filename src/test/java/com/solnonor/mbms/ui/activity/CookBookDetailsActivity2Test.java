@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** M5: a recipe's detail (ingredients, steps, comments, works, collect, video or invite, share reward, landscape steps). */
+/** A recipe's detail (ingredients, steps, comments, works, collect, video or invite, share reward, landscape steps). */
 @RunWith(RobolectricTestRunner.class)
 public class CookBookDetailsActivity2Test {
 

@@ -25,7 +25,7 @@ import java.time.temporal.ChronoUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorAdviceTest {
 
-	/** M10: the girl's p25-p75 ranges for today's age, no summary without a record, then the summary of the latest
+	/** The girl's p25-p75 ranges for today's age, no summary without a record, then the summary of the latest
 	 * record; the advice for her months, a row opening its page in the in-app browser. */
 	@Test
 	public void advice() throws Exception {

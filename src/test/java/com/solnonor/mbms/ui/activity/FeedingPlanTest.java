@@ -29,7 +29,7 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class FeedingPlanTest {
 
-	/** M3: a two-month-old gets the four-month plan with the tips header; a dish opens its recipe; a pull re-rolls the
+	/** A two-month-old gets the four-month plan with the tips header; a dish opens its recipe; a pull re-rolls the
 	 * plan; the footer opens the month's tips; the night switch, off by default, turns on in the plan's dialog and
 	 * shows on in the settings screen the alarm shares. */
 	@Test

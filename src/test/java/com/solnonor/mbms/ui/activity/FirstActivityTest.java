@@ -34,7 +34,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** S5: the baby-food first run (FirstActivity): user, recipe database, growth tables, the new baby's profile, home. */
+/** The baby-food first run (FirstActivity): user, recipe database, growth tables, the new baby's profile, home. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
 

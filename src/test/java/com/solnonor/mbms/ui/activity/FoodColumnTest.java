@@ -29,7 +29,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class FoodColumnTest {
 
-	/** M2: an article opened as the home's row opens it shows the server's body in the web style; its header opens
+	/** An article opened as the home's row opens it shows the server's body in the web style; its header opens
 	 * the column list, grouped by stage and scrolled to that article; a row opens the next article; share reaches
 	 * the share service with the server's link; an unknown article reports the failure. */
 	@Test

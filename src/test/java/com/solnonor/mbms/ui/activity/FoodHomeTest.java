@@ -27,7 +27,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class FoodHomeTest {
 
-	/** M1: the food tab of the mbms home shows the baby and the server's modules for its age; a row opens its
+	/** The food tab of the mbms home shows the baby and the server's modules for its age; a row opens its
 	 * article; the profile sheet refuses an empty name, then saves name and sex and refetches the modules. */
 	@Test
 	public void foodHome() throws Exception {
@@ -69,7 +69,7 @@ public class FoodHomeTest {
 		assertTrue(AppRun.texts(food).contains("学着搭积木"));
 	}
 
-	/** M1/M3: the app's month id for a baby of 14 months is 1岁: the home and the plan's tips say so. */
+	/** The app's month id for a baby of 14 months is 1岁: the home and the plan's tips say so. */
 	@Test
 	public void fourteenMonthsIsOneYear() throws Exception {
 		HomeFixture.user("小米", LocalDate.now().minusMonths(14).minusDays(3).toString(), 1);

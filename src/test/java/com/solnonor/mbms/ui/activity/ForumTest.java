@@ -44,7 +44,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 /**
- * M11, the forum as the baby-food home's forum tab runs it against the backend replacement: classes, topic lists with
+ * The forum as the baby-food home's forum tab runs it against the backend replacement: classes, topic lists with
  * pinned topics and paging, the picture wall, a topic with its replies, likes and reports, the picture viewer, a new
  * topic with a photo, and my topics.
  */

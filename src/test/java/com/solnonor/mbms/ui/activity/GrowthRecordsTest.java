@@ -34,7 +34,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class GrowthRecordsTest {
 
-	/** M9: a height and a weight measured on a picked date become one record: the records tab lists it, the height
+	/** A height and a weight measured on a picked date become one record: the records tab lists it, the height
 	 * chart gets its point with a percentile popup, and the record reaches the server. */
 	@Test
 	public void addMeasurements() throws Exception {

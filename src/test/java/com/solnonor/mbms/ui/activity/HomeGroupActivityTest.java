@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** S4: the baby-food home, reached from the launcher for an older baby and from a push through the mbms splash. */
+/** The baby-food home, reached from the launcher for an older baby and from a push through the mbms splash. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGroupActivityTest {
 

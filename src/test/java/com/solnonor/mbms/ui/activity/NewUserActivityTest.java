@@ -31,7 +31,7 @@ import java.util.UUID;
 
 import backend.BackendServer;
 
-/** M12: the baby-food half's Me tab, private messages, message centre and notices, settings, profile edit, login. */
+/** The baby-food half's Me tab, private messages, message centre and notices, settings, profile edit, login. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserActivityTest {
 
@@ -250,7 +250,7 @@ public class NewUserActivityTest {
 		com.solnonor.yueshi.common.AppSetting.YueZhiOrFushiState = 1;
 	}
 
-	/** Issue 30: a new phone enters the baby-food guide (as a clicked push does) and takes 跳过; the baby sheet starts from today. */
+	/** A new phone enters the baby-food guide (as a clicked push does) and takes 跳过; the baby sheet starts from today. */
 	@Test
 	public void mumWhoSkippedTheGuideRegistersHerBaby() throws Exception {
 		AppRun.freshProcess();

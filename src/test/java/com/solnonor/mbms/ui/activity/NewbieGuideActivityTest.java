@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S6: the baby-food half's first-run guide, from its splash for a new user: the baby's name, birthday, photo, home. */
+/** The baby-food half's first-run guide, from its splash for a new user: the baby's name, birthday, photo, home. */
 @RunWith(RobolectricTestRunner.class)
 public class NewbieGuideActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M5: the standalone ingredient, step, comment and works screens open on their own for a recipe. */
+/** The standalone ingredient, step, comment and works screens open on their own for a recipe. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipePartScreensTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** M13: the sale-start push (has_remind) while the app runs → the prompt on the shown screen → the item's detail. */
+/** The sale-start push (has_remind) while the app runs → the prompt on the shown screen → the item's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SalePromptTest {
 

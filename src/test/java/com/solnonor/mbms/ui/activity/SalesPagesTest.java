@@ -41,7 +41,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.SalesState;
 
-/** M14 the Baichuan and Tmall pages, M15 share to Weibo, invitations and the update prompt. */
+/** The Baichuan and Tmall pages, share to Weibo, invitations and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesPagesTest {
 

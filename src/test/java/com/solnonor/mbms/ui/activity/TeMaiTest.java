@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M13: the sale tab's lists, an item's detail (remind, buy check, Taobao page answering unpaid), the wishlist. */
+/** The sale tab's lists, an item's detail (remind, buy check, Taobao page answering unpaid), the wishlist. */
 @RunWith(RobolectricTestRunner.class)
 public class TeMaiTest {
 

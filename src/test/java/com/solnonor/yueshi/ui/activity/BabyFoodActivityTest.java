@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Y1: the home's first tab shows the day's confinement meals; the selected day opens its tips, a food its recipe. */
+/** The home's first tab shows the day's confinement meals; the selected day opens its tips, a food its recipe. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyFoodActivityTest {
 

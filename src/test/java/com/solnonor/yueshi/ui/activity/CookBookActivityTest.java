@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Y3: the home's recipe tab lists every recipe (a tapped new one loses its badge) and its search finds by name, material or preset key. */
+/** The home's recipe tab lists every recipe (a tapped new one loses its badge) and its search finds by name, material or preset key. */
 @RunWith(RobolectricTestRunner.class)
 public class CookBookActivityTest {
 

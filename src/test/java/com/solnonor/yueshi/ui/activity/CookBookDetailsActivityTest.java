@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Y4: a confinement recipe's detail: ingredients, steps, collect, the video once hearts allow it, the reward, landscape steps. */
+/** A confinement recipe's detail: ingredients, steps, collect, the video once hearts allow it, the reward, landscape steps. */
 @RunWith(RobolectricTestRunner.class)
 public class CookBookDetailsActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Y2: the hospital-bag checklist: three tabs titled after the rows they list, a tapped row shows its tip and keeps its tick. */
+/** The hospital-bag checklist: three tabs titled after the rows they list, a tapped row shows its tip and keeps its tick. */
 @RunWith(RobolectricTestRunner.class)
 public class DaiChanBaoActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** S3: the confinement half's home: four tabs, the unread dot, the switch-to-baby-food dialog, the companion app. */
+/** The confinement half's home: four tabs, the unread dot, the switch-to-baby-food dialog, the companion app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGroupActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S2: the confinement half's first-run guide, from the splash of a new user to the home. */
+/** The confinement half's first-run guide, from the splash of a new user to the home. */
 @RunWith(RobolectricTestRunner.class)
 public class NewbieGuideActivityTest {
 

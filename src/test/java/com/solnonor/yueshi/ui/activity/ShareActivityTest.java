@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M15 (confinement half): a recipe's detail → share → Sina Weibo page; no authorization service, so it says so. */
+/** The confinement half: a recipe's detail → share → Sina Weibo page; no authorization service, so it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** Y5: the confinement half's Me tab, its lists and messages, mum profile edit, the photo preview and picture viewer. */
+/** The confinement half's Me tab, its lists and messages, mum profile edit, the photo preview and picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 
@@ -142,7 +142,7 @@ public class UserActivityTest {
 		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 	}
 
-	/** Issue 30: a mum who took 跳过 in the guide has no birthday; her profile screen starts from today and saves her. */
+	/** A mum who took 跳过 in the guide has no birthday; her profile screen starts from today and saves her. */
 	@Test
 	public void mumWhoSkippedTheGuideSavesHerProfileThenComments() throws Exception {
 		AppRun.freshProcess();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** B6: the vendored GlobalItemService implementation, handed out by the TAE SDK once initialised, opens item pages by id. */
+/** The vendored GlobalItemService implementation, handed out by the TAE SDK once initialised, opens item pages by id. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalItemServiceTest {
 

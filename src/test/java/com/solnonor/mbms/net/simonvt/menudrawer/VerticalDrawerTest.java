@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** B6: the vendored VerticalDrawer: a menu on the top edge that a pull down from the edge opens and a tap on the content closes. */
+/** The vendored VerticalDrawer: a menu on the top edge that a pull down from the edge opens and a tap on the content closes. */
 @RunWith(RobolectricTestRunner.class)
 public class VerticalDrawerTest {
 

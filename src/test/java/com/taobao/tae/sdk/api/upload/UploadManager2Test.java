@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * The TAE upload SDK (job B5) as an app would use it, against the file-server replacement: the SDK runs in its own
+ * The TAE upload SDK as an app would use it, against the file-server replacement: the SDK runs in its own
  * mock-session mode (no Taobao session exists), gets its token and chunk sizes from the replacement, and sends images.
  */
 @RunWith(RobolectricTestRunner.class)
