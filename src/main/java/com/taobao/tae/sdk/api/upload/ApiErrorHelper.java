@@ -64,15 +64,5 @@ public final class ApiErrorHelper {
 		ErrorCode errorCode = toErrorCode(error);
 		return errorCode == null ? false : errorCode.isSliceError();
 	}
-
-	// What the upload tasks call these: a fatal error is a token error (code 1 to 9999), which stops
-	// every segment; a retryable one is any platform error (below 100000).
-	public static boolean isFatal(ApiError error) { return isSliceError(error); }
-
-	public static boolean isRetryable(ApiError error) { return isPlatformError(error); }
-
-	public static boolean isSessionExpired(ApiError error) { return isTokenError(error); }
-
-	public static ApiError resolveReason(ApiError error) { return normalize(error); }
 	
 }

@@ -296,28 +296,28 @@ public final class FileUploadTask extends HttpRequestTask
 
     /**
      * The state is set to INTERRUPT first so retryUpload, which only restarts INTERRUPT or PAUSE,
-     * can run. A non-fatal, retryable error other than GET_SID_FAILURE is reported as a failure.
-     * Anything else is retried up to maxRetryCount times with a random wait, then reported as
+     * can run. A platform error that is no slice error, other than GET_SID_FAILURE, is reported as a
+     * failure. Anything else is retried up to maxRetryCount times with a random wait, then reported as
      * interrupted. For example, with a maximum of 2, the third call reports. Without network there
      * is no retry here.
      */
     void checkFailReason2(ApiError failReason) {
         this.task.setState(Constants.UploadState.INTERRUPT);
         if (!ApiError.GET_SID_FAILURE.equals(failReason)) {
-        	failReason = ApiErrorHelper.resolveReason(failReason);	
+        	failReason = ApiErrorHelper.normalize(failReason);	
         }
         if (failReason != null) {
             Log.e(logTag, "checkFailReason(..):  message:"
                     + failReason.getMessage() + "   code:" + failReason.getCode());
         }
-        if (!ApiErrorHelper.isFatal(failReason)
-                && ApiErrorHelper.isRetryable(failReason)
+        if (!ApiErrorHelper.isSliceError(failReason)
+                && ApiErrorHelper.isPlatformError(failReason)
                 && !ApiError.GET_SID_FAILURE.equals(failReason)) {
             handleFailure(failReason);
         } else {
             // An expired session clears the stored session and pauses every upload, not just this
             // one.
-            if (ApiErrorHelper.isSessionExpired(failReason)) {
+            if (ApiErrorHelper.isTokenError(failReason)) {
                 Context context = this.taskContext.getConfiguration().getContext();
                 if (!TextUtils.isEmpty(SessionTokenProvider.getInstance().getSid3())) {
                     SessionStore.saveSession(context, null, 0L, null);

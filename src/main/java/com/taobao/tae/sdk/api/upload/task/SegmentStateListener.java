@@ -34,10 +34,10 @@ final class SegmentStateListener implements SegmentUploadTask.Listener {
         // 中断
         case 0:
             Log.e(FileUploadTask.logTag, "-onSegmentStateChange(...)---INTERRUPT---");
-            // A fatal error marks every unfinished segment cancelled (3) so checkUploadId restarts
+            // A slice error marks every unfinished segment cancelled (3) so checkUploadId restarts
             // them later. It then hands the error to checkFailReason2 once. dispatching blocks
             // re-entry while this runs.
-            if (ApiErrorHelper.isFatal(error)) {
+            if (ApiErrorHelper.isSliceError(error)) {
                 if (!this.dispatching) {
                     this.dispatching = true;
                     Segment[] segments = this.fileTask.task.getSegments();
@@ -53,10 +53,10 @@ final class SegmentStateListener implements SegmentUploadTask.Listener {
                     this.fileTask.checkFailReason2(error);
                 }
             } else if (this.fileTask.task.getState() == Constants.UploadState.UPLOADING) {
-                // Only a null or non-retryable error restarts this segment here. That happens up
-                // to maxRetryCount times per segment, with network and a random wait. Retryable
-                // errors are not restarted here; they end the task through checkFailReason2.
-                if ((error == null) || (!ApiErrorHelper.isRetryable(error))) {
+                // Only a null error or one that is no platform error restarts this segment here. That
+                // happens up to maxRetryCount times per segment, with network and a random wait.
+                // Platform errors are not restarted here; they end the task through checkFailReason2.
+                if ((error == null) || (!ApiErrorHelper.isPlatformError(error))) {
                     int retryCount = segment.getRetryCount();
                     segment.setRetryCount(retryCount + 1);
                     if (segment.getRetryCount() <= UploadConfig.maxRetries
