@@ -137,13 +137,18 @@ public class NewUserActivityTest {
 		assertEquals(dated, com.solnonor.yueshi.utils.DateUtils.getTimeString2(monthAgo));
 	}
 
-	/** A phone with no app store: rating the app opens nothing and leaves the Me screen running. */
-	@Test
-	public void ratingWithoutAnAppStoreKeepsTheMeScreen() throws Exception {
+	/** 小雨妈妈's home with the older Me tab (UserActivity) loaded in it. */
+	private static UserActivity oldMeTab() throws Exception {
 		me("小雨妈妈");
 		HomeGroupActivity home = AppRun.start(HomeGroupActivity.class, new Intent());
 		home.loadBody("5", UserActivity.class);
-		UserActivity me = (UserActivity) home.getLocalActivityManager().getCurrentActivity();
+		return (UserActivity) home.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** A phone with no app store: rating the app opens nothing and leaves the Me screen running. */
+	@Test
+	public void ratingWithoutAnAppStoreKeepsTheMeScreen() throws Exception {
+		UserActivity me = oldMeTab();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		me.findViewById(R.id.my_toupiao).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
@@ -152,10 +157,7 @@ public class NewUserActivityTest {
 
 	@Test
 	public void oldMeScreenRatesTheAppAndSettingsShowVersionCacheAndFlag() throws Exception {
-		me("小雨妈妈");
-		HomeGroupActivity home = AppRun.start(HomeGroupActivity.class, new Intent());
-		home.loadBody("5", UserActivity.class);
-		UserActivity me = (UserActivity) home.getLocalActivityManager().getCurrentActivity();
+		UserActivity me = oldMeTab();
 		assertTrue(AppRun.idleUntil(() -> AppRun.texts(me).contains("主题（0）"), 5000));
 		me.findViewById(R.id.my_toupiao).performClick();
 		me.findViewById(R.id.my_toupiao).performClick();
