@@ -57,6 +57,13 @@ public final class AppRun {
 		return server;
 	}
 
+	/** Points the app's service address at a closed local port, as a phone without a network meets it; backend() points it back. */
+	public static void offline() throws java.io.IOException {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			System.setProperty("mbms.service.url", "http://127.0.0.1:" + socket.getLocalPort() + "/index.php/");
+		}
+	}
+
 	/**
 	 * Android 15's ActivityThread asks the SDK-sandbox flags while it launches a LocalActivityManager child (the tabs of
 	 * both homes); Robolectric has no value for that flag, so the host sets it off as a device without the sandbox has it.

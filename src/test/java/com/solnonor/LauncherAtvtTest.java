@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -109,19 +108,14 @@ public class LauncherAtvtTest {
 
 	@Test
 	public void failedBootstrapOffersARetryThatGoesOn() throws Exception {
-		String working = System.getProperty("mbms.service.url");
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		System.setProperty("mbms.service.url", "http://127.0.0.1:" + closedPort + "/index.php/");
+		AppRun.offline();
 		AppRun.start(LauncherAtvt.class, launcher());
 		Activity splash = AppRun.follow();
 		View retry = splash.findViewById(R.id.retry);
 		assertTrue(AppRun.idleUntil(() -> retry.getVisibility() == View.VISIBLE, 10000));
 		assertEquals("获取用户资料失败，稍后再试", ((TextView) splash.findViewById(R.id.tips)).getText().toString());
 
-		System.setProperty("mbms.service.url", working);
+		AppRun.backend();
 		retry.performClick();
 		assertTrue(AppRun.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
 		assertEquals(com.solnonor.yueshi.ui.activity.NewbieGuideActivity.class.getName(), nextScreen());

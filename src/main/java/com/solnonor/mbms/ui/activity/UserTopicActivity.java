@@ -169,6 +169,7 @@ public class UserTopicActivity extends BaseActivity implements XListView.IXListV
 			        handler.sendEmptyMessage(ADD_DATA);
 		        }else{
 		        	CustomToast.show(UserTopicActivity.this, "网络连接失败！", 0);
+		        	onLoad();
 		        }
 			}
 		});
@@ -191,6 +192,7 @@ public class UserTopicActivity extends BaseActivity implements XListView.IXListV
 	                }
 		        }else{
 		        	CustomToast.show(UserTopicActivity.this, "网络连接失败！", 0);
+		        	onLoad();
 		        }
 			}
 		});

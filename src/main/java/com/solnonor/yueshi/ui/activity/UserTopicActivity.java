@@ -183,6 +183,7 @@ public class UserTopicActivity extends BaseActivity implements XListView.IXListV
 						} else {
 							CustomToast.show(UserTopicActivity.this,
 									"网络连接失败！", 0);
+							onLoad();
 						}
 					}
 				});
@@ -208,6 +209,7 @@ public class UserTopicActivity extends BaseActivity implements XListView.IXListV
 						} else {
 							CustomToast.show(UserTopicActivity.this,
 									"网络连接失败！", 0);
+							onLoad();
 						}
 					}
 				});

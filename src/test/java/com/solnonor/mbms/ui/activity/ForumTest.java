@@ -309,6 +309,12 @@ public class ForumTest {
 		assertEquals("宝宝几个月能坐稳", topics.hashObjects.get(0).getString("topic"));
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(mine - 1, ((List<?>) call("/discuss/discuss/get_my_topic_list_1_2", "{\"uid\":" + uid + ",\"page\":1,\"per_page\":50}").get("data")).size());
+		// a refresh that fails ends the refresh indicator
+		AppRun.offline();
+		((com.solnonor.mbms.widget.XListView) view).startRefresh();
+		assertTrue(AppRun.idleUntil(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(View.INVISIBLE, topics.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		AppRun.backend();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,15 @@ public class UserActivityTest {
 			me.findViewById(entries[i]).performClick();
 			assertEquals(lists[i].getName(), AppRun.follow().getClass().getName());
 		}
+		// my topics: a refresh that fails ends the refresh indicator
+		UserTopicActivity topics = AppRun.start(UserTopicActivity.class, new Intent());
+		assertTrue(AppRun.idleUntil(() -> topics.findViewById(R.id.xlistview_header_progressbar) != null
+				&& topics.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.INVISIBLE, 5000));
+		AppRun.offline();
+		((com.solnonor.yueshi.widget.XListView) topics.findViewById(R.id.topic_xListView)).startRefresh();
+		assertTrue(AppRun.idleUntil(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(View.INVISIBLE, topics.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		AppRun.backend();
 		me.findViewById(R.id.setting_button).performClick();
 		SettingActivity setting = (SettingActivity) AppRun.follow();
 		assertTrue(AppRun.texts(setting), AppRun.texts(setting).contains("本机服务") && AppRun.texts(setting).contains("小雨妈妈"));
