@@ -406,6 +406,7 @@ public class AppUtils {
 			for(Map<String,Object> map:remindData){
 				int id = ((Number) map.get("id")).intValue();
 				long time = (Long) map.get("time");
+				if(time <= System.currentTimeMillis()) continue; // a start already past is not reminded of
 				String title = (String) map.get("title");
 				Intent intent = new Intent(context,TeMaiRemindReceiver.class);
 				intent.putExtra("title", title);
@@ -1127,6 +1128,7 @@ public class AppUtils {
 
 			@Override
 			public void handleMessage(Message msg) {
+				if(context.isFinishing()) return; // the screen is gone: stop turning
 
 				viewPager.setCurrentItem(viewPager.getCurrentItem()+1,true);
 
@@ -1205,7 +1207,7 @@ public class AppUtils {
 
 	public static void calcDaoJiShi(long afterTime, BizCallback<HashObject> bizCallback,boolean isFor) {
 		long time = new Date().getTime();
-		long diff = afterTime - time;
+		long diff = Math.max(0, afterTime - time); // a time already past counts as reached
 		int hour = (int) (diff / (1000 * 60 * 60));
 		int min = (int) (diff / (1000 * 60) - hour * 60);
 		int sec = (int) (diff / 1000 - hour * 60*60 - min * 60);

@@ -148,12 +148,22 @@ public class TeMaiTest {
 		assertTrue(AppRun.idleUntil(() -> AppRun.texts(newer).contains("新西兰有机胡萝卜泥"), 10000));
 		find(newer.getWindow().getDecorView(), GridView.class, g -> g.getChildCount() > 0).getChildAt(0).performClick();
 		assertEquals(TeMaiXiangQingActivity_.class.getName(), shadowOf(newer).getNextStartedActivity().getComponent().getClassName());
+
+		// the sale tab's banner turns by itself until the home is left
+		android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) ((NewMengBaoTeMaiActivity2) tab).layoutAdsContainer.findViewById(R.id.vp_ads);
+		int first = banner.getCurrentItem();
+		assertTrue(AppRun.idleUntil(() -> banner.getCurrentItem() != first, 5000));
+		home.finish();
+		AppRun.idleUntil(() -> false, 100);
+		int left = banner.getCurrentItem();
+		AppRun.idleUntil(() -> false, 4000);
+		assertEquals(left, banner.getCurrentItem());
 	}
 
 	/** The detail's states and texts: sold out, running (its countdown to the sale's end), whole prices and the discount;
 	 * the sale reminder firing, its notification, and the pruning of past reminders. */
 	@Test
-	public void saleStatesPricesAndReminderAlarm() {
+	public void saleStatesPricesAndReminderAlarm() throws Exception {
 		AppRun.backend();
 		signIn();
 		TeMaiXiangQingActivity_ soldOut = AppRun.start(TeMaiXiangQingActivity_.class,
@@ -192,5 +202,21 @@ public class TeMaiTest {
 		AppUtils.setTeMaiRemind(app, 103, soon, "萌宝特卖提醒", "磨牙饼干马上开抢了！", false);
 		assertEquals("[]", AppUtils.getConfig(app).getString("remind_data_key", ""));
 		assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+		// a stored reminder whose start has passed is not armed again (boot and the home arm the store)
+		AppUtils.getConfig(app).put("remind_data_key", "[{\"id\":998,\"time\":" + (System.currentTimeMillis() - 60000) + ",\"title\":\"过期\",\"text\":\"过期\"}]");
+		AppUtils.registerTeMaiAlarm(app);
+		assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+
+		// a countdown to a time already past shows 0:0:0 once and stops
+		java.util.List<com.solnonor.data.HashObject> ticks = new java.util.ArrayList<com.solnonor.data.HashObject>();
+		AppUtils.calcDaoJiShi(System.currentTimeMillis() - 5000, new BizCallback<com.solnonor.data.HashObject>() {
+			@Override
+			public void callback(com.solnonor.data.HashObject tick) {
+				ticks.add(tick);
+			}
+		});
+		AppRun.idleUntil(() -> false, 2500);
+		assertEquals(1, ticks.size());
+		assertEquals(0, ticks.get(0).getInt("sec"));
 	}
 }
