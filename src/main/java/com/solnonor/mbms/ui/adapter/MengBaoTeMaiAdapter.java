@@ -101,6 +101,8 @@ public class MengBaoTeMaiAdapter extends BaseAdapter {
         } else {
             listItemView = (ListItemView) convertView.getTag();
         }
+        // A recycled row drops the countdown of the item it showed before.
+        calcHandler.removeMessages(0, listItemView);
         //设置文字和图片
         listItemView.goods_name.setText(listItems.get(position).getString("title"));
 
@@ -238,6 +240,11 @@ public class MengBaoTeMaiAdapter extends BaseAdapter {
             long startDate = msg.getData().getLong("time2");
             switch (msg.what) {
                 case 0:
+                    // At the start the rows are bound again, so this one shows the running state.
+                    if (nowDate >= startDate) {
+                        notifyDataSetChanged();
+                        break;
+                    }
                     //倒计时
                     calcDaoJiShi(listItemView, nowDate, startDate);
                     //继续发送延时消息
