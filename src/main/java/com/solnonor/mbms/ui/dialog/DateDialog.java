@@ -77,8 +77,8 @@ public class DateDialog extends DateBaseDialog {
 		mMonth.setOnWheelViewListener(new ViewWheel.OnWheelViewListener() {
 			public void onSelected(int selectedIndex, String item) {
 				
-				// Indexes 4, 6, 9 and 11 rebuild the list with 30 days, and index 2 rebuilds it
-				// with 28. Any other index keeps the current list.
+				// Indexes 4, 6, 9 and 11 rebuild the list with 30 days, index 2 rebuilds it with
+				// 28, and any other index with 31.
 				if( selectedIndex==4
 						|| selectedIndex==6
 						|| selectedIndex==9
@@ -99,17 +99,24 @@ public class DateDialog extends DateBaseDialog {
 					mDay.setItems(dayList);
 					mDay.setSeletion(1);
 				}
+				else {
+					List<String> dayList = new ArrayList<String>();
+					for (int i = 1; i <= 31; i++) {
+						dayList.add(String.valueOf(i));
+					}
+					mDay.setItems(dayList);
+				}
 			}
 		});
 
-		// The day list starts with 31 days; only the month listener shortens it.
+		// The day list starts with the current month's days; the month listener rebuilds it.
 		List<String> dayList = new ArrayList<String>();
-		for (int i = 1; i <= 31; i++) {
+		for (int i = 1; i <= c.getActualMaximum(Calendar.DATE); i++) {
 			dayList.add(String.valueOf(i));
 		}
 		mDay.setOffset(1);
 		mDay.setItems(dayList);
-		mDay.setSeletion(mCurDays);
+		mDay.setSeletion(mCurDays - 1);
 		
 	}
 	
