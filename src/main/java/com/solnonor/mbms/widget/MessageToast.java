@@ -1,6 +1,7 @@
 package com.solnonor.mbms.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,14 +33,18 @@ public class MessageToast extends Toast {
 		MessageToast result = new MessageToast(context, hasSound);
 		// The duration passed here overrides the LENGTH_LONG set in initToast.
 		result.setDuration(duration);
+		textView = new TextView(context);
+		textView.setBackgroundResource(android.R.drawable.toast_frame);
+		textView.setTextColor(Color.WHITE);
+		result.setView(textView);
 		result.setText(text);
 		return result;
 	}
 	
 	@Override
 	public void setText(CharSequence s) {
-		// Text goes only to the static textView when it is set. The base toast's setText is never
-		// called.
+		// Text goes only to the static textView, the view of the last makeText toast. The base
+		// toast's setText is never called.
 		if (textView != null) {
 			textView.setText(s);
 		}
