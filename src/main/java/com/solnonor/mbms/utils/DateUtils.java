@@ -126,15 +126,15 @@ public final class DateUtils {
 	}
 	
 	/**
-	 * Months here are total 30-day blocks mod 12. For example, 700 days gives yy=1, mm=23%12=11
-	 * and dd=700-365-330=5. Unlike getBeforeDateString2, there is no check on the order of the
-	 * dates.
+	 * Months here are 30-day blocks of what is left after the years. For example, 700 days gives
+	 * yy=1, mm=335/30=11 and dd=700-365-330=5. Unlike getBeforeDateString2, there is no check on
+	 * the order of the dates.
 	 */
 	public static String getBeforeDateString3(Date theDate,Date current){
 		String result="";
 		
 			long yy=DateUtils.getYearsBetween(theDate, current);
-			long mm=(DateUtils.getDaysBetween(theDate, current)/30)%12;
+			long mm=(DateUtils.getDaysBetween(theDate, current)-yy*365)/30;
 			long dd=DateUtils.getDaysBetween(theDate, current)-yy*365-mm*30;
 			String unit="个月";
 			String uny="";

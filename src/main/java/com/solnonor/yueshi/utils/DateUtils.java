@@ -108,7 +108,7 @@ public final class DateUtils {
     /**
      * A date1 later than date2 returns "未出生" before any arithmetic. Otherwise years, months and
      * leftover days are joined, and each zero part is left out. For example, 400 days gives
-     * 400/365=1, 400/30%12=1 and 400-365-30=5, which prints "1岁1个月5天".
+     * 400/365=1, (400-365)/30=1 and 400-365-30=5, which prints "1岁1个月5天".
      */
     public static String getBeforeDateString2(Date date1,Date date2) {
         String result="";
@@ -120,7 +120,7 @@ public final class DateUtils {
         
         
         long years = getYearsBetween(date1, date2);
-        long months = (getDaysBetween(date1, date2))/30 % 12;
+        long months = (getDaysBetween(date1, date2)-(365*years))/30;
         long days = getDaysBetween(date1, date2)-(365*years)-(months*30);
         String tag_month ="个月";
         String tag_days ="天";
@@ -131,8 +131,8 @@ public final class DateUtils {
         if (months < 0){
             months  = 0;
         }
-        // Years use 365-day blocks and months use 30-day blocks, so the remainder can be negative.
-        // For 390 days it is 390-365-30=-5, which is shown as 25.
+        // Years use 365-day blocks and months 30-day blocks of what is left, so 390 days gives
+        // 390-365=25 days and no month.
         if (days < 0 ){
             days = 30+days;
         }
@@ -154,7 +154,7 @@ public final class DateUtils {
     public static String getBeforeDateString3(Date date1,Date date2) {
         String result="";
         long years = getYearsBetween(date1, date2);
-        long months = (getDaysBetween(date1, date2))/30 % 12;
+        long months = (getDaysBetween(date1, date2)-(365*years))/30;
         long days = getDaysBetween(date1, date2)-(365*years)-(months*30);
         String tag_month ="个月";
         String tag_days ="天";
