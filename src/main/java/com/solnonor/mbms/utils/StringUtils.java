@@ -63,8 +63,8 @@ public final class StringUtils {
         String result=origin;
         if (origin==null)
             result="";
-        else if (origin.length()>=len)
-            result=origin.substring(0,len-1);
+        else if (origin.length()>len)
+            result=origin.substring(0,len);
         return result;
     }
 
