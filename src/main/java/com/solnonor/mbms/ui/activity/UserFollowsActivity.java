@@ -211,8 +211,8 @@ public class UserFollowsActivity extends BaseActivity implements XListView.IXLis
             @Override
             public void callback(HashObject hashObj) {
                 if (hashObj.getBool("status")) {
-                    // This also replaces the whole list with the returned page, rather than adding
-                    // to it.
+                    // The DAO hands back every page so far under "data", so replacing the list
+                    // keeps the earlier pages.
                     hashObjects = hashObj.getList("data");
                     handler.sendEmptyMessage(REFRESH_DATA);
                     // "isover" hides the footer directly here, outside the handler.
