@@ -131,8 +131,8 @@ public final class DateUtils {
         if (months < 0){
             months  = 0;
         }
-        // Years use 365-day blocks and months 30-day blocks of what is left, so 390 days gives
-        // 390-365=25 days and no month.
+        // Years use 365-day blocks and months 30-day blocks of what is left, so the days left
+        // stay under 30 (390 days gives 25 and no month) and this check no longer fires.
         if (days < 0 ){
             days = 30+days;
         }
